@@ -1,0 +1,9 @@
+package com.ur.view.scripting;
+
+/**
+ * Links the motion before a blend to the motion after it.
+ */
+public interface ControllerInterfaceBlend {
+    ControllerInterfaceMotion toMotion();
+    ControllerInterfaceMotion fromMotion();
+}
