@@ -10,7 +10,7 @@ import com.ur.util.event.EventNotificationService;
 import com.ur.util.event.NotificationStrategy;
 
 import org.aspectj.lang.JoinPoint;
-import org.aspectj.lang.JoinPoint$StaticPart;
+import org.aspectj.lang.JoinPoint.StaticPart;
 import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
@@ -26,7 +26,7 @@ public abstract class AbstractPin<V> implements Pin<V> {
      * getDefaultName().
      */
     private boolean userDefinedNameInvalid = true;
-    private static JoinPoint$StaticPart setNameStaticPart;
+    private static JoinPoint.StaticPart setNameStaticPart;
 
     static {
         initJoinPoints();

@@ -12,7 +12,7 @@ import javax.inject.Inject;
 import org.apache.commons.lang3.builder.EqualsBuilder;
 import org.apache.commons.lang3.builder.HashCodeBuilder;
 import org.aspectj.lang.JoinPoint;
-import org.aspectj.lang.JoinPoint$StaticPart;
+import org.aspectj.lang.JoinPoint.StaticPart;
 import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
@@ -37,7 +37,7 @@ public class ConfigurableIOPin
     private final transient ConfigurableName provider;
     private final transient RobotInstallationLookupService lookupService;
     private PinAction action = InputPinAction.NONE;
-    private static JoinPoint$StaticPart setIOPinActionStaticPart;
+    private static JoinPoint.StaticPart setIOPinActionStaticPart;
 
     static {
         initJoinPoints();
