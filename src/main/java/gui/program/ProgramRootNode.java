@@ -956,6 +956,16 @@ public class ProgramRootNode extends ProgramNode implements VisualizerProgramRoo
         return equals;
     }
 
+	private static volatile boolean programLoadingInProgress;
+
+	public static boolean isProgramLoadingInProgress() {
+		return programLoadingInProgress;
+	}
+
+	public static void setProgramLoadingInProgress(boolean inProgress) {
+		programLoadingInProgress = inProgress;
+	}
+
 	public static boolean isSubTreeCloning() {
         return isSubTreeCloning;
     }

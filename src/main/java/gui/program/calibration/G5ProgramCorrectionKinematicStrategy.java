@@ -3,7 +3,7 @@ package gui.program.calibration;
 import com.ur.monitor.RobotState;
 import com.ur.monitor.model.JointPositionVector;
 import com.ur.monitor.model.Pose6d;
-import com.ur.polyscope.move.ControllerSocketSender;
+import com.ur.view.hmc.ControllerSocketSender;
 import com.ur.polyscope.visualizer.viewfacade.PositionNodeType;
 
 import gui.program.KinematicsCalibration;

@@ -1,7 +1,7 @@
 package com.ur.view.hmc;
 
 import com.ur.lang.StringUtils;
-import com.ur.log.logentry.LanguagePack;
+import gui.tools.LanguagePack;
 import com.ur.monitor.RobotState;
 import com.ur.monitor.model.JointPositionVector;
 import com.ur.monitor.model.Pose6d;

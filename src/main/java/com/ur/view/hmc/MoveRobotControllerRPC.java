@@ -1,6 +1,6 @@
 package com.ur.view.hmc;
 
-import com.ur.controllerinterface.ReservedNames;
+import com.ur.view.polyscope.ReservedNames;
 import com.ur.monitor.model.JointPositionVector;
 import com.ur.monitor.model.Pose6d;
 import com.ur.polyscope.controllerinterface.ControllerSocket;

@@ -32,7 +32,7 @@ import com.ur.view.program.AddToLogPlayingProgram;
 import com.ur.view.program.InitializeProgramAndInstallationBeforePlay;
 import com.ur.view.program.PlayProgramListener;
 import com.ur.view.program.PlayProgramRequirement;
-import com.ur.view.program.RunningRobotRequirement;
+import com.ur.polyscope.viewfacade.monitor.RunningRobotRequirement;
 import com.ur.view.serialnumber.model.Repository;
 import com.ur.view.stream.PolyScopeStartedLogMessageGenerator;
 import com.ur.view.tcp.externalapi.MaximumPayloadForRobot;

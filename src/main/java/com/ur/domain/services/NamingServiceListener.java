@@ -1,0 +1,6 @@
+package com.ur.domain.services;
+
+public interface NamingServiceListener {
+
+    void onNamingEvent(NamingEvent event);
+}

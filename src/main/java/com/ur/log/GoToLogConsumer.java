@@ -1,0 +1,9 @@
+package com.ur.log;
+
+/**
+ * Takes the GoToLog of the log screen once that screen exists.
+ */
+public interface GoToLogConsumer {
+
+    void setGoToLog(GoToLog goToLog);
+}

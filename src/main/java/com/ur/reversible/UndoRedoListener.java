@@ -1,0 +1,6 @@
+package com.ur.reversible;
+
+public interface UndoRedoListener<T> {
+
+    void perform(ReversibleAction action, Reversible<T> reversible);
+}

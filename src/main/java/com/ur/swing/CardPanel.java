@@ -1,0 +1,50 @@
+package com.ur.swing;
+
+import java.awt.BorderLayout;
+
+import javax.swing.JPanel;
+
+/**
+ * A screen card: entered with an argument when its flip manager shows it, exited when it is left.
+ */
+public class CardPanel extends JPanel {
+
+    /**
+     * The manager that holds this card; set when the card is added to it.
+     */
+    protected FlipManager flipManager;
+
+    public CardPanel() {
+        super(new BorderLayout());
+    }
+
+    public void setFlipManager(FlipManager flipManager) {
+        this.flipManager = flipManager;
+    }
+
+    public FlipManager getFlipManager() {
+        return flipManager;
+    }
+
+    public void enter(Object argument) {
+    }
+
+    /**
+     * @return the value handed to the card entered by navigating back from this one
+     */
+    public Object exit() {
+        return null;
+    }
+
+    public void stackCurrentCardAndSwitchTo(Class<? extends CardPanel> cardClass) {
+        stackCurrentCardAndSwitchTo(cardClass, null);
+    }
+
+    public void stackCurrentCardAndSwitchTo(Class<? extends CardPanel> cardClass, Object argument) {
+        flipManager.stackCurrentCardAndSwitchTo(cardClass, argument);
+    }
+
+    public void navigateBack() {
+        flipManager.navigateBack();
+    }
+}

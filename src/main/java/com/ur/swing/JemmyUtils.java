@@ -1,0 +1,22 @@
+package com.ur.swing;
+
+import org.netbeans.jemmy.operators.ContainerOperator;
+import org.netbeans.jemmy.operators.JButtonOperator;
+import org.netbeans.jemmy.operators.JComponentOperator;
+
+/**
+ * Finds components inside a container by their exact name.
+ */
+public final class JemmyUtils {
+
+    private JemmyUtils() {
+    }
+
+    public static JButtonOperator getButtonByName(ContainerOperator container, String name) {
+        return new JButtonOperator(container, ComponentDriver.aComponent(name));
+    }
+
+    public static JComponentOperator getComponentByName(ContainerOperator container, String name) {
+        return new JComponentOperator(container, ComponentDriver.aComponent(name));
+    }
+}

@@ -1,0 +1,6 @@
+package com.ur.swing.dialog;
+
+public interface ConfirmationDialogCreator {
+
+    void showConfirmationDialog(ConfirmationMessage message, ConfirmationDialogListener listener);
+}

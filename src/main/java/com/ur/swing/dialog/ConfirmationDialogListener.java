@@ -1,0 +1,24 @@
+package com.ur.swing.dialog;
+
+/**
+ * OK confirms; every other way of closing the dialog cancels.
+ */
+public abstract class ConfirmationDialogListener implements DialogButtonListener {
+
+    public abstract void onOkClicked();
+
+    public abstract void onCancelClicked();
+
+    @Override
+    public void onButtonClicked(DialogReturnValue returnValue) {
+        if (returnValue == DialogReturnValue.OK) {
+            onOkClicked();
+        } else {
+            onCancelClicked();
+        }
+    }
+
+    @Override
+    public void onRejected() {
+    }
+}

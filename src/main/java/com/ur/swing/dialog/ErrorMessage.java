@@ -1,0 +1,18 @@
+package com.ur.swing.dialog;
+
+public class ErrorMessage extends DialogMessage {
+    private final String suggestion;
+
+    public ErrorMessage(String title, String message) {
+        this(title, message, "");
+    }
+
+    public ErrorMessage(String title, String message, String suggestion) {
+        super(title, message);
+        this.suggestion = suggestion;
+    }
+
+    public String getSuggestion() {
+        return suggestion;
+    }
+}

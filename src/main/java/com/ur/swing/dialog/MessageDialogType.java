@@ -1,0 +1,7 @@
+package com.ur.swing.dialog;
+
+public enum MessageDialogType {
+    MESSAGE,
+    WARNING,
+    ERROR
+}

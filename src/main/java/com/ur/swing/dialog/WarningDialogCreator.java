@@ -1,0 +1,6 @@
+package com.ur.swing.dialog;
+
+public interface WarningDialogCreator {
+
+    void showWarningMessageDialog(WarningMessage message, OkDialogListener okDialogListener);
+}

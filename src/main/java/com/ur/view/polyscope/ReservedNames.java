@@ -1,0 +1,28 @@
+package com.ur.view.polyscope;
+
+/**
+ * Script names that the program uses for its own generated functions, so user names must avoid
+ * them.
+ */
+public enum ReservedNames {
+    INKOGNITO("inkognito");
+
+    private final String keyword;
+
+    ReservedNames(String keyword) {
+        this.keyword = keyword;
+    }
+
+    public String getKeyword() {
+        return keyword;
+    }
+
+    public static String[] getAllKeywords() {
+        ReservedNames[] names = values();
+        String[] keywords = new String[names.length];
+        for (int i = 0; i < names.length; i++) {
+            keywords[i] = names[i].keyword;
+        }
+        return keywords;
+    }
+}

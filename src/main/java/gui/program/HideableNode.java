@@ -1,0 +1,7 @@
+package gui.program;
+
+public interface HideableNode {
+    boolean getKeepHidden();
+
+    void setKeepHidden(boolean keepHidden);
+}

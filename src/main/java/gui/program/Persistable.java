@@ -1,0 +1,8 @@
+package gui.program;
+
+/**
+ * Takes its settings from persisted options.
+ */
+public interface Persistable {
+    void readFrom(Options options);
+}
