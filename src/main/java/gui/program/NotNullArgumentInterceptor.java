@@ -13,7 +13,7 @@ public class NotNullArgumentInterceptor implements MethodInterceptor {
         Object[] arguments = invocation.getArguments();
         for (int i = 0; i < arguments.length; i++) {
             if (arguments[i] == null) {
-                throw new IllegalArgumentException("Argument " + i + " of " + invocation.getMethod().getName() + " must not be null");
+                throw new IllegalArgumentException("Argument " + i + " of " + invocation.getMethod() + " must not be null");
             }
         }
         return invocation.proceed();

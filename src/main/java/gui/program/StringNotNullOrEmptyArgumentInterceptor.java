@@ -13,7 +13,7 @@ public class StringNotNullOrEmptyArgumentInterceptor implements MethodIntercepto
         Object[] arguments = invocation.getArguments();
         for (int i = 0; i < arguments.length; i++) {
             if (arguments[i] == null || (arguments[i] instanceof String && ((String) arguments[i]).trim().isEmpty())) {
-                throw new IllegalArgumentException("Argument " + i + " of " + invocation.getMethod().getName()
+                throw new IllegalArgumentException("Argument " + i + " of " + invocation.getMethod()
                         + " must not be null or empty");
             }
         }

@@ -1,5 +1,7 @@
 package com.ur.injection;
 
+import com.ur.lang.react.Recipe;
+
 import java.lang.annotation.Annotation;
 
 import javax.inject.Provider;
@@ -20,6 +22,11 @@ public interface Binder {
     <T> void bindInstance(Class<T> type, T instance);
 
     <T> void bindInstanceWithQualifier(Class<T> type, T instance, Class<? extends Annotation> qualifier);
+
+    /**
+     * Binds the recipe as the qualified Recipe of the model, e.g. {@code @Source(M.class) Recipe<M>}.
+     */
+    <T> void bindRecipe(Class<T> model, Recipe<T> recipe, Annotation qualifier);
 
     <T> void bindProvider(Class<T> type, Class<? extends Provider<? extends T>> providerType);
 

@@ -12,6 +12,8 @@ import com.google.inject.spi.Dependency;
 import com.google.inject.spi.InjectionPoint;
 import com.google.inject.util.Types;
 
+import com.ur.lang.react.Recipe;
+
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
@@ -122,6 +124,16 @@ public final class InjectionFactory {
             if (declare(Key.get(type), instance)) {
                 instances.add(instance);
                 actions.add(binder -> binder.bind(type).toInstance(instance));
+            }
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public <T> void bindRecipe(final Class<T> model, final Recipe<T> recipe, final Annotation qualifier) {
+            final Key<Recipe<T>> key = (Key<Recipe<T>>) Key.get(Types.newParameterizedType(Recipe.class, model), qualifier);
+            if (declare(key, recipe)) {
+                instances.add(recipe);
+                actions.add(binder -> binder.bind(key).toInstance(recipe));
             }
         }
 

@@ -67,7 +67,7 @@ public class RobotInstallationLookupServiceImpl extends InstallationNode impleme
     try {
       // Any exception is logged and falls back to the default installation. This includes a null
       // current installation or a null file.
-      RobotInstallation.load(getInstallation().getFile());
+      lookupService.setInstallation(RobotInstallation.load(getInstallation().getFile()));
     } catch (Exception e) {
       String err = LanguagePack.getTextResource().notAnInstallation(e.getClass().getName());
       Log.error(err, e);

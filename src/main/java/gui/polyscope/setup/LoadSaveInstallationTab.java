@@ -175,6 +175,7 @@ public class LoadSaveInstallationTab extends InstallationLoadingCardPanel implem
         // Cleared last, so a flag set before leaving for the file manager or a load covers only
         // that one exit.
         ignoreCancelVetoWhenExiting = false;
+        installationLoaded = false;
     }
 
     @Override
@@ -468,7 +469,7 @@ public class LoadSaveInstallationTab extends InstallationLoadingCardPanel implem
         ignoreCancelVetoWhenExiting = true;
         // Preselects the current installation file, or null when there is none.
         this.saveInstallationFileContainer.setFile((installationLookupService != null && installationLookupService.getInstallation() != null) ? installationLookupService.getInstallation().getFile() : null);
-        filePersistence.saveFile(saveInstallationFileContainer, new RobotInstallationFileManagerConfiguration(LanguagePack.getTextResource().loadInstallation()));
+        filePersistence.saveFile(saveInstallationFileContainer, new RobotInstallationFileManagerConfiguration(LanguagePack.getTextResource().saveTheCurrentInstallation()));
     }                                          
 
     private void newButtonActionPerformed(ActionEvent evt) {                                          

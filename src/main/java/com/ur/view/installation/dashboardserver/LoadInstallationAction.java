@@ -140,8 +140,10 @@ public class LoadInstallationAction implements DashBoardAction {
                 }
                 didPerformLoad = installationSite.setInstallation(env);
 
-                // Runs whatever setInstallation returned.
-                allowCurrentLoadedProgramToUseInstallation();
+                // Only an installation the site accepted may be used by the current program.
+                if (didPerformLoad) {
+                    allowCurrentLoadedProgramToUseInstallation();
+                }
             } catch (Exception e) {
                 Log.error("Failed to load installation", e);
                 URDialogCreator.showErrorDialog(LanguagePack.getErrorMessages().notARecognizedInstallationFile());

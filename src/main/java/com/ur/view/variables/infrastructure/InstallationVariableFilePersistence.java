@@ -115,6 +115,7 @@ public class InstallationVariableFilePersistence implements PersistDelegator {
 			}
 		} catch (IOException ex) {
 			Log.error("Could not save installation variables file: \"" + filename + "\"", ex);
+			return false;
 		}
 		return !ignoreSaveUntilExternalDeviceIsAdded;
 	}

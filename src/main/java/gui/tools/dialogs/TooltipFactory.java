@@ -1,0 +1,7 @@
+package gui.tools.dialogs;
+
+/**
+ * Creates the tooltips of the screens.
+ */
+public interface TooltipFactory {
+}

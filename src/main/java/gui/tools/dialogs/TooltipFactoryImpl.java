@@ -1,0 +1,4 @@
+package gui.tools.dialogs;
+
+public class TooltipFactoryImpl implements TooltipFactory {
+}
