@@ -278,7 +278,7 @@ public class G5GraphicsTab extends CardPanel
             {
                 nearestForceNodeOfLastUpdateNode = (ForceNode)lastUpdateNode;
             }
-            else
+            else if (lastUpdateNode != null)
             {
                 Object ancestor = lastUpdateNode.getNearestAncestorOfClass(ForceNode.class);
                 if (ancestor != null && ancestor instanceof ForceNode)

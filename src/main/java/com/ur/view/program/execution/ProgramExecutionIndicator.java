@@ -51,6 +51,7 @@ class ProgramExecutionIndicator extends MouseAdapter implements RobotMessageList
       {
         // Drops the reference into the old program before a new one loads.
         lastExecutingNode = null;
+        executingId = NO_PROGRAM_NODE_SELECTED;
         clearUserSelection();
         updateGotoExecutingNodeButton();
       }
