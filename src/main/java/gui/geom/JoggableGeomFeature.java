@@ -6,6 +6,7 @@ import com.ur.polyscope.visualizer.geom.ViewableGeomFeature;
 import com.ur.polyscope.visualizer.viewfacade.PositionNodeType;
 import com.ur.swing.CardPanel;
 import com.ur.view.geometric.feature.G3FeaturesCardPanel;
+import com.ur.view.geometric.feature.G5FeaturesCardPanel;
 import com.ur.view.polyscope.ReservedNames;
 import com.ur.view.variables.core.Variable;
 
@@ -86,7 +87,7 @@ public abstract class JoggableGeomFeature extends ViewableGeomFeature implements
 
 	@Override
 	public Class<? extends CardPanel> getCardClass() {
-		return G3FeaturesCardPanel.class;
+		return System.getProperty("polyscope.generation", "g3").equalsIgnoreCase("g3") ? G3FeaturesCardPanel.class : G5FeaturesCardPanel.class;
 	}
 	
 	@Override

@@ -181,6 +181,14 @@ public final class Settings {
         return get("polyscope.controller.restart.script");
     }
 
+    /**
+     * The script that does the machine's system work (clock, network, software update, touch
+     * screen), or an empty string when none is set.
+     */
+    public static String getSystemScript() {
+        return get("polyscope.system.script");
+    }
+
     public static boolean getSuppressBackup() {
         return getBoolean("polyscope.suppress.backup");
     }

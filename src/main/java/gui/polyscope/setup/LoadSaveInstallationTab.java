@@ -140,6 +140,7 @@ public class LoadSaveInstallationTab extends InstallationLoadingCardPanel implem
         }
     }
     
+    @Inject
     public void setInstallationErrorable(Errorable installationErrorable) {
        this.installationErrorable = installationErrorable;
     }

@@ -4,7 +4,7 @@ import java.io.File;
 
 /**
  * What the file screen shows: its title, where it starts, whether the user may leave that folder,
- * and the filters offered (the first one is selected).
+ * and the filters offered (the last one is selected at first).
  */
 public class FileManagerConfiguration {
 

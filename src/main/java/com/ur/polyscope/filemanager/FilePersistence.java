@@ -38,7 +38,7 @@ import javax.swing.event.ListSelectionListener;
 /**
  * The program's own file screen. openFile and saveFile stack it on the screen area in use; the
  * user picks a folder and a file among those the configuration's filters accept, and the screen
- * hands the file (or null on cancel) to the container, goes back, and lets a performing container
+ * hands the file (or null on cancel) to the container, goes back, and has a performing container
  * do its work.
  */
 @Singleton
@@ -103,6 +103,8 @@ public class FilePersistence extends CardPanel {
         for (URFileFilter each : configuration.getFileFilters()) {
             filterBox.addItem(each);
         }
+        // The last filter is the main one (program files after their backups, for example).
+        filterBox.setSelectedIndex(filterBox.getItemCount() - 1);
         File preselected = container.getFile();
         File start = configuration.getStartDirectory();
         if (preselected != null && preselected.getParentFile() != null && preselected.getParentFile().isDirectory()
@@ -185,7 +187,8 @@ public class FilePersistence extends CardPanel {
         container = null;
         done.setFile(file);
         navigateBack();
-        if (file != null && done instanceof PerformingFileContainer) {
+        // A performing container is told on cancel too; it then finds no file selected.
+        if (done instanceof PerformingFileContainer) {
             ((PerformingFileContainer) done).perform();
         }
     }

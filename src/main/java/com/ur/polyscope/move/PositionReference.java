@@ -1,16 +1,13 @@
 package com.ur.polyscope.move;
 
 import com.ur.monitor.model.JointPositionVector;
+import com.ur.polyscope.viewfacade.NamedEntity;
 
 /**
  * A named holder of a Position. Holders that share one Position object are linked: a change made
  * through one shows in all of them.
  */
-public interface PositionReference {
-    String getName();
-
-    void setName(String name);
-
+public interface PositionReference extends NamedEntity {
     Position getPositionReference();
 
     void setPositionReference(Position position);

@@ -38,6 +38,8 @@ import com.ur.view.stream.PolyScopeStartedLogMessageGenerator;
 import com.ur.view.tcp.externalapi.MaximumPayloadForRobot;
 import com.ur.view.tcp.externalapi.PayloadConstraint;
 import com.ur.view.tcp.externalapi.QueryAnswerMoveTabPointStrategy;
+import com.ur.view.tcp.infrastructure.TCPNumberFieldBinder;
+import com.ur.view.tcp.infrastructure.TCPNumberFieldBinderImpl;
 import com.ur.view.tcp.infrastructure.TCPSettingsConversionStrategy;
 
 import gui.configuration.Configuration;
@@ -74,6 +76,7 @@ public class ServiceBinderImpl implements ServicesBinder {
 
     binder.bindToExtensionPoint(LoadFileCompleted.class, AutoConfirmInstallationLoadFileCompleted.class);
     binder.bindToExtensionPoint(PayloadConstraint.class, MaximumPayloadForRobot.class);
+    binder.bindClass(TCPNumberFieldBinder.class, TCPNumberFieldBinderImpl.class);
     binder.bindToExtensionPoint(PlayProgramRequirement.class, RunningRobotRequirement.class);
 
     binder.bindClass(TooltipFactory.class, TooltipFactoryImpl.class);

@@ -9,8 +9,6 @@ import com.ur.view.domain.installation.PostSetInstallation;
 import com.ur.view.domain.installation.PreSetInstallation;
 import com.ur.view.io.IOComponent;
 import com.ur.view.io.IOServiceConversionStrategy;
-import com.ur.view.polyscope.persistence.ConversionStrategy;
-import com.ur.view.polyscope.persistence.installation.InstallationComponentConversionStrategy;
 
 import gui.installation.naming.NamedEntitySource;
 
@@ -27,8 +25,6 @@ public class ModbusServiceBinder implements ServicesBinder {
 		binder.bindToExtensionPoint(NamedEntitySource.class, ModbusNamedEntitySource.class);
 		binder.bindToExtensionPoint(IOServiceConversionStrategy.IOConversionPart.class, ModbusIOConversionPart.class);
 		binder.bindToExtensionPoint(InstallationComponent.class, ModbusComponent.class);
-		binder.bindToExtensionPoint(InstallationComponentConversionStrategy.class, ModbusSignalConversionStrategy.class);
-		binder.bindToExtensionPoint(ConversionStrategy.class, ModbusUnitConversionStrategy.class);
 	}
 
 	@Override

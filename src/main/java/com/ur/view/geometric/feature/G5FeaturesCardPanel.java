@@ -154,6 +154,7 @@ public class G5FeaturesCardPanel extends FeaturesCardPanel
         // below it.
         graphicsPanel.setBorder( new CompoundBorder( BorderFactory.createEmptyBorder( 10, 0, 10, 0 ),
                 BorderFactory.createMatteBorder( 2, 2, 2, 2, G5LookAndFeel.BETWEEN_CARD_COLOR ) ) );
+        flippableBottomPanel.addCardPanel( new AddGeomFeatureCardPanel( geomFeatureFactory, provideTreeContainer, runningRobotRequirement ) );
     }
 
 }

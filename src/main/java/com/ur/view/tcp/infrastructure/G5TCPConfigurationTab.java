@@ -241,10 +241,8 @@ public class G5TCPConfigurationTab extends TCPConfigurationTab {
           stackCurrentCardAndSwitchTo(PayloadEstimationWizardPanelWrapper.class, new PayloadEstimationWizardPanelWrapper.Callback() {
             @Override
             public void onOk(double payload, Vector3d cog) {
-              // Double.toString is used here. For example, 1.5 becomes "1.5", while very small or
-              // large values appear in E notation, such as "1.0E-4". The payload is not passed
-              // through a converter, but the CoG fields are.
-              payloadTextField.setText(payload + "");
+              // The payload comes in kg and the field holds the shown unit, like the CoG fields.
+              payloadTextField.setText(Units.convert_from_kg(payload));
               // The checkbox is ticked before requestApply so that the applied payload includes
               // the estimated CoG.
               centerOfGravityCheckbox.setSelected(true);

@@ -101,8 +101,7 @@ public final class UpdatePayloadOnComplete implements CompletedListener, ActionL
             if (settingsCOG == null) {
                 settingsCOG = new Vector3d();
             }
-            // A field that fails to parse keeps the stored coordinate, and that default also
-            // passes through the meters converter.
+            // A field that fails to parse keeps the stored coordinate, which is already in metres.
             return new Vector3d(
                     translate(cogFields[0].getText(), settingsCOG.getX()),
                     translate(cogFields[1].getText(), settingsCOG.getY()),
@@ -112,7 +111,8 @@ public final class UpdatePayloadOnComplete implements CompletedListener, ActionL
     }
 
     private double translate(String toParse, double defaultValue) {
-        return coordinateConverter.convertTo(PrimitiveUtils.parseDouble(toParse, defaultValue));
+        double shown = PrimitiveUtils.parseDouble(toParse, Double.NaN);
+        return Double.isNaN(shown) ? defaultValue : coordinateConverter.convertTo(shown);
     }
 
     public static UpdatePayloadOnComplete createUpdatePayloadOnComplete(TCPConfigurationTab tcpPositionTab,

@@ -57,7 +57,8 @@ final class UpdatePoseOnComplete implements CompletedListener {
 	}
 
 	private double translateCoordinate(String toParse, double defaultValue) {
-		return coordinateConverter.convertTo(PrimitiveUtils.parseDouble(toParse, defaultValue));
+		double shown = PrimitiveUtils.parseDouble(toParse, Double.NaN);
+		return Double.isNaN(shown) ? defaultValue : coordinateConverter.convertTo(shown);
 	}
 
 	/**

@@ -25,6 +25,20 @@ public class Expression implements Serializable, Cloneable {
         this.expression = expression == null ? new ExpressionBranchNode() : expression;
     }
 
+    /**
+     * An expression with nothing in it yet.
+     */
+    public boolean isUndefined() {
+        return expression.isEmpty();
+    }
+
+    /**
+     * The expression as the user reads it.
+     */
+    public String getText() {
+        return expression.toString();
+    }
+
     public String getScriptCodeText() {
         return expression.getScriptCode();
     }
@@ -42,6 +56,6 @@ public class Expression implements Serializable, Cloneable {
 
     @Override
     public String toString() {
-        return expression.toString();
+        return getText();
     }
 }

@@ -1,0 +1,6 @@
+package com.ur.view.modbus;
+
+public interface ModbusInfoMessageListener {
+
+    void handleModbusInfoMessage(ModbusInfoMessage modbusInfoMessage);
+}

@@ -1,0 +1,11 @@
+package com.ur.view.system.screencalibration;
+
+import java.io.File;
+
+/**
+ * Names the file that keeps the touch screen calibration.
+ */
+public interface FileLocationProvider {
+
+    File getCalibrationFile();
+}

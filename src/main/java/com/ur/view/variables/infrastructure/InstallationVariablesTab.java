@@ -1,0 +1,103 @@
+package com.ur.view.variables.infrastructure;
+
+import com.ur.swing.CardPanel;
+import com.ur.view.variables.core.InstallationVariable;
+import com.ur.view.variables.domain.InstallationVariables;
+
+import gui.installation.RobotInstallationLookupService;
+
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.inject.Inject;
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.table.DefaultTableModel;
+
+/**
+ * The installation variables: their names and values, with fields to add one and a button to
+ * delete the one selected. After variables were loaded the table is built anew on the next enter.
+ */
+@SuppressWarnings("serial")
+public class InstallationVariablesTab extends CardPanel {
+    private static volatile boolean resetViewOnEnter = true;
+
+    private final RobotInstallationLookupService lookupService;
+    private final DefaultTableModel model = new DefaultTableModel(new Object[] {"Variable", "Value"}, 0) {
+        @Override
+        public boolean isCellEditable(int row, int column) {
+            return false;
+        }
+    };
+    private final JTable table = new JTable(model);
+    private final JTextField name = new JTextField(12);
+    private final JTextField value = new JTextField(12);
+
+    @Inject
+    public InstallationVariablesTab(RobotInstallationLookupService lookupService) {
+        this.lookupService = lookupService;
+        setLayout(new BorderLayout());
+        add(new JScrollPane(table), BorderLayout.CENTER);
+        JPanel edit = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        edit.add(new JLabel("Name"));
+        edit.add(name);
+        edit.add(new JLabel("Value"));
+        edit.add(value);
+        JButton add = new JButton("Add");
+        add.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                if (!name.getText().trim().isEmpty() && !value.getText().trim().isEmpty()) {
+                    variables().addInstallationVariable(name.getText().trim(), value.getText().trim());
+                    refresh();
+                }
+            }
+        });
+        JButton delete = new JButton("Delete");
+        delete.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                int row = table.getSelectedRow();
+                if (row >= 0) {
+                    variables().removeInstallationVariable((String) model.getValueAt(row, 0));
+                    refresh();
+                }
+            }
+        });
+        edit.add(add);
+        edit.add(delete);
+        add(edit, BorderLayout.SOUTH);
+    }
+
+    public static void resetViewOnEnter() {
+        resetViewOnEnter = true;
+    }
+
+    @Override
+    public void enter(Object argument) {
+        super.enter(argument);
+        if (resetViewOnEnter) {
+            resetViewOnEnter = false;
+            name.setText("");
+            value.setText("");
+        }
+        refresh();
+    }
+
+    private InstallationVariables variables() {
+        return lookupService.getComponent(InstallationVariables.class);
+    }
+
+    private void refresh() {
+        model.setRowCount(0);
+        for (InstallationVariable each : variables().getInstallationVariables()) {
+            model.addRow(new Object[] {each.getName(), each.getValue()});
+        }
+    }
+}

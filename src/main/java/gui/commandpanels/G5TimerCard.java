@@ -1,0 +1,26 @@
+package gui.commandpanels;
+
+import com.ur.resources.ImageResource;
+import com.ur.swing.api.input.TextUserInput;
+import com.ur.view.gui.ViewContext;
+import com.ur.view.variables.domain.VariableLookupService;
+
+import gui.program.EntityFactory;
+import gui.program.ProgramReadonlyService;
+import gui.program.validation.TimerNodeValidationStrategyProvider;
+
+import javax.inject.Inject;
+
+/**
+ * The G5 timer card: the rename button carries an icon.
+ */
+public class G5TimerCard extends SelectableTimerCard {
+
+    @Inject
+    public G5TimerCard(ProgramReadonlyService programReadOnlyService,
+            TimerNodeValidationStrategyProvider timerNodeValidationStrategyProvider, EntityFactory entityFactory,
+            VariableLookupService lookupService, ViewContext viewContext, TextUserInput textUserInput) {
+        super(programReadOnlyService, timerNodeValidationStrategyProvider, entityFactory, lookupService, viewContext, textUserInput);
+        renameVariableButton.setIcon(ImageResource.rename());
+    }
+}

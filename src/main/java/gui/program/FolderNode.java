@@ -1,0 +1,32 @@
+package gui.program;
+
+import gui.tools.LanguagePack;
+
+/**
+ * Groups nodes under a name; it runs its children in order.
+ */
+public class FolderNode extends ProgramNode {
+    private static final long serialVersionUID = 1L;
+    private String folderName;
+
+    public FolderNode() {
+        super(new ProgramNodeTypeImpl(true, true));
+        nodeTypeName = LanguagePack.getText("Folder");
+        folderName = nodeTypeName;
+    }
+
+    public String getFolderName() {
+        return folderName;
+    }
+
+    @ProgramNodeChange
+    public void setFolderName(String folderName) {
+        this.folderName = folderName;
+        textHasChanged();
+    }
+
+    @Override
+    public String toString() {
+        return folderName;
+    }
+}
