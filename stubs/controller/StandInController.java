@@ -13,7 +13,8 @@
  *  - takes script text: "def NAME(): ... end" is "run" as a program (its program labels
  *    "$ ID "text"" are sent back in order, movej/movel/set_pos move the model, set_tcp and
  *    set_payload change it), "sec NAME(): ... end" and single script lines are carried out at
- *    once; and commands: set real, set sim, stop program, pause program, unlock protective stop;
+ *    once; and commands: set real, set sim, stop program, pause program, resume program, unlock
+ *    protective stop;
  *  - answers the requests "hmc ID REQUEST" with a reply frame (joint positions, forward
  *    kinematics, inverse kinematics by iteration, payload mass, flags, mounting check, paths,
  *    expression checks as a plain echo, TCP force as zeros with the payload's weight);
@@ -207,6 +208,8 @@ public class StandInController {
                 stopProgram();
             } else if (line.equals("pause program")) {
                 synchronized (StandInController.class) { programPaused = programRunning; }
+            } else if (line.equals("resume program")) {
+                synchronized (StandInController.class) { programPaused = false; }
             } else if (line.equals("unlock protective stop")) {
                 synchronized (StandInController.class) {
                     if (safetyMode == SAFETY_PROTECTIVE_STOP) {

@@ -1,6 +1,5 @@
 package gui.commandpanels;
 
-import gui.polyscope.program.ProgramTreeModel;
 import gui.program.ProgramNode;
 
 import javax.inject.Singleton;
@@ -14,6 +13,5 @@ public class ControlProgramTreeStructure {
 
     public void makeVisible(ProgramNode node) {
         node.setSelected();
-        ProgramTreeModel.fireNodeSelected(node);
     }
 }

@@ -20,7 +20,7 @@ public class BaseView extends JoggableGeomFeature {
     }
 
     public static String getStandardName() {
-        return "Base";
+        return "Joint_0_name";
     }
 
     @Override

@@ -24,7 +24,7 @@ public class ToolView extends JoggableGeomFeature {
     }
 
     public static String getStandardName() {
-        return "Tool";
+        return "Joint_6_name";
     }
 
     @Override

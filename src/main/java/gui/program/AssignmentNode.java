@@ -1,9 +1,6 @@
 package gui.program;
 
 import com.ur.lang.EqualsUtil;
-import com.ur.view.domain.program.expression.Expression;
-import com.ur.view.domain.program.expression.ExpressionBranchNode;
-import com.ur.view.gui.textfield.ExpressionNodeProperty;
 import com.ur.view.scripting.ScriptWriter;
 import com.ur.view.variables.core.Variable;
 
@@ -14,10 +11,9 @@ import java.util.Collection;
 /**
  * Gives a variable the value of an expression.
  */
-public class AssignmentNode extends ProgramNode implements ExpressionNodeProperty {
+public class AssignmentNode extends ExpressionHoldingNode {
     private static final long serialVersionUID = 1L;
     private Variable variable;
-    private Expression expr = new Expression();
 
     public AssignmentNode() {
         nodeTypeName = LanguagePack.getText("Assignment");
@@ -32,21 +28,6 @@ public class AssignmentNode extends ProgramNode implements ExpressionNodePropert
     public void setVariable(Variable variable) {
         if (!EqualsUtil.equals(this.variable, variable)) {
             this.variable = variable;
-            textHasChanged();
-        }
-    }
-
-    @Override
-    public ExpressionBranchNode getExpression() {
-        return expr.getExpression();
-    }
-
-    @Override
-    @ProgramEntitiesChange
-    @ProgramNodeChange
-    public void setExpression(ExpressionBranchNode expression) {
-        if (!EqualsUtil.equals(expr.getExpression(), expression)) {
-            expr.setExpression(expression);
             textHasChanged();
         }
     }
@@ -72,7 +53,7 @@ public class AssignmentNode extends ProgramNode implements ExpressionNodePropert
         if (variable != null) {
             entities.add(variable);
         }
-        expr.getExpression().getProgramEntities(entities);
+        super.getInternalProgramEntities(entities);
     }
 
     @Override
@@ -82,15 +63,8 @@ public class AssignmentNode extends ProgramNode implements ExpressionNodePropert
             variable = (Variable) substitute;
             result = true;
         }
-        result |= expr.getExpression().substituteReference(original, substitute);
+        result |= super.doSubstituteReference(original, substitute);
         return result;
-    }
-
-    @Override
-    public AssignmentNode clone() {
-        AssignmentNode copy = (AssignmentNode) super.clone();
-        copy.expr = expr.clone();
-        return copy;
     }
 
     @Override

@@ -1,14 +1,9 @@
 package gui.program;
 
-import com.ur.lang.EqualsUtil;
-import com.ur.view.domain.program.expression.Expression;
-import com.ur.view.domain.program.expression.ExpressionBranchNode;
-import com.ur.view.gui.textfield.ExpressionNodeProperty;
 import com.ur.view.scripting.ScriptWriter;
 
 import gui.tools.LanguagePack;
 
-import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -18,7 +13,7 @@ import javax.swing.tree.TreeNode;
  * An if, else-if or else branch. Else-if and else branches stand as the next siblings of the if
  * they continue; the last branch of the chain closes it.
  */
-public class IfNode extends ProgramNode implements ExpressionNodeProperty {
+public class IfNode extends ExpressionHoldingNode {
     private static final long serialVersionUID = 1L;
 
     public enum Kind {
@@ -26,7 +21,6 @@ public class IfNode extends ProgramNode implements ExpressionNodeProperty {
     }
 
     private final Kind kind;
-    private Expression expr = new Expression();
     private boolean checkConditionInSeperateThread = false;
 
     public IfNode(Kind kind) {
@@ -37,21 +31,6 @@ public class IfNode extends ProgramNode implements ExpressionNodeProperty {
 
     public Kind getKind() {
         return kind;
-    }
-
-    @Override
-    public ExpressionBranchNode getExpression() {
-        return expr.getExpression();
-    }
-
-    @Override
-    @ProgramEntitiesChange
-    @ProgramNodeChange
-    public void setExpression(ExpressionBranchNode expression) {
-        if (!EqualsUtil.equals(expr.getExpression(), expression)) {
-            expr.setExpression(expression);
-            textHasChanged();
-        }
     }
 
     public boolean isCheckConditionInSeperateThread() {
@@ -146,23 +125,6 @@ public class IfNode extends ProgramNode implements ExpressionNodeProperty {
         }
         scriptEnd(writer);
         return writer;
-    }
-
-    @Override
-    protected void getInternalProgramEntities(Collection<Object> entities) {
-        expr.getExpression().getProgramEntities(entities);
-    }
-
-    @Override
-    protected boolean doSubstituteReference(Object original, Object substitute) {
-        return expr.getExpression().substituteReference(original, substitute);
-    }
-
-    @Override
-    public IfNode clone() {
-        IfNode copy = (IfNode) super.clone();
-        copy.expr = expr.clone();
-        return copy;
     }
 
     @Override

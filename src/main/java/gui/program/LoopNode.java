@@ -1,10 +1,6 @@
 package gui.program;
 
 import com.ur.domain.services.NamingService;
-import com.ur.lang.EqualsUtil;
-import com.ur.view.domain.program.expression.Expression;
-import com.ur.view.domain.program.expression.ExpressionBranchNode;
-import com.ur.view.gui.textfield.ExpressionNodeProperty;
 import com.ur.view.scripting.ScriptWriter;
 import com.ur.view.variables.core.ProgramVariable;
 
@@ -18,7 +14,7 @@ import java.util.Set;
  * Runs its children forever, a number of times (counted in its loop variable), or while an
  * expression holds.
  */
-public class LoopNode extends ProgramNode implements ExpressionNodeProperty {
+public class LoopNode extends ExpressionHoldingNode {
     private static final long serialVersionUID = 1L;
 
     public enum LoopType {
@@ -27,7 +23,6 @@ public class LoopNode extends ProgramNode implements ExpressionNodeProperty {
 
     private LoopType loopType = LoopType.ALWAYS;
     private int count = 1;
-    private Expression expr = new Expression();
     private ProgramVariable loopVariable;
     private boolean checkConditionInSeperateThread = false;
 
@@ -64,21 +59,6 @@ public class LoopNode extends ProgramNode implements ExpressionNodeProperty {
 
     public ProgramVariable getLoopVariable() {
         return loopVariable;
-    }
-
-    @Override
-    public ExpressionBranchNode getExpression() {
-        return expr.getExpression();
-    }
-
-    @Override
-    @ProgramEntitiesChange
-    @ProgramNodeChange
-    public void setExpression(ExpressionBranchNode expression) {
-        if (!EqualsUtil.equals(expr.getExpression(), expression)) {
-            expr.setExpression(expression);
-            textHasChanged();
-        }
     }
 
     public boolean isCheckConditionInSeperateThread() {
@@ -162,7 +142,7 @@ public class LoopNode extends ProgramNode implements ExpressionNodeProperty {
         if (loopVariable != null) {
             entities.add(loopVariable);
         }
-        expr.getExpression().getProgramEntities(entities);
+        super.getInternalProgramEntities(entities);
     }
 
     @Override
@@ -172,7 +152,7 @@ public class LoopNode extends ProgramNode implements ExpressionNodeProperty {
             loopVariable = (ProgramVariable) substitute;
             result = true;
         }
-        result |= expr.getExpression().substituteReference(original, substitute);
+        result |= super.doSubstituteReference(original, substitute);
         return result;
     }
 
@@ -183,13 +163,6 @@ public class LoopNode extends ProgramNode implements ExpressionNodeProperty {
     public void updateProgramCounters(EntityFactory entityFactory, NamingService namingService) {
         loopVariable = entityFactory.createLoopVariable();
         super.updateProgramCounters(entityFactory, namingService);
-    }
-
-    @Override
-    public LoopNode clone() {
-        LoopNode copy = (LoopNode) super.clone();
-        copy.expr = expr.clone();
-        return copy;
     }
 
     @Override

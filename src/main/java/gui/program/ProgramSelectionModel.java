@@ -1,5 +1,7 @@
 package gui.program;
 
+import gui.polyscope.program.ProgramTreeModel;
+
 import java.util.Enumeration;
 
 /**
@@ -19,6 +21,7 @@ public class ProgramSelectionModel implements ProgramRootNode.ProgramComponent {
 
     public void setSelected(ProgramNode node) {
         currentNode = node;
+        ProgramTreeModel.fireNodeSelected(node);
     }
 
     public void selectNextNode() {

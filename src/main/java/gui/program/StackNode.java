@@ -5,14 +5,11 @@ import com.ur.view.scripting.ScriptWriter;
 import gui.program.position.WaypointNode;
 import gui.tools.LanguagePack;
 
-import java.util.LinkedHashSet;
-import java.util.Set;
-
 /**
  * Stacks items on top of each other, or takes them off a stack, from a start waypoint along a
  * direction by the item thickness; its sequence runs at each item.
  */
-public class StackNode extends ProgramNode {
+public class StackNode extends RepeatedSequenceNode {
     private static final long serialVersionUID = 1L;
 
     public enum Type {
@@ -25,8 +22,7 @@ public class StackNode extends ProgramNode {
     private double[] direction = {0, 0, 1};
 
     public StackNode() {
-        super(new ProgramNodeTypeImpl(true, true));
-        nodeTypeName = LanguagePack.getText("Stack");
+        super("Stack");
     }
 
     public Type getType() {
@@ -70,38 +66,6 @@ public class StackNode extends ProgramNode {
         return getChildCount() > 0 && getChildAt(0) instanceof WaypointNode ? (WaypointNode) getChildAt(0) : null;
     }
 
-    private AnchoredSequenceNode getSequence() {
-        for (int i = 0; i < getChildCount(); i++) {
-            if (getChildAt(i) instanceof AnchoredSequenceNode) {
-                return (AnchoredSequenceNode) getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    /**
-     * The robot runs the sequence at each item, one after the other, then goes on after this node.
-     */
-    @Override
-    public Set<ProgramNode> computeNextExecutionNodes() {
-        Set<ProgramNode> result = new LinkedHashSet<ProgramNode>();
-        if (getSequence() == null) {
-            return super.computeNextExecutionNodes();
-        }
-        result.add(getSequence());
-        return result;
-    }
-
-    @Override
-    public Set<ProgramNode> computeNodeToExecuteAfterComletingThisChild(ProgramNode child) {
-        Set<ProgramNode> result = new LinkedHashSet<ProgramNode>();
-        result.add(child);
-        if (getParent() instanceof ProgramNode) {
-            result.addAll(((ProgramNode) getParent()).computeNodeToExecuteAfterComletingThisChild(this));
-        }
-        return result;
-    }
-
     @Override
     public boolean isUndefined() {
         return getStart() == null || getSequence() == null || itemCount < 1 || super.isUndefined();
@@ -109,20 +73,14 @@ public class StackNode extends ProgramNode {
 
     @Override
     public ScriptWriter generateScriptCode(ScriptWriter writer) {
-        scriptBegin(writer);
-        writer.writeProgramLabel(this);
-        String name = PalletNode.scriptName(this, "stack");
-        writer.assign(name + "_cnt", "0");
-        writer.whileCondition(name + "_cnt < " + itemCount);
+        String name = beginItemLoop(writer, "stack", itemCount);
         // Stacking goes from the start outwards; destacking takes the top item first.
         String level = type == Type.STACKING ? name + "_cnt" : "(" + (itemCount - 1) + " - " + name + "_cnt)";
         String step = level + " * " + itemThickness;
         writer.assign(name + "_p", "pose_add(" + getStart().generatePoseScriptCode() + ", p[" + direction[0] + " * " + step + ", "
                 + direction[1] + " * " + step + ", " + direction[2] + " * " + step + ", 0, 0, 0])");
         getSequence().generateScriptCode(writer, name + "_p");
-        writer.incrementVariable(name + "_cnt");
-        writer.end();
-        scriptEnd(writer);
+        endItemLoop(writer, name);
         return writer;
     }
 

@@ -1,15 +1,10 @@
 package gui.program;
 
-import com.ur.lang.EqualsUtil;
-import com.ur.view.domain.program.expression.Expression;
-import com.ur.view.domain.program.expression.ExpressionBranchNode;
-import com.ur.view.gui.textfield.ExpressionNodeProperty;
 import com.ur.view.scripting.ScriptWriter;
 
 import gui.tools.LanguagePack;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -17,28 +12,12 @@ import java.util.Set;
 /**
  * Runs the case whose value equals its expression, or the default case when none does.
  */
-public class SwitchNode extends ProgramNode implements ExpressionNodeProperty {
+public class SwitchNode extends ExpressionHoldingNode {
     private static final long serialVersionUID = 1L;
-    private Expression expr = new Expression();
 
     public SwitchNode() {
         super(new ProgramNodeTypeImpl(true, true));
         nodeTypeName = LanguagePack.getText("Switch");
-    }
-
-    @Override
-    public ExpressionBranchNode getExpression() {
-        return expr.getExpression();
-    }
-
-    @Override
-    @ProgramEntitiesChange
-    @ProgramNodeChange
-    public void setExpression(ExpressionBranchNode expression) {
-        if (!EqualsUtil.equals(expr.getExpression(), expression)) {
-            expr.setExpression(expression);
-            textHasChanged();
-        }
     }
 
     private List<CaseNode> getCases() {
@@ -110,23 +89,6 @@ public class SwitchNode extends ProgramNode implements ExpressionNodeProperty {
         }
         scriptEnd(writer);
         return writer;
-    }
-
-    @Override
-    protected void getInternalProgramEntities(Collection<Object> entities) {
-        expr.getExpression().getProgramEntities(entities);
-    }
-
-    @Override
-    protected boolean doSubstituteReference(Object original, Object substitute) {
-        return expr.getExpression().substituteReference(original, substitute);
-    }
-
-    @Override
-    public SwitchNode clone() {
-        SwitchNode copy = (SwitchNode) super.clone();
-        copy.expr = expr.clone();
-        return copy;
     }
 
     @Override

@@ -1,19 +1,13 @@
 package gui.program;
 
-import com.ur.lang.EqualsUtil;
-import com.ur.view.domain.program.expression.Expression;
-import com.ur.view.domain.program.expression.ExpressionBranchNode;
-import com.ur.view.gui.textfield.ExpressionNodeProperty;
 import com.ur.view.scripting.ScriptWriter;
 
 import gui.tools.LanguagePack;
 
-import java.util.Collection;
-
 /**
  * Waits a time or until an expression holds; undefined until one of them is chosen.
  */
-public class WaitNode extends ProgramNode implements ExpressionNodeProperty {
+public class WaitNode extends ExpressionHoldingNode {
     private static final long serialVersionUID = 1L;
 
     public enum WaitType {
@@ -22,7 +16,6 @@ public class WaitNode extends ProgramNode implements ExpressionNodeProperty {
 
     private WaitType waitType = WaitType.UNDEFINED;
     private double waitTime = 0.01;
-    private Expression expr = new Expression();
 
     public WaitNode() {
         nodeTypeName = LanguagePack.getText("Wait");
@@ -53,21 +46,6 @@ public class WaitNode extends ProgramNode implements ExpressionNodeProperty {
     }
 
     @Override
-    public ExpressionBranchNode getExpression() {
-        return expr.getExpression();
-    }
-
-    @Override
-    @ProgramEntitiesChange
-    @ProgramNodeChange
-    public void setExpression(ExpressionBranchNode expression) {
-        if (!EqualsUtil.equals(expr.getExpression(), expression)) {
-            expr.setExpression(expression);
-            textHasChanged();
-        }
-    }
-
-    @Override
     public boolean isUndefined() {
         return waitType == WaitType.UNDEFINED || (waitType == WaitType.EXPRESSION && expr.isUndefined())
                 || (waitType == WaitType.TIME && waitTime < 0);
@@ -86,23 +64,6 @@ public class WaitNode extends ProgramNode implements ExpressionNodeProperty {
         }
         scriptEnd(writer);
         return writer;
-    }
-
-    @Override
-    protected void getInternalProgramEntities(Collection<Object> entities) {
-        expr.getExpression().getProgramEntities(entities);
-    }
-
-    @Override
-    protected boolean doSubstituteReference(Object original, Object substitute) {
-        return expr.getExpression().substituteReference(original, substitute);
-    }
-
-    @Override
-    public WaitNode clone() {
-        WaitNode copy = (WaitNode) super.clone();
-        copy.expr = expr.clone();
-        return copy;
     }
 
     @Override

@@ -18,6 +18,7 @@ import javax.swing.JToolBar;
 import javax.swing.JTree;
 import javax.swing.JViewport;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeCellRenderer;
 
 /**
@@ -31,7 +32,7 @@ public abstract class TreePanel extends CardPanel {
      */
     private static final int ROWS_PER_STEP = 50;
 
-    protected final JTree tree = new JTree();
+    protected final JTree tree = new JTree(new DefaultTreeModel(null));
     protected final JLabel treeNameLabel = new JLabel();
     protected final JLabel saveIcon = new JLabel(ImageResource.gtkSave());
     protected final JLabel loadIcon = new JLabel(ImageResource.gtkOpen());

@@ -1,7 +1,10 @@
 package com.ur.swing;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Font;
 
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 /**
@@ -34,6 +37,18 @@ public class CardPanel extends JPanel {
      */
     public Object exit() {
         return null;
+    }
+
+    /**
+     * Gives the title of a screen, the first label of the title panel, the title font.
+     */
+    protected void configureTitle(Font font, JPanel titlePanel) {
+        for (Component each : titlePanel.getComponents()) {
+            if (each instanceof JLabel) {
+                each.setFont(font);
+                return;
+            }
+        }
     }
 
     public void stackCurrentCardAndSwitchTo(Class<? extends CardPanel> cardClass) {

@@ -7,7 +7,7 @@ import com.ur.polyscope.viewfacade.NamedEntity;
 
 /**
  * Gives an entity the name asked for, or a unique name made from it when another entity has
- * that name or it is reserved.
+ * that name or it is reserved. An entity keeps the name it already holds.
  */
 class UniqueNamingStrategy extends NamingStrategy {
     private final NamingService namingService;
@@ -23,7 +23,7 @@ class UniqueNamingStrategy extends NamingStrategy {
         if (StringUtils.isNullOrOnlyWhitespace(nameCandidate)) {
             return;
         }
-        if (EqualsUtil.equals(entity.getName(), nameCandidate) && !namingService.isReservedName(nameCandidate)) {
+        if (EqualsUtil.equals(entity.getName(), nameCandidate)) {
             return;
         }
         boolean used = namingService.isReservedName(nameCandidate);

@@ -41,7 +41,6 @@ public class ProgramTreeExecutionIndicatorRenderer extends BasicTreeUI implement
             try {
                 ProgramNode node = (ProgramNode) path.getLastPathComponent();
                 node.setSelected();
-                ProgramTreeModel.fireNodeSelected(node);
             } finally {
                 following = false;
             }

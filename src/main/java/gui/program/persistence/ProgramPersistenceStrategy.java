@@ -20,9 +20,11 @@ import com.ur.lang.react.Recipe;
 import com.ur.monitor.Source;
 import com.ur.polyscope.move.automove.AutoMoveAndStep;
 import com.ur.polyscope.visualizer.viewfacade.VisualizerMotionData;
+import com.ur.reference.NameReference;
 import com.ur.reference.ReferenceService;
 import com.ur.util.event.EventManager;
 import com.ur.view.io.IOService;
+import com.ur.view.variables.InstallationVariableReference;
 import com.ur.view.variables.domain.VariableLookupService;
 
 import gui.configuration.ConfigurationSettings;
@@ -33,9 +35,13 @@ import gui.program.EntityFactory;
 import gui.program.KinematicsCalibration;
 import gui.program.ProgramInstallationHandler;
 import gui.program.ProgramRootNode;
+import gui.program.services.GeomFeatureReference;
+import gui.program.services.GeomFeatureVariable;
 import gui.program.services.MotionData;
 import gui.program.services.MotionDataUpdateService;
+import gui.program.services.PinReference;
 import gui.program.services.ProgramReferenceService;
+import gui.program.services.TCPReference;
 import gui.tools.PersistStrategy;
 import gui.tools.localization.TranslationLookup;
 
@@ -97,7 +103,10 @@ public class ProgramPersistenceStrategy implements PersistStrategy<ProgramRootNo
     @Override
     public ProgramRootNode read(InputStream in) throws IOException {
         try {
-            return (ProgramRootNode) xstream.fromXML(new InputStreamReader(in, CHARSET));
+            ProgramRootNode program = (ProgramRootNode) xstream.fromXML(new InputStreamReader(in, CHARSET));
+            // Each program has a tree model of its own, rooted at the program as on creation.
+            program.getProgramTreeModel().setRoot(program);
+            return program;
         } catch (RuntimeException e) {
             throw new IOException("Not a readable program file", e);
         }
@@ -170,6 +179,31 @@ public class ProgramPersistenceStrategy implements PersistStrategy<ProgramRootNo
                 }
             }
         }
+    }
+
+    /**
+     * A reference read from the file is replaced by the one the reference service hands out for
+     * its key, so the program's nodes hold the same reference objects as everything else and are
+     * told when the target changes.
+     */
+    private Object sharedReference(Object read) {
+        if (!(read instanceof NameReference)) {
+            return read;
+        }
+        String key = ((NameReference<?>) read).getKey();
+        ProgramReferenceService references = builder.get(ProgramReferenceService.class);
+        if (read instanceof GeomFeatureVariable) {
+            return references.getGeomFeatureVariable(key);
+        } else if (read instanceof GeomFeatureReference) {
+            return references.getGeomFeatureReference(key);
+        } else if (read instanceof TCPReference) {
+            return references.getTCPReference(key);
+        } else if (read instanceof PinReference) {
+            return references.getPinReference(key);
+        } else if (read instanceof InstallationVariableReference) {
+            return references.getInstallationVariableReference(key);
+        }
+        return read;
     }
 
     /**
@@ -295,7 +329,7 @@ public class ProgramPersistenceStrategy implements PersistStrategy<ProgramRootNo
             if (!DefaultMutableTreeNode.class.isAssignableFrom(context.getRequiredType())) {
                 Object result = super.unmarshal(reader, context);
                 injectServices(result);
-                return result;
+                return sharedReference(result);
             }
             boolean allowsChildren = Boolean.parseBoolean(reader.getAttribute(ALLOWS_CHILDREN));
             reader.moveDown();

@@ -49,12 +49,9 @@ public class ProgramServiceBinding implements ServicesBinder {
         binder.bindToExtensionPoint(ProgramRootNode.ProgramComponent.class, ProgramSelectionModel.class);
         if (IS_G3) {
             binder.bindClass(NullWaypointProvider.class, G3NullWaypointProvider.class);
-        } else {
-            binder.bindClass(NullWaypointProvider.class, G5NullWaypointProvider.class);
-        }
-        if (IS_G3) {
             binder.bindClass(KinematicConversionModel.class, G3KinematicConversionModel.class);
         } else {
+            binder.bindClass(NullWaypointProvider.class, G5NullWaypointProvider.class);
             binder.bindClass(KinematicConversionModel.class, G5KinematicConversionModel.class);
         }
         // KinematicConversion is a static facade: its setters are filled by static injection.

@@ -295,6 +295,7 @@ public abstract class EditGeomFeatureCardPanel extends CardPanel {
             setupChildNodeForPlane(planeNode.getPoint(0), calculatedPoints.get(0));
             setupChildNodeForPlane(planeNode.getPoint(1), calculatedPoints.get(1));
             setupChildNodeForPlane(planeNode.getPoint(2), calculatedPoints.get(2));
+            planeNode.recalculateTransform();
         }
 
         @Override

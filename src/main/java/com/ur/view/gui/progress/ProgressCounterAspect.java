@@ -1,12 +1,7 @@
 package com.ur.view.gui.progress;
 
-import java.lang.reflect.AccessibleObject;
-import java.lang.reflect.Method;
-
 import org.aopalliance.intercept.MethodInterceptor;
-import org.aopalliance.intercept.MethodInvocation;
 import org.aspectj.lang.ProceedingJoinPoint;
-import org.aspectj.lang.reflect.MethodSignature;
 
 /**
  * Around advice of long-running methods, called by hand-woven code: hands the call to the
@@ -31,36 +26,7 @@ public final class ProgressCounterAspect {
         interceptor = methodInterceptor;
     }
 
-    public Object aroundAnnotatedMethod(final ProceedingJoinPoint joinPoint) throws Throwable {
-        MethodInterceptor current = interceptor;
-        if (current == null) {
-            return joinPoint.proceed();
-        }
-        return current.invoke(new MethodInvocation() {
-            @Override
-            public Method getMethod() {
-                return ((MethodSignature) joinPoint.getSignature()).getMethod();
-            }
-
-            @Override
-            public Object[] getArguments() {
-                return joinPoint.getArgs();
-            }
-
-            @Override
-            public Object proceed() throws Throwable {
-                return joinPoint.proceed();
-            }
-
-            @Override
-            public Object getThis() {
-                return joinPoint.getThis();
-            }
-
-            @Override
-            public AccessibleObject getStaticPart() {
-                return getMethod();
-            }
-        });
+    public Object aroundAnnotatedMethod(ProceedingJoinPoint joinPoint) throws Throwable {
+        return JoinPointInvocation.proceed(interceptor, joinPoint);
     }
 }

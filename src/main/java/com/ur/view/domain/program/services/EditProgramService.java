@@ -19,5 +19,9 @@ public interface EditProgramService {
 
     void deleteNode(ProgramNode node);
 
+    /**
+     * Takes the node out and inserts it into newParent at index, counted once the node is out; one
+     * undo step.
+     */
     void moveNode(ProgramNode node, ProgramNode newParent, int index);
 }

@@ -1,0 +1,84 @@
+package gui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ur.lang.react.Consumer;
+import com.ur.monitor.RobotState;
+import com.ur.polyscope.controllerinterface.ControllerSocket;
+import com.ur.view.constants.dev.RobotMode;
+
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.After;
+import org.junit.Assume;
+import org.junit.Test;
+
+/**
+ * Starts the whole program as main does, with the stand-in controller, on a display (Xvfb).
+ */
+public class URGUIStartTest {
+
+    private Process standIn;
+
+    @Test
+    public void theProgramStartsShowsItsWindowAndConnectsToTheController() throws Exception {
+        Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
+        File home = Files.createTempDirectory("polyscope-home").toFile();
+        System.setProperty("polyscope.home", home.getPath());
+        System.setProperty("polyscope.dashboard.port", String.valueOf(freePort()));
+        if (System.getProperty("polyscope.generation") == null) {
+            System.setProperty("polyscope.generation", "g5");
+        }
+        if (!ControllerSocket.isConnected()) {
+            int port = freePort();
+            String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+            standIn = new ProcessBuilder(java, "stubs/controller/StandInController.java", String.valueOf(port))
+                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.INHERIT).start();
+            System.setProperty("polyscope.controller.port", String.valueOf(port));
+        }
+
+        final AtomicBoolean shown = new AtomicBoolean();
+        URGUI.run(null);
+        long deadline = System.currentTimeMillis() + 90000;
+        while (URGUI.urgui == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(100);
+        }
+        URGUI.onFrameShown(new Consumer<Boolean>() {
+            @Override
+            public void accept(Boolean isShown) {
+                if (isShown) {
+                    shown.set(true);
+                }
+            }
+        });
+        while (!(shown.get() && ControllerSocket.isConnected()
+                && RobotState.getLatestRobotState().robotMode == RobotMode.RUNNING) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(100);
+        }
+        assertTrue("the init thread finished", URGUI.isInitialized());
+        assertTrue("the main window is shown", shown.get() && URGUI.urgui.isShowing());
+        assertTrue("connected to the controller", ControllerSocket.isConnected());
+        assertEquals(RobotMode.RUNNING, RobotState.getLatestRobotState().robotMode);
+    }
+
+    private static int freePort() throws Exception {
+        ServerSocket probe = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        int port = probe.getLocalPort();
+        probe.close();
+        return port;
+    }
+
+    @After
+    public void tearDown() {
+        URGUI.forTestingRemoveInterceptors();
+        if (standIn != null) {
+            standIn.destroy();
+        }
+    }
+}

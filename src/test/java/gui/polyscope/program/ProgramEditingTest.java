@@ -1,0 +1,134 @@
+package gui.polyscope.program;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.ur.injection.Builder;
+import com.ur.view.actions.AddNodeActionFactory;
+import com.ur.view.actions.EditProgramActionFactory;
+
+import gui.installation.InstallationTestEnvironment;
+import gui.polyscope.DashBoard;
+import gui.program.EntityFactory;
+import gui.program.IfNode;
+import gui.program.MainProgram;
+import gui.program.MoveNode;
+import gui.program.ProgramNode;
+import gui.program.ProgramRootNode;
+import gui.program.WaitNode;
+import gui.program.position.WaypointNode;
+import gui.program.services.ProgramServiceBinding;
+import gui.tools.URDialogCreator;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Action;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Edits a program through the add-node and edit actions as the program's factories hand them out.
+ */
+public class ProgramEditingTest {
+    private static Builder builder;
+    private static AddNodeActionFactory addNode;
+    private static EditProgramActionFactory edit;
+
+    private ProgramRootNode program;
+    private MainProgram main;
+    private ProgramTreeModel model;
+
+    @BeforeClass
+    public static void bindServices() throws Exception {
+        builder = InstallationTestEnvironment.builder();
+        ProgramServiceBinding.registerReferenceStrategies(builder);
+        ProgramServiceBinding.registerListeners(builder);
+        URDialogCreator.forTestingIgnorePopups(true);
+        addNode = builder.get(AddNodeActionFactory.class);
+        edit = builder.get(EditProgramActionFactory.class);
+    }
+
+    @AfterClass
+    public static void showPopupsAgain() {
+        URDialogCreator.forTestingIgnorePopups(false);
+    }
+
+    @Before
+    public void newProgramWithThePlaceholderSelected() {
+        program = builder.get(EntityFactory.class).getEmptyProgramTemplate();
+        DashBoard.setProgram(program);
+        main = program.getMainProgram();
+        model = program.getProgramTreeModel();
+        program.setSelected((ProgramNode) main.getChildAt(0));
+    }
+
+    private static void fire(Action action) {
+        action.actionPerformed(new ActionEvent(new Object(), ActionEvent.ACTION_PERFORMED, ""));
+    }
+
+    private void addMoveIfAndWait() {
+        fire(addNode.createAddMoveNodeAction());
+        fire(addNode.createAddIfNodeAction());
+        fire(addNode.createAddWaitNodeAction());
+    }
+
+    @Test
+    public void addedMoveIfAndWaitAreInTheTreeModel() {
+        addMoveIfAndWait();
+
+        assertEquals(3, model.getChildCount(main));
+        Object move = model.getChild(main, 0);
+        assertTrue(move instanceof MoveNode);
+        assertTrue(model.getChild(move, 0) instanceof WaypointNode);
+        assertTrue(model.getChild(main, 1) instanceof IfNode);
+        assertTrue(model.getChild(main, 2) instanceof WaitNode);
+        assertSame(model.getChild(main, 2), program.getCurrentNode());
+    }
+
+    @Test
+    public void cutAndPastedNodeMovesAndUndoTakesBothBack() {
+        addMoveIfAndWait();
+        ProgramNode move = (ProgramNode) main.getChildAt(0);
+        ProgramNode wait = (ProgramNode) main.getChildAt(2);
+
+        program.setSelected(wait);
+        fire(edit.createCutProgramNodeAction());
+        assertEquals(2, model.getChildCount(main));
+
+        program.setSelected(move);
+        fire(edit.createPasteProgramNodeAction());
+        assertEquals(3, model.getChildCount(main));
+        ProgramNode pasted = (ProgramNode) model.getChild(main, 1);
+        assertTrue(pasted instanceof WaitNode);
+        assertNotSame(wait, pasted);
+        assertTrue(model.getChild(main, 2) instanceof IfNode);
+
+        fire(edit.createUndoProgramAction());
+        assertEquals(2, model.getChildCount(main));
+        assertTrue(model.getChild(main, 1) instanceof IfNode);
+
+        fire(edit.createUndoProgramAction());
+        assertEquals(3, model.getChildCount(main));
+        assertSame(wait, model.getChild(main, 2));
+    }
+
+    @Test
+    public void waypointOutsideAMoveIsRefused() {
+        addMoveIfAndWait();
+        ProgramNode wait = (ProgramNode) main.getChildAt(2);
+        program.setSelected(wait);
+
+        fire(addNode.createAddWaypointNodeAction());
+
+        assertEquals(3, model.getChildCount(main));
+        for (int i = 0; i < main.getChildCount(); i++) {
+            assertTrue(!(main.getChildAt(i) instanceof WaypointNode));
+        }
+        assertSame(wait, program.getCurrentNode());
+    }
+}

@@ -1,0 +1,192 @@
+package gui.program;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.ur.injection.Builder;
+import com.ur.monitor.model.JointPositionVector;
+import com.ur.view.constants.dev.CalibrationStatus;
+import com.ur.view.constants.dev.RobotMode;
+import com.ur.view.scripting.ScriptWriter;
+import com.ur.view.stream.KinematicCalibrationModelSource;
+
+import gui.configuration.RobotInstallationSite;
+import gui.main.URGUI;
+import gui.program.position.LegacyWaypointNode;
+import gui.program.position.MeasuredWaypointNode;
+import gui.program.position.WaypointNode;
+import gui.program.services.ProgramServiceBinding;
+
+import javax.vecmath.Point3d;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * A program with a move through two waypoints, a set, a timer and a call of a sub-program, built
+ * with the program's own services, written as script.
+ */
+public class ProgramScriptGenerationTest {
+    private static Builder builder;
+    private static EntityFactory factory;
+
+    private WaypointNode first;
+    private WaypointNode second;
+    private SetNode set;
+
+    @BeforeClass
+    public static void bindServices() {
+        builder = URGUI.bindServices(null);
+        URGUI.forTestingRemoveInterceptors();
+        ProgramServiceBinding.registerReferenceStrategies(builder);
+        ProgramServiceBinding.registerListeners(builder);
+        builder.get(RobotInstallationSite.class).loadDefaultInstallation();
+        factory = builder.get(EntityFactory.class);
+        // The controller sends its kinematics with its first robot state; G5 waypoints need them.
+        double[] zero = new double[6];
+        builder.get(KinematicCalibrationModelSource.class).emit(new KinematicsCalibration(zero, new double[] {0, -0.4, -0.4, 0, 0, 0},
+                zero, zero, new int[] {1, 2, 3, 4, 5, 6}, CalibrationStatus.LINEARIZED, RobotMode.RUNNING));
+    }
+
+    private ProgramRootNode program(Class<? extends WaypointNode> waypointType) {
+        ProgramRootNode root = factory.createProgramRootNode();
+        first = waypoint(waypointType, "wp_a", 0.1);
+        second = waypoint(waypointType, "wp_b", 0.2);
+        MoveNode move = factory.createMoveNode(first);
+        move.add(second);
+        root.getMainProgram().add(move);
+
+        set = factory.createSetNode();
+        set.setTypeAndResetOthers(SetNode.Type.NO_ACTION);
+        set.setSetPayloadValue(true);
+        set.setPayloadValue(1.5);
+        root.getMainProgram().add(set);
+
+        TimerNode timer = factory.createTimerNode();
+        timer.setVariable(factory.createTimerVariable("clock"));
+        timer.setTimerAction(TimerNode.TimerAction.START);
+        root.getMainProgram().add(timer);
+
+        SubProgramNode sub = factory.createSubProgramNode();
+        sub.setName("pick");
+        sub.removeAllChildren();
+        WaitNode wait = factory.createWaitNode();
+        wait.setWaitType(WaitNode.WaitType.TIME);
+        wait.setWaitTime(0.5);
+        sub.add(wait);
+        root.add(sub);
+
+        CallSubProgramNode call = factory.createCallSubProgramNode();
+        call.setSubProgramNodeToCall(sub);
+        root.getMainProgram().add(call);
+        assertFalse(root.isUndefined());
+        return root;
+    }
+
+    private static WaypointNode waypoint(Class<? extends WaypointNode> type, String name, double x) {
+        WaypointNode waypoint = builder.get(type);
+        waypoint.setName(name);
+        JointPositionVector joints = new JointPositionVector();
+        for (int i = 0; i < JointPositionVector.NUMBER_OF_JOINTS; i++) {
+            joints.setJoint(i, x * (i + 1));
+        }
+        waypoint.setPosition(joints, new Point3d(x, 0.2, 0.3), new Point3d(0, 3.1, 0));
+        return waypoint;
+    }
+
+    private static String script(ProgramRootNode root) {
+        return root.generateScriptCodeWithCurrentInstallation(new ScriptWriter()).generateScript();
+    }
+
+    /**
+     * Each line starts with its text, in this order.
+     */
+    private static void assertLinesInOrder(String script, String... starts) {
+        String[] lines = script.split("\n");
+        int at = 0;
+        for (String start : starts) {
+            while (at < lines.length && !lines[at].startsWith(start)) {
+                at++;
+            }
+            assertTrue("missing, or out of order: " + start + "\n" + script, at < lines.length);
+            at++;
+        }
+    }
+
+    @Test
+    public void g5ProgramDeclaresItsWaypointsAndMovesThroughThem() {
+        String script = script(program(MeasuredWaypointNode.class));
+        assertLinesInOrder(script,
+                "def unnamed():",
+                "  global wp_a_p = p[",
+                "  global wp_a_q = [",
+                "  global wp_b_p = p[",
+                "  global clock_is_counting = False",
+                "  thread Timer_Thread():",
+                "        clock = clock + get_steptime()",
+                "  run Timer_Thread()",
+                "  def pick():",
+                "    sleep(0.5)",
+                "  end",
+                "  while (True):",
+                "    $ 2 \"MoveJ\"",
+                "    $ 3 \"wp_a\"",
+                "    movej(get_inverse_kin(wp_a_p, qnear=wp_a_q), a=",
+                "    $ 4 \"wp_b\"",
+                "    movej(get_inverse_kin(wp_b_p, qnear=wp_b_q), a=",
+                "    $ 5 \"",
+                "    set_payload_mass(1.5)",
+                "    $ 6 \"",
+                "    clock_is_counting = True",
+                "    $ 7 \"",
+                "    pick()",
+                "  end",
+                "end");
+    }
+
+    @Test
+    public void g3ProgramMovesToTheTaughtPoses() {
+        String script = script(program(LegacyWaypointNode.class));
+        assertFalse(script, script.contains("wp_a_p"));
+        assertLinesInOrder(script,
+                "def unnamed():",
+                "  global clock_is_counting = False",
+                "  def pick():",
+                "  while (True):",
+                "    $ 3 \"wp_a\"",
+                "    movej(get_inverse_kin(p[0.1, 0.2, 0.3, 0.0, 3.1, 0.0], qnear=[0.1, 0.2, 0.30000000000000004, 0.4, 0.5, 0.6000000000000001]), a=",
+                "    $ 4 \"wp_b\"",
+                "    movej(get_inverse_kin(p[0.2, 0.2, 0.3, 0.0, 3.1, 0.0], qnear=",
+                "    set_payload_mass(1.5)",
+                "    clock_is_counting = True",
+                "    pick()",
+                "end");
+    }
+
+    @Test
+    public void runtimeErrorPositionMapsBackToItsNode() {
+        ProgramRootNode root = program(MeasuredWaypointNode.class);
+        String[] lines = script(root).split("\n");
+        int moveLine = 0;
+        int setLine = 0;
+        for (int i = 0; i < lines.length; i++) {
+            if (lines[i].trim().startsWith("movej(get_inverse_kin(wp_b_p")) {
+                moveLine = i + 1;
+            } else if (lines[i].trim().startsWith("set_payload_mass")) {
+                setLine = i + 1;
+            }
+        }
+        ScriptWriter.ScriptPosition inMove = new ScriptWriter.ScriptPosition(moveLine, 7);
+        ScriptGenerator generator = root.getScriptGeneratorLookup().findScriptGenerator(inMove);
+        assertSame(second, generator);
+        assertSame(set, root.getScriptGeneratorLookup().findScriptGenerator(new ScriptWriter.ScriptPosition(setLine, 0)));
+
+        generator.setScriptError(inMove);
+        assertTrue(second.hasScriptError());
+        assertFalse(first.hasScriptError());
+        root.clearScriptError();
+        assertFalse(second.hasScriptError());
+        assertSame(second, root.getNode(4));
+    }
+}
