@@ -12,9 +12,9 @@
  *    KINEMATICS_INFO package once a second;
  *  - takes script text: "def NAME(): ... end" is "run" as a program (its program labels
  *    "$ ID "text"" are sent back in order, movej/movel/set_pos move the model, set_tcp and
- *    set_payload change it), "sec NAME(): ... end" and single script lines are carried out at
- *    once; and commands: set real, set sim, stop program, pause program, resume program, unlock
- *    protective stop;
+ *    set_payload change it; globals holding poses or joints and get_inverse_kin are resolved),
+ *    "sec NAME(): ... end" and single script lines are carried out at once; and commands: set
+ *    real, set sim, stop program, pause program, resume program, unlock protective stop;
  *  - answers the requests "hmc ID REQUEST" with a reply frame (joint positions, forward
  *    kinematics, inverse kinematics by iteration, payload mass, flags, mounting check, paths,
  *    expression checks as a plain echo, TCP force as zeros with the payload's weight);
@@ -38,7 +38,10 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -69,6 +72,7 @@ public class StandInController {
     static byte[] digitalOut = new byte[8], configurableOut = new byte[8], toolOut = new byte[2];
     static double[] analogOut = new double[2];
     static Thread programThread;
+    static final Map<String, String> globals = new HashMap<String, String>();
 
     static final List<Client> clients = new CopyOnWriteArrayList<Client>();
 
@@ -288,6 +292,11 @@ public class StandInController {
 
     /** Carries out the statements that change the model; others are passed over. */
     static synchronized void statement(String line) {
+        Matcher assignment = Pattern.compile("^(?:global\\s+)?(\\w+)\\s*=\\s*(p?\\[.*\\])$").matcher(line);
+        if (assignment.matches()) {
+            globals.put(assignment.group(1), assignment.group(2));
+            return;
+        }
         int open = line.indexOf('(');
         if (open < 0 || !line.endsWith(")")) {
             return;
@@ -295,10 +304,11 @@ public class StandInController {
         String name = line.substring(0, open).trim();
         List<String> args = splitArgs(line.substring(open + 1, line.length() - 1));
         try {
-            if ((name.equals("movej") || name.equals("set_pos")) && args.get(0).startsWith("[")) {
-                q = numbers(args.get(0));
-            } else if ((name.equals("movej") || name.equals("movel") || name.equals("movep")) && args.get(0).startsWith("p[")) {
-                double[] solution = inverse(poseMatrix(numbers(args.get(0))), q, tcp);
+            String target = args.isEmpty() ? "" : value(args.get(0));
+            if ((name.equals("movej") || name.equals("set_pos")) && target.startsWith("[")) {
+                q = numbers(target);
+            } else if ((name.equals("movej") || name.equals("movel") || name.equals("movep")) && target.startsWith("p[")) {
+                double[] solution = inverse(poseMatrix(numbers(target)), q, tcp);
                 if (solution != null) {
                     q = solution;
                 }
@@ -315,6 +325,20 @@ public class StandInController {
         } catch (RuntimeException e) {
             System.out.println("Cannot carry out " + line + ": " + e);
         }
+    }
+
+    /** A literal, a global that holds one, or get_inverse_kin(pose, qnear=joints) solved on the model. */
+    static synchronized String value(String arg) {
+        if (globals.containsKey(arg)) {
+            return globals.get(arg);
+        }
+        if (arg.startsWith("get_inverse_kin(")) {
+            List<String> args = splitArgs(arg.substring(arg.indexOf('(') + 1, arg.lastIndexOf(')')));
+            double[] near = args.size() > 1 ? numbers(value(args.get(1).replaceFirst("^qnear\\s*=\\s*", ""))) : q;
+            double[] solution = inverse(poseMatrix(numbers(value(args.get(0)))), near, tcp);
+            return solution == null ? arg : Arrays.toString(solution);
+        }
+        return arg;
     }
 
     // ---- requests --------------------------------------------------------------------------
@@ -389,7 +413,7 @@ public class StandInController {
     /** The joints a move command ends at: its joint list, or its pose solved near the start. */
     static double[] moveTarget(String move, double[] near) {
         List<String> args = splitArgs(move.substring(move.indexOf('(') + 1, move.lastIndexOf(')')));
-        String target = args.get(0);
+        String target = value(args.get(0));
         if (target.startsWith("[")) {
             return numbers(target);
         }

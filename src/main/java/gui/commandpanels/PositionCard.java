@@ -59,5 +59,6 @@ public class PositionCard extends CommandPanel<WaypointNode> {
         Pose6d tool = state.tool;
         waypoint.setPosition(state.jointPosition, new Point3d(tool.getX(), tool.getY(), tool.getZ()),
                 new Point3d(tool.getRX(), tool.getRY(), tool.getRZ()));
+        waypoint.textHasChanged();
     }
 }

@@ -1,11 +1,13 @@
 package gui.commandpanels;
 
+import com.ur.view.domain.program.expression.ExpressionBranchNode;
 import com.ur.view.io.IOService;
 import com.ur.view.io.pin.Pin;
 
 import gui.program.ProgramReadonlyService;
 import gui.program.SetNode;
 import gui.tools.LanguagePack;
+import gui.tools.dialogs.input.expression.ExpressionPicker;
 
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
@@ -29,6 +31,8 @@ public class SetCard extends CommandPanel<SetNode> {
     public static final String NO_ACTION = "noAction." + SetCard.class.getSimpleName();
     public static final String DIGITAL_OUTPUT = "digitalOutput." + SetCard.class.getSimpleName();
     public static final String ANALOG_OUTPUT = "analogOutput." + SetCard.class.getSimpleName();
+    public static final String EXPRESSION_OUTPUT = "expressionOutput." + SetCard.class.getSimpleName();
+    public static final String EXPRESSION = "expression." + SetCard.class.getSimpleName();
 
     private final IOService ioService;
     private final JRadioButton noAction = new JRadioButton(LanguagePack.getText("No_Action"));
@@ -38,6 +42,10 @@ public class SetCard extends CommandPanel<SetNode> {
     private final JComboBox<String> digitalValue = new JComboBox<String>(new String[] {"Low", "High"});
     private final JComboBox<Pin<?>> analogPins = new JComboBox<Pin<?>>();
     private final JTextField analogValue = new JTextField(8);
+    private final JRadioButton expressionOutput = new JRadioButton(LanguagePack.getText("Set_Expression_Output"));
+    private final JComboBox<Pin<?>> expressionPins = new JComboBox<Pin<?>>();
+    private final JTextField expression = new JTextField(8);
+    private final ButtonGroup group = new ButtonGroup();
     private boolean updating;
 
     @Inject
@@ -47,11 +55,14 @@ public class SetCard extends CommandPanel<SetNode> {
         noAction.setName(NO_ACTION);
         digitalOutput.setName(DIGITAL_OUTPUT);
         analogOutput.setName(ANALOG_OUTPUT);
-        ButtonGroup group = new ButtonGroup();
+        expressionOutput.setName(EXPRESSION_OUTPUT);
+        expression.setName(EXPRESSION);
+        ExpressionPicker.bindTo(expression);
         group.add(noAction);
         group.add(digitalOutput);
         group.add(analogOutput);
-        JPanel content = new JPanel(new GridLayout(3, 3));
+        group.add(expressionOutput);
+        JPanel content = new JPanel(new GridLayout(4, 3));
         content.add(noAction);
         content.add(new JPanel());
         content.add(new JPanel());
@@ -61,12 +72,18 @@ public class SetCard extends CommandPanel<SetNode> {
         content.add(analogOutput);
         content.add(analogPins);
         content.add(analogValue);
+        content.add(expressionOutput);
+        content.add(expressionPins);
+        content.add(expression);
         add(content, java.awt.BorderLayout.NORTH);
 
         ActionListener edit = new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
                 if (!updating && node != null) {
+                    if (e.getSource() == expression) {
+                        expressionOutput.setSelected(true);
+                    }
                     applyChoice();
                 }
             }
@@ -78,6 +95,9 @@ public class SetCard extends CommandPanel<SetNode> {
         digitalValue.addActionListener(edit);
         analogPins.addActionListener(edit);
         analogValue.addActionListener(edit);
+        expressionOutput.addActionListener(edit);
+        expressionPins.addActionListener(edit);
+        expression.addActionListener(edit);
     }
 
     private void applyChoice() {
@@ -93,6 +113,9 @@ public class SetCard extends CommandPanel<SetNode> {
             } catch (NumberFormatException e) {
                 analogValue.setText(String.valueOf(node.getAnalogValue()));
             }
+        } else if (expressionOutput.isSelected()) {
+            node.setOutputExpressionAndType((Pin<?>) expressionPins.getSelectedItem());
+            node.setExpression(new ExpressionBranchNode(expression.getText().trim()));
         }
         updateCard();
     }
@@ -104,11 +127,16 @@ public class SetCard extends CommandPanel<SetNode> {
             fill(digitalPins, outputs(ioService.getStandardDigitalOutputPins(), ioService.getConfigurableDigitalOutputPins(),
                     ioService.getToolDigitalOutputPins()), node.getDigitalOutput());
             fill(analogPins, outputs(ioService.getStandardAnalogOutputPins()), node.getAnalogOutput());
+            fill(expressionPins, outputs(ioService.getStandardDigitalOutputPins(), ioService.getConfigurableDigitalOutputPins(),
+                    ioService.getToolDigitalOutputPins()), node.getDigitalExpressionOutput());
+            expression.setText(node.getExpression().toString());
             digitalValue.setSelectedIndex(node.getDigitalValue() == 0 ? 0 : 1);
             analogValue.setText(String.valueOf(node.getAnalogValue()));
+            group.clearSelection();
             noAction.setSelected(node.getType() == SetNode.Type.NO_ACTION);
             digitalOutput.setSelected(node.getType() == SetNode.Type.DIGITAL_OUTPUT_ACTION);
             analogOutput.setSelected(node.getType() == SetNode.Type.ANALOG_OUTPUT_ACTION);
+            expressionOutput.setSelected(node.getType() == SetNode.Type.EXPRESSION_OUTPUT_ACTION);
         } finally {
             updating = false;
         }

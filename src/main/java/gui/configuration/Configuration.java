@@ -4,11 +4,13 @@ import com.ur.monitor.RobotState;
 import com.ur.polyscope.controllerinterface.RobotStatePackageConsumer;
 import com.ur.polyscope.viewfacade.configuration.JointConfigurationSettings;
 import com.ur.polyscope.viewfacade.installation.IRobotInstallation;
+import com.ur.polyscope.viewfacade.installation.InstallationStateListener;
 import com.ur.polyscope.viewfacade.program.ProgramEventListener;
 import com.ur.polyscope.viewfacade.program.ProgramEventType;
 import com.ur.polyscope.visualizer.viewfacade.ConfigurationState;
 import com.ur.polyscope.visualizer.viewfacade.DHParametersProvider;
 import com.ur.util.event.EventNotificationService;
+import com.ur.util.event.NotificationStrategy;
 import com.ur.util.logging.Log;
 import com.ur.view.constants.comm.RobotStatePackageType;
 import com.ur.view.domain.installation.PostSetInstallation;
@@ -64,7 +66,7 @@ public class Configuration implements ConfigurationSettings, ConfigurationState,
      * the pre and post new-installation program events. A null installation is refused, and so is
      * one a pre-set hook failed on: the current installation then stays.
      */
-    public synchronized boolean setInstallation(RobotInstallation newInstallation) {
+    public synchronized boolean setInstallation(final RobotInstallation newInstallation) {
         if (newInstallation == null) {
             return false;
         }
@@ -88,6 +90,14 @@ public class Configuration implements ConfigurationSettings, ConfigurationState,
             }
         }
         EventNotificationService.notify(ProgramEventListener.class, ProgramEventType.notificationStrategy(ProgramEventType.POST_NEW_INSTALLATION));
+        // The screens read the current installation when told of a load, so they are told again
+        // now that it is current (the load and create events come before this).
+        EventNotificationService.notify(InstallationStateListener.class, new NotificationStrategy<InstallationStateListener>() {
+            @Override
+            public void notify(InstallationStateListener listener) {
+                listener.installationLoaded(newInstallation);
+            }
+        });
         return true;
     }
 

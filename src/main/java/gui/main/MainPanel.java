@@ -1,6 +1,8 @@
 package gui.main;
 
 import com.ur.injection.Builder;
+import com.ur.monitor.RobotState;
+import com.ur.monitor.RobotStateListener;
 import com.ur.polyscope.move.automove.AutoMoveTab;
 import com.ur.polyscope.filemanager.FilePersistence;
 import com.ur.polyscope.move.MoveTab;
@@ -12,12 +14,15 @@ import com.ur.swing.FlipManager;
 import com.ur.swing.FlipManagerProvider;
 import com.ur.swing.InterceptableAction;
 import com.ur.swing.ShowScreenActionImpl;
+import com.ur.swing.SwingUtil;
 import com.ur.swing.ToolbarSite;
 import com.ur.swing.extensible.FooterExtension;
 import com.ur.swing.flippable.FlippablePanel;
+import com.ur.util.event.EventNotificationService;
 import com.ur.util.logging.Log;
 import com.ur.view.ActionFactory;
 import com.ur.view.action.ActionForPrivilegeDecorator;
+import com.ur.view.constants.dev.RobotMode;
 import com.ur.view.modbus.G5ModbusIOTab;
 import com.ur.view.system.screencalibration.TouchCalibrationPanel;
 
@@ -34,6 +39,7 @@ import java.awt.event.HierarchyEvent;
 import java.awt.event.HierarchyListener;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -43,6 +49,7 @@ import javax.swing.Action;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 /**
@@ -56,6 +63,7 @@ public class MainPanel extends JPanel implements MainView {
 
     public static final String MAIN_PANEL = "mainPanel." + MainPanel.class.getSimpleName();
     public static final String NAVIGATION = "navigation." + MainPanel.class.getSimpleName();
+    public static final String ROBOT_MODE = "robotMode." + MainPanel.class.getSimpleName();
 
     /**
      * Adds screens to the main screen area.
@@ -69,6 +77,7 @@ public class MainPanel extends JPanel implements MainView {
     private final FlippablePanel screens = new FlippablePanel();
     private final Map<Class<? extends CardPanel>, Action> navigation = new LinkedHashMap<Class<? extends CardPanel>, Action>();
     private boolean started;
+    private RobotMode shownRobotMode;
 
     @Inject
     MainPanel(Builder builder, Set<CardPanelContribution> contributions, ActionFactory actionFactory, Privileges privileges,
@@ -131,7 +140,18 @@ public class MainPanel extends JPanel implements MainView {
         }
         footer.add(extensions, BorderLayout.WEST);
         footer.add(toolbarSite, BorderLayout.CENTER);
+        final JLabel robotMode = new JLabel();
+        robotMode.setName(ROBOT_MODE);
+        robotMode.setBorder(BorderFactory.createEmptyBorder(0, 4, 0, 8));
+        footer.add(robotMode, BorderLayout.EAST);
         add(footer, BorderLayout.SOUTH);
+        showRobotMode(robotMode, RobotState.getLatestRobotState().robotMode);
+        EventNotificationService.register(this, RobotStateListener.class, new RobotStateListener() {
+            @Override
+            public void updateRobotState(RobotState robotState) {
+                showRobotMode(robotMode, robotState.robotMode);
+            }
+        });
 
         // The first card is shown from the start; it is entered once the window shows it.
         addHierarchyListener(new HierarchyListener() {
@@ -142,6 +162,22 @@ public class MainPanel extends JPanel implements MainView {
                     FlipManagerProvider.setCurrent(screens);
                     screens.enterActiveChild(null);
                 }
+            }
+        });
+    }
+
+    /**
+     * Shows the robot mode in the footer, e.g. "Robot mode: power off", when it changed.
+     */
+    private void showRobotMode(final JLabel label, final RobotMode mode) {
+        if (mode == shownRobotMode) {
+            return;
+        }
+        shownRobotMode = mode;
+        SwingUtil.invokeLater(new Runnable() {
+            @Override
+            public void run() {
+                label.setText(LanguagePack.getText("Main_RobotMode") + " " + mode.name().replace('_', ' ').toLowerCase(Locale.ENGLISH));
             }
         });
     }

@@ -67,12 +67,18 @@ public class URGUIContext {
         URGUI.setVisibleAndRequestFocus();
     }
 
+    /**
+     * Tells the user that start-up failed; started through main, the program then ends.
+     */
     public void raiseOnInitCrashed(final Exception e) {
         Log.error("GUI initialization crashed", e);
         SwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
                 JOptionPane.showMessageDialog(null, "The program could not start:\n" + e, "Start-up failed", JOptionPane.ERROR_MESSAGE);
+                if (context == null) {
+                    System.exit(1);
+                }
             }
         });
     }

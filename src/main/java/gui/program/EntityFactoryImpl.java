@@ -75,6 +75,8 @@ public class EntityFactoryImpl implements EntityFactory {
     private WaypointNode createNamedWaypoint(String name) {
         WaypointNode node = createWaypointNode();
         node.setName(namingService.makeUniqueName(WaypointNode.class, name));
+        // Held at once, so the next waypoint of a template gets the next name.
+        namingService.registerNamedEntity(node);
         return node;
     }
 
@@ -455,7 +457,7 @@ public class EntityFactoryImpl implements EntityFactory {
             return;
         }
         while (patternNode.getChildCount() < type.getCorners()) {
-            patternNode.add(createNamedWaypoint("Corner"));
+            patternNode.add(createNamedWaypoint("Corner" + (patternNode.getChildCount() + 1)));
         }
         while (patternNode.getChildCount() > type.getCorners()) {
             patternNode.remove(patternNode.getChildCount() - 1);

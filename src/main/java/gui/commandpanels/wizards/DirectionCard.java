@@ -1,11 +1,13 @@
 package gui.commandpanels.wizards;
 
 import com.ur.swing.units.Units;
+import com.ur.view.domain.program.expression.ExpressionBranchNode;
 
 import gui.commandpanels.CommandPanel;
 import gui.program.DirectionNode;
 import gui.program.ProgramReadonlyService;
 import gui.tools.LanguagePack;
+import gui.tools.dialogs.input.expression.ExpressionPicker;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -17,14 +19,19 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 /**
- * The card of a direction (move until): whether it stops after a distance, and which.
+ * The card of a direction (move until): whether it stops after a distance, and which, and whether
+ * it stops when an expression is true, and which.
  */
 public class DirectionCard extends CommandPanel<DirectionNode> {
     public static final String STOP_AT_DISTANCE = "stopAtDistance." + DirectionCard.class.getSimpleName();
     public static final String MAX_DISTANCE = "maxDistance." + DirectionCard.class.getSimpleName();
+    public static final String STOP_AT_EXPRESSION = "stopAtExpression." + DirectionCard.class.getSimpleName();
+    public static final String EXPRESSION = "expression." + DirectionCard.class.getSimpleName();
 
     private final JCheckBox stopAtDistance = new JCheckBox(LanguagePack.getText("Stop_At_Distance"));
     private final JTextField maxDistance = new JTextField(8);
+    private final JCheckBox stopAtExpression = new JCheckBox(LanguagePack.getText("Stop_At_Expression"));
+    private final JTextField expression = new JTextField(12);
 
     @Inject
     public DirectionCard(ProgramReadonlyService programReadonlyService) {
@@ -35,6 +42,11 @@ public class DirectionCard extends CommandPanel<DirectionNode> {
         content.add(stopAtDistance);
         content.add(maxDistance);
         content.add(new JLabel(Units.getText().unitMm()));
+        stopAtExpression.setName(STOP_AT_EXPRESSION);
+        expression.setName(EXPRESSION);
+        ExpressionPicker.bindTo(expression);
+        content.add(stopAtExpression);
+        content.add(expression);
         add(content, java.awt.BorderLayout.NORTH);
         ActionListener edit = new ActionListener() {
             @Override
@@ -44,6 +56,25 @@ public class DirectionCard extends CommandPanel<DirectionNode> {
         };
         stopAtDistance.addActionListener(edit);
         maxDistance.addActionListener(edit);
+        ActionListener editExpression = new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                if (e.getSource() == expression) {
+                    stopAtExpression.setSelected(true);
+                }
+                applyExpression();
+            }
+        };
+        stopAtExpression.addActionListener(editExpression);
+        expression.addActionListener(editExpression);
+    }
+
+    private void applyExpression() {
+        if (stopAtExpression.isSelected()) {
+            node.setExpressionAndStopAtExpression(new ExpressionBranchNode(expression.getText().trim()));
+        } else {
+            node.setStopAtExpression(false);
+        }
     }
 
     private void applyDistance() {
@@ -62,5 +93,7 @@ public class DirectionCard extends CommandPanel<DirectionNode> {
     protected void updateCard() {
         stopAtDistance.setSelected(node.isStopAtDistance());
         maxDistance.setText(Units.convert_from_m(node.getMaxDistance()));
+        stopAtExpression.setSelected(node.isStopAtExpression());
+        expression.setText(node.getExpression().toString());
     }
 }

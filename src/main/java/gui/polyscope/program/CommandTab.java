@@ -1,6 +1,7 @@
 package gui.polyscope.program;
 
 import com.ur.injection.Builder;
+import com.ur.monitor.model.ProgramInfo;
 import com.ur.swing.CardPanel;
 import com.ur.swing.SwingUtil;
 import com.ur.swing.flippable.FlippablePanel;
@@ -18,9 +19,13 @@ import gui.commandpanels.WaypointCard;
 import gui.polyscope.DashBoard;
 import gui.program.MainProgram;
 import gui.program.ProgramNode;
+import gui.program.ProgramReadonlyService;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import javax.inject.Inject;
@@ -33,7 +38,7 @@ import javax.swing.JPanel;
  * name and the commands that can be added in its place.
  */
 @Singleton
-public class CommandTab extends CardPanel implements ProgramTreeChangeObserver {
+public class CommandTab extends CardPanel implements ProgramTreeChangeObserver, DashBoard.ProgramStateListener {
 
     private static final boolean IS_G3 = "g3".equalsIgnoreCase(System.getProperty("polyscope.generation", "g3"));
 
@@ -41,12 +46,24 @@ public class CommandTab extends CardPanel implements ProgramTreeChangeObserver {
     private final FlippablePanel cards = new FlippablePanel();
     private final Set<Class<?>> added = new HashSet<Class<?>>();
     private final NoCommandCard noCommandCard;
+    private final ProgramReadonlyService programReadonlyService;
+    private final List<Component> disabledWhileReadonly = new ArrayList<Component>();
+    private JPanel commands;
     private boolean entered;
 
     @Inject
-    public CommandTab(Builder builder, AddNodeActionFactory addNodeActionFactory, EditProgramActionFactory editProgramActionFactory) {
+    public CommandTab(Builder builder, AddNodeActionFactory addNodeActionFactory, EditProgramActionFactory editProgramActionFactory,
+            ProgramReadonlyService programReadonlyService) {
         this.builder = builder;
-        noCommandCard = new NoCommandCard(addNodeActionFactory, editProgramActionFactory);
+        this.programReadonlyService = programReadonlyService;
+        // G5 has no structure tab: there the commands to add and the edits stay under every card.
+        noCommandCard = IS_G3 ? new NoCommandCard(addNodeActionFactory, editProgramActionFactory) : new NoCommandCard(null, null);
+        if (!IS_G3) {
+            commands = new JPanel(new BorderLayout());
+            commands.add(ProgramEditButtons.addNodeButtons(addNodeActionFactory), BorderLayout.NORTH);
+            commands.add(ProgramEditButtons.editButtons(editProgramActionFactory), BorderLayout.SOUTH);
+            add(commands, BorderLayout.SOUTH);
+        }
         cards.setCardParent(this);
         cards.addCardPanel(noCommandCard);
         added.add(NoCommandCard.class);
@@ -57,6 +74,7 @@ public class CommandTab extends CardPanel implements ProgramTreeChangeObserver {
     public void enter(Object argument) {
         entered = true;
         EventNotificationService.register(this, ProgramTreeChangeObserver.class, this);
+        EventNotificationService.register(this, DashBoard.ProgramStateListener.class, this);
         showCommandPanelOfCurrentProgramNode();
     }
 
@@ -64,6 +82,7 @@ public class CommandTab extends CardPanel implements ProgramTreeChangeObserver {
     public Object exit() {
         entered = false;
         EventNotificationService.unregister(this, ProgramTreeChangeObserver.class);
+        EventNotificationService.unregister(this, DashBoard.ProgramStateListener.class);
         return cards.exitActiveChild();
     }
 
@@ -82,6 +101,21 @@ public class CommandTab extends CardPanel implements ProgramTreeChangeObserver {
     }
 
     /**
+     * Play, pause and stop make the program read-only or editable again: the card is entered anew.
+     */
+    @Override
+    public void programStateChanged(ProgramInfo.ProgramState oldState, ProgramInfo.ProgramState newState) {
+        SwingUtil.invokeLater(new Runnable() {
+            @Override
+            public void run() {
+                if (entered) {
+                    showCommandPanelOfCurrentProgramNode();
+                }
+            }
+        });
+    }
+
+    /**
      * Shows (and enters anew) the card of the node selected now.
      */
     public void showCommandPanelOfCurrentProgramNode() {
@@ -95,6 +129,12 @@ public class CommandTab extends CardPanel implements ProgramTreeChangeObserver {
         }
         cards.exitActiveChild();
         cards.switchTo(cardClass);
+        if (commands != null && programReadonlyService.isReadonly()) {
+            SwingUtil.setEnabledRecursive(commands, false, disabledWhileReadonly);
+        } else if (!disabledWhileReadonly.isEmpty()) {
+            SwingUtil.setEnabledComponents(disabledWhileReadonly, true);
+            disabledWhileReadonly.clear();
+        }
     }
 
     /**
@@ -116,13 +156,16 @@ public class CommandTab extends CardPanel implements ProgramTreeChangeObserver {
     }
 
     /**
-     * The card of nodes without one: the node's name, the commands to add, and the edits.
+     * The card of nodes without one: the node's name and, in G3, the commands to add and the edits.
      */
     static final class NoCommandCard extends CardPanel {
         private final JLabel nodeLabel = new JLabel();
 
         NoCommandCard(AddNodeActionFactory addNodeActionFactory, EditProgramActionFactory editProgramActionFactory) {
             add(nodeLabel, BorderLayout.NORTH);
+            if (addNodeActionFactory == null) {
+                return;
+            }
             JPanel commands = new JPanel(new BorderLayout());
             commands.add(ProgramEditButtons.addNodeButtons(addNodeActionFactory), BorderLayout.NORTH);
             add(commands, BorderLayout.CENTER);

@@ -3,7 +3,6 @@ package gui.polyscope.program;
 import com.ur.view.actions.AddNodeActionFactory;
 import com.ur.view.actions.EditProgramActionFactory;
 
-import java.awt.FlowLayout;
 import java.awt.GridLayout;
 
 import javax.swing.Action;
@@ -39,7 +38,7 @@ final class ProgramEditButtons {
                 factory.createCutProgramNodeAction(), factory.createPasteProgramNodeAction(), factory.createDeleteProgramNodeAction(),
                 factory.createSuppressProgramNodeAction(), factory.createUndoProgramAction(), factory.createRedoProgramAction(),
                 factory.createExpandTreeViewAction()};
-        JPanel panel = new JPanel(new FlowLayout(FlowLayout.LEFT, 4, 4));
+        JPanel panel = new JPanel(new GridLayout(0, 5, 4, 4));
         for (Action each : actions) {
             panel.add(button(each));
         }

@@ -51,6 +51,10 @@ public class ProgramTreeModel extends DefaultTreeModel {
             return;
         }
         super.nodeChanged(node);
+        // A node is undefined while a child is, so its ancestors may be drawn differently now.
+        for (TreeNode each = node.getParent(); each != null; each = each.getParent()) {
+            super.nodeChanged(each);
+        }
         fire(ProgramTreeChangeObserver.ProgramTreeEvent.Type.NODE_CHANGED, node);
     }
 

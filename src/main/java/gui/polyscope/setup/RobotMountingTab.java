@@ -9,6 +9,7 @@ import gui.geom.WorldTransform;
 import gui.installation.RobotInstallationLookupService;
 import gui.polyscope.setup.treenodes.geom.SetupFeatureContainerNode;
 
+import java.awt.BorderLayout;
 import java.awt.GridLayout;
 
 import javax.inject.Inject;
@@ -45,7 +46,7 @@ public class RobotMountingTab extends CardPanel {
         form.add(baseAngle);
         form.add(new JLabel("Mounting tilt (°)"));
         form.add(tiltAngle);
-        add(form);
+        add(form, BorderLayout.NORTH);
         ChangeListener apply = new ChangeListener() {
             @Override
             public void stateChanged(ChangeEvent e) {

@@ -15,6 +15,7 @@ import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 import com.thoughtworks.xstream.mapper.Mapper;
 import com.thoughtworks.xstream.mapper.MapperWrapper;
 import com.ur.domain.services.NamingService;
+import com.ur.i18n.TextResource;
 import com.ur.injection.Builder;
 import com.ur.lang.react.Recipe;
 import com.ur.monitor.Source;
@@ -29,12 +30,15 @@ import com.ur.view.variables.domain.VariableLookupService;
 
 import gui.configuration.ConfigurationSettings;
 import gui.installation.RobotInstallationLookupService;
+import gui.installation.naming.VariableNameClashResolver;
 import gui.installation.services.ProgramLookupService;
 import gui.polyscope.program.ProgramTreeModel;
 import gui.program.EntityFactory;
 import gui.program.KinematicsCalibration;
 import gui.program.ProgramInstallationHandler;
 import gui.program.ProgramRootNode;
+import gui.program.ProgramRootNodeSave;
+import gui.program.ScriptGeneratorLookup;
 import gui.program.services.GeomFeatureReference;
 import gui.program.services.GeomFeatureVariable;
 import gui.program.services.MotionData;
@@ -71,14 +75,15 @@ public class ProgramPersistenceStrategy implements PersistStrategy<ProgramRootNo
     private static final String ALLOWS_CHILDREN = "allowsChildren";
 
     /**
-     * Field types whose values are injected services rather than program data.
+     * Field types whose values are injected services or run-time state rather than program data.
      */
     private static final Class<?>[] INJECTED_TYPES = {
         Builder.class, EventManager.class, ReferenceService.class, ProgramReferenceService.class,
         ConfigurationSettings.class, VariableLookupService.class, TranslationLookup.class,
         RobotInstallationLookupService.class, ProgramLookupService.class, MotionDataUpdateService.class,
         AutoMoveAndStep.class, ProgramInstallationHandler.class, ProgramTreeModel.class, NamingService.class,
-        EntityFactory.class, IOService.class, MotionData.class, VisualizerMotionData.class, Recipe.class
+        EntityFactory.class, IOService.class, MotionData.class, VisualizerMotionData.class, Recipe.class,
+        VariableNameClashResolver.class, ProgramRootNodeSave.class, ScriptGeneratorLookup.class, TextResource.class
     };
 
     private final Builder builder;
@@ -125,7 +130,7 @@ public class ProgramPersistenceStrategy implements PersistStrategy<ProgramRootNo
                 };
             }
         };
-        result.allowTypesByWildcard(new String[] {"gui.**", "com.ur.**", "javax.vecmath.**", "javax.media.j3d.**"});
+        result.allowTypesByRegExp(new String[] {"(gui|com\\.ur|javax\\.vecmath|javax\\.media\\.j3d)\\..*"});
         result.registerConverter(new ModelConverter(result.getMapper(), result), XStream.PRIORITY_LOW + 5);
         return result;
     }

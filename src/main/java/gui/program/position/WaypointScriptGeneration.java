@@ -93,10 +93,11 @@ public abstract class WaypointScriptGeneration {
 
     private String generateParametersCode(boolean use_blend) {
         StringBuilder s = new StringBuilder();
-        s.append(", a=").append(waypointNode.getAcceleration());
-        s.append(", v=").append(waypointNode.getSpeed());
         if (waypointNode.isSpecifyNextMotionTime() && !waypointNode.isProcessMoveNode()) {
             s.append(", t=").append(waypointNode.getNextMotionTime());
+        } else {
+            s.append(", a=").append(waypointNode.getAcceleration());
+            s.append(", v=").append(waypointNode.getSpeed());
         }
         if (use_blend) {
             double radius = waypointNode.getBlendRadius();

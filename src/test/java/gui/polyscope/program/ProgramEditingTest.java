@@ -1,6 +1,7 @@
 package gui.polyscope.program;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -130,5 +131,33 @@ public class ProgramEditingTest {
             assertTrue(!(main.getChildAt(i) instanceof WaypointNode));
         }
         assertSame(wait, program.getCurrentNode());
+    }
+
+    @Test
+    public void waypointAddedWithTheMoveSelectedGoesIntoItUnderANewName() {
+        addMoveIfAndWait();
+        MoveNode move = (MoveNode) main.getChildAt(0);
+        program.setSelected(move);
+
+        fire(addNode.createAddWaypointNodeAction());
+
+        assertEquals(2, model.getChildCount(move));
+        WaypointNode first = (WaypointNode) move.getChildAt(0);
+        WaypointNode added = (WaypointNode) move.getChildAt(1);
+        assertFalse(first.getName().equals(added.getName()));
+    }
+
+    @Test
+    public void pastedWaypointGetsANameOfItsOwn() {
+        fire(addNode.createAddMoveNodeAction());
+        MoveNode move = (MoveNode) main.getChildAt(0);
+        WaypointNode waypoint = (WaypointNode) move.getChildAt(0);
+        program.setSelected(waypoint);
+
+        fire(edit.createCopyProgramNodeAction());
+        fire(edit.createPasteProgramNodeAction());
+
+        assertEquals(2, model.getChildCount(move));
+        assertFalse(waypoint.getName().equals(((WaypointNode) move.getChildAt(1)).getName()));
     }
 }

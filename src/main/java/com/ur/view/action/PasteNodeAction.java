@@ -1,5 +1,6 @@
 package com.ur.view.action;
 
+import com.ur.domain.services.NamedEntityCollection;
 import com.ur.domain.services.NamingService;
 import com.ur.resources.ImageResource;
 import com.ur.view.domain.program.services.EditProgramService;
@@ -8,9 +9,11 @@ import gui.polyscope.program.InsertNodeStrategy;
 import gui.program.EntityFactory;
 import gui.program.ProgramNode;
 import gui.program.ProgramRootNode;
+import gui.program.position.WaypointNode;
 import gui.tools.LanguagePack;
 
 import java.awt.event.ActionEvent;
+import java.util.Enumeration;
 
 import javax.inject.Inject;
 
@@ -48,8 +51,23 @@ public class PasteNodeAction extends ProgramEditAction {
     @Override
     protected void edit(ProgramNode selected) {
         ProgramNode copy = clipboard.copyOfContent();
+        if (copy != null) {
+            renameWaypointsInUse(copy, selected.getProgramRootNode());
+        }
         if (copy != null && insertNodeStrategy.insertNode(copy, selected)) {
             copy.updateProgramCounters(entityFactory, namingService);
+        }
+    }
+
+    private void renameWaypointsInUse(ProgramNode copy, ProgramRootNode program) {
+        NamedEntityCollection used = program.getProgramEntitiesInSubtree(new NamedEntityCollection());
+        for (Enumeration<?> e = copy.preorderEnumeration(); e.hasMoreElements();) {
+            Object each = e.nextElement();
+            if (each instanceof WaypointNode && used.contains((WaypointNode) each)) {
+                WaypointNode waypoint = (WaypointNode) each;
+                waypoint.setName(namingService.makeUniqueName(WaypointNode.class, waypoint.getName()));
+                used.add(waypoint);
+            }
         }
     }
 }

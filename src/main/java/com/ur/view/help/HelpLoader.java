@@ -9,6 +9,7 @@ import gui.tools.URDialogCreator;
 
 import java.awt.Component;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 
@@ -20,6 +21,7 @@ import javax.swing.JFrame;
 public class HelpLoader {
 
     private static final String HELP_ID = "helpId";
+    private static final String ACTION_HELP_ID = "HelpId";
     private static final Texts HELP_TEXTS = new Texts("/i18n/help.properties");
 
     private static VersionSite versionSite;
@@ -31,7 +33,8 @@ public class HelpLoader {
     }
 
     /**
-     * The help id of the component or of its nearest parent that has one, or null.
+     * The help id of the component or of its nearest parent that has one (a button also takes the
+     * "HelpId" value of its action), or null.
      */
     public static String getHelpId(Component component) {
         for (Component each = component; each != null; each = each.getParent()) {
@@ -40,6 +43,10 @@ public class HelpLoader {
                 if (helpId != null) {
                     return (String) helpId;
                 }
+            }
+            if (each instanceof AbstractButton && ((AbstractButton) each).getAction() != null
+                    && ((AbstractButton) each).getAction().getValue(ACTION_HELP_ID) != null) {
+                return (String) ((AbstractButton) each).getAction().getValue(ACTION_HELP_ID);
             }
         }
         return null;

@@ -2,6 +2,7 @@ package com.ur.view.installation;
 
 import com.ur.math.Weight;
 import com.ur.swing.extensible.FooterExtension;
+import com.ur.swing.units.Units;
 
 import java.awt.Color;
 import java.awt.FlowLayout;
@@ -64,6 +65,6 @@ public abstract class InstallationInitializationFooter extends JPanel implements
     }
 
     private static String format(Weight weight) {
-        return String.format("%.2f kg", weight.getValue(Weight.Unit.KG));
+        return Units.convert_from_kg(weight.getValue(Weight.Unit.KG)) + " " + Units.getKgConverter().getUnit();
     }
 }

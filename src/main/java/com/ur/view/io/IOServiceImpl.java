@@ -282,7 +282,7 @@ public class IOServiceImpl implements IOService {
         List<Pin<?>> own = ownPins(IOType.ALL, true);
         own.addAll(ownPins(IOType.ALL, false));
         for (Pin<?> each : own) {
-            if (each instanceof AbstractPin && !each.getUserDefinedName().isEmpty()) {
+            if (each instanceof AbstractPin && !"".equals(each.getUserDefinedName())) {
                 each.setName("");
             }
             if (each instanceof InputActionPin && ((InputActionPin) each).getIOPinAction() != InputPinAction.NONE) {

@@ -1,5 +1,7 @@
 package gui.polyscope.program.impl;
 
+import com.ur.domain.services.NamedEntityCollection;
+import com.ur.domain.services.NamingService;
 import com.ur.view.domain.program.services.EditProgramService;
 
 import gui.commandpanels.ControlProgramTreeStructure;
@@ -8,6 +10,7 @@ import gui.polyscope.program.InsertionStrategySelector;
 import gui.polyscope.program.PatternNodeInsertionRule;
 import gui.polyscope.program.PositionNodeMustBeChildOfMoveNode;
 import gui.polyscope.program.ProgramNodeInsertionRule;
+import gui.program.MotionDefiningNode;
 import gui.program.PlaceholderNode;
 import gui.program.ProgramNode;
 import gui.program.ProgramRootNode;
@@ -24,7 +27,7 @@ import javax.inject.Singleton;
 /**
  * A top-level node (thread, event, subprogram) goes at the end of the program. Other nodes take
  * the place of a selected placeholder, go into a selected top-level node (the robot program, a
- * thread, ...), and otherwise go after the selected node, or before it when so chosen. The insertion rules are asked first; a container left with its placeholder
+ * thread, ...) or into a selected move when they need one, and otherwise go after the selected node, or before it when so chosen. The insertion rules are asked first; a container left with its placeholder
  * loses it, all as one undo step.
  */
 @Singleton
@@ -33,16 +36,19 @@ public class InsertionSelectionStrategyImpl implements InsertNodeStrategy, Inser
     private final EditProgramService editProgramService;
     private final ProgramUndoRedoService undoRedoService;
     private final ControlProgramTreeStructure treeStructure;
+    private final NamingService namingService;
+    private final PositionNodeMustBeChildOfMoveNode positionRule = new PositionNodeMustBeChildOfMoveNode();
     private final List<ProgramNodeInsertionRule> rules = Arrays.<ProgramNodeInsertionRule>asList(
-            new PatternNodeInsertionRule(), new PositionNodeMustBeChildOfMoveNode());
+            new PatternNodeInsertionRule(), positionRule);
     private volatile boolean insertBefore = false;
 
     @Inject
     public InsertionSelectionStrategyImpl(EditProgramService editProgramService, ProgramUndoRedoService undoRedoService,
-            ControlProgramTreeStructure treeStructure) {
+            ControlProgramTreeStructure treeStructure, NamingService namingService) {
         this.editProgramService = editProgramService;
         this.undoRedoService = undoRedoService;
         this.treeStructure = treeStructure;
+        this.namingService = namingService;
     }
 
     @Override
@@ -68,7 +74,8 @@ public class InsertionSelectionStrategyImpl implements InsertNodeStrategy, Inser
         } else if (selected instanceof PlaceholderNode) {
             parent = (ProgramNode) selected.getParent();
             index = parent.getIndex(selected);
-        } else if (selected.getParent() instanceof ProgramRootNode && selected.getAllowsChildren()) {
+        } else if ((selected.getParent() instanceof ProgramRootNode && selected.getAllowsChildren())
+                || (selected instanceof MotionDefiningNode && !positionRule.canInsert(node, (ProgramNode) selected.getParent(), 0))) {
             parent = selected;
             index = insertBefore ? 0 : selected.getChildCount();
         } else {
@@ -93,6 +100,7 @@ public class InsertionSelectionStrategyImpl implements InsertNodeStrategy, Inser
         } finally {
             undoRedoService.endSequence();
         }
+        namingService.registerNamedEntities(node.getProgramEntitiesInSubtree(new NamedEntityCollection()));
         treeStructure.makeVisible(node);
         return true;
     }

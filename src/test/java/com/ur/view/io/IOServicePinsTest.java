@@ -103,4 +103,13 @@ public class IOServicePinsTest {
         assertEquals(InputPinAction.NONE, ((InputActionPin) door).getIOPinAction());
         assertTrue(!io.getAllUserDefinedPins().contains(door));
     }
+
+    @Test
+    public void resetClearsAPinWithoutAName() {
+        Pin<?> out = io.getStandardDigitalOutputPins()[1];
+        out.setName(null);
+        io.resetPinNamesAndActions();
+        assertEquals("", out.getUserDefinedName());
+        assertEquals("digital_out[1]", out.getName());
+    }
 }

@@ -24,7 +24,6 @@ import javax.swing.Timer;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.text.BadLocationException;
-import javax.swing.text.JTextComponent;
 
 /**
  * The modal dialog in which an expression is put together from buttons: digits, operators,
@@ -100,10 +99,10 @@ public class ExpressionPicker extends JDialog {
     }
 
     /**
-     * Opens the picker when the text field is clicked, and puts the expression into the field on
-     * OK.
+     * Opens the picker when the text field is clicked; on OK puts the expression into the field and
+     * fires the field's action listeners.
      */
-    public static void bindTo(final JTextComponent textField) {
+    public static void bindTo(final JTextField textField) {
         textField.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {
@@ -114,6 +113,7 @@ public class ExpressionPicker extends JDialog {
                 String expression = picker.pickExpression();
                 if (expression != null) {
                     textField.setText(expression);
+                    textField.postActionEvent();
                 }
             }
         });
