@@ -20,7 +20,9 @@
  *    expression checks as a plain echo, TCP force as zeros with the payload's weight);
  *  - can be told to send a runtime-exception message: the line
  *    "stand-in runtime-exception LINE COLUMN TEXT" on a connection, or "runtime LINE COLUMN TEXT"
- *    on its standard input (where "safety ID", "mode ID" and "quit" also work).
+ *    on its standard input; and to enter a safety or robot mode (e.g. 3, protective stop): the
+ *    lines "stand-in safety ID" and "stand-in mode ID", or "safety ID" and "mode ID" on its
+ *    standard input (where "quit" also works).
  *
  * Frames it sends: int length of the whole frame, byte type, body. Type 16 robot state (packages:
  * int length, byte package type, body), 20 robot message (long timestamp, byte source, byte
@@ -206,6 +208,15 @@ public class StandInController {
             } else if (line.startsWith("stand-in runtime-exception ")) {
                 String[] w = line.split(" ", 5);
                 sendRuntimeException(Integer.parseInt(w[2]), Integer.parseInt(w[3]), w.length > 4 ? w[4] : "");
+            } else if (line.startsWith("stand-in safety ") || line.startsWith("stand-in mode ")) {
+                String[] w = line.split(" ");
+                synchronized (StandInController.class) {
+                    if (w[1].equals("safety")) {
+                        safetyMode = Integer.parseInt(w[2]);
+                    } else {
+                        robotMode = Integer.parseInt(w[2]);
+                    }
+                }
             } else if (line.equals("set real") || line.equals("set sim")) {
                 synchronized (StandInController.class) { real = line.equals("set real"); }
             } else if (line.equals("stop program")) {

@@ -4,6 +4,7 @@ import com.ur.polyscope.filemanager.FilePersistence;
 import com.ur.polyscope.filemanager.PerformingFileContainer;
 import com.ur.view.program.filemanager.ProgramFileManagerConfiguration;
 
+import gui.program.PlaceholderNode;
 import gui.program.ProgramReadonlyService;
 import gui.program.SubProgramNode;
 import gui.tools.LanguagePack;
@@ -102,6 +103,11 @@ public class SubProgramCard extends CommandPanel<SubProgramNode> {
             public boolean perform() {
                 subProgram.setFileAndName(getFile());
                 subProgram.loadFile();
+                // The loaded nodes go before the placeholder of an empty subprogram, which is no longer needed.
+                if (subProgram.getChildCount() > 1 && subProgram.getLastChild() instanceof PlaceholderNode) {
+                    subProgram.getProgramTreeModel().removeNodeFromParent((PlaceholderNode) subProgram.getLastChild());
+                }
+                updateCard();
                 return true;
             }
         };

@@ -457,7 +457,7 @@ public class EntityFactoryImpl implements EntityFactory {
             return;
         }
         while (patternNode.getChildCount() < type.getCorners()) {
-            patternNode.add(createNamedWaypoint("Corner" + (patternNode.getChildCount() + 1)));
+            patternNode.add(createNamedWaypoint("Corner"));
         }
         while (patternNode.getChildCount() > type.getCorners()) {
             patternNode.remove(patternNode.getChildCount() - 1);

@@ -75,10 +75,16 @@ public class URGUIStartTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         URGUI.forTestingRemoveInterceptors();
         if (standIn != null) {
             standIn.destroy();
+            // The tests after this one find the link gone, not still held by this stand-in.
+            standIn.waitFor();
+            long deadline = System.currentTimeMillis() + 10000;
+            while (ControllerSocket.isConnected() && System.currentTimeMillis() < deadline) {
+                Thread.sleep(50);
+            }
         }
     }
 }

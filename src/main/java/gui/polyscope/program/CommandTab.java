@@ -129,8 +129,8 @@ public class CommandTab extends CardPanel implements ProgramTreeChangeObserver, 
         }
         cards.exitActiveChild();
         cards.switchTo(cardClass);
-        if (commands != null && programReadonlyService.isReadonly()) {
-            SwingUtil.setEnabledRecursive(commands, false, disabledWhileReadonly);
+        if (programReadonlyService.isReadonly()) {
+            SwingUtil.setEnabledRecursive(commands != null ? commands : noCommandCard, false, disabledWhileReadonly);
         } else if (!disabledWhileReadonly.isEmpty()) {
             SwingUtil.setEnabledComponents(disabledWhileReadonly, true);
             disabledWhileReadonly.clear();

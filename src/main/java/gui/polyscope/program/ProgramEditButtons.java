@@ -3,9 +3,18 @@ package gui.polyscope.program;
 import com.ur.view.actions.AddNodeActionFactory;
 import com.ur.view.actions.EditProgramActionFactory;
 
-import java.awt.GridLayout;
+import gui.polyscope.DashBoard;
+import gui.program.MoveNode;
+import gui.program.ProgramNode;
+import gui.tools.LanguagePack;
+import gui.tools.URDialogCreator;
 
+import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
 import javax.swing.Action;
+import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 
@@ -19,7 +28,7 @@ final class ProgramEditButtons {
 
     static JPanel addNodeButtons(AddNodeActionFactory factory) {
         Action[] actions = {factory.createAddMoveNodeAction(), factory.createAddWaypointNodeAction(),
-                factory.createAddCircleMoveNodeAction(), factory.createAddWaitNodeAction(), factory.createAddSetNodeAction(),
+                intoSelectedMove(factory.createAddCircleMoveNodeAction()), factory.createAddWaitNodeAction(), factory.createAddSetNodeAction(),
                 factory.createAddPopupNodeAction(), factory.createAddHaltNodeAction(), factory.createAddCommentNodeAction(),
                 factory.createAddFolderNodeAction(), factory.createAddLoopNodeAction(), factory.createAddSubProgramNodeAction(),
                 factory.createAddAssignmentNodeAction(), factory.createAddIfNodeAction(), factory.createAddScriptNodeAction(),
@@ -43,6 +52,24 @@ final class ProgramEditButtons {
             panel.add(button(each));
         }
         return panel;
+    }
+
+    /**
+     * A circle move goes into the selected move, after its first waypoint.
+     */
+    private static Action intoSelectedMove(final Action action) {
+        return new AbstractAction(null, (Icon) action.getValue(Action.SMALL_ICON)) {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                ProgramNode selected = DashBoard.getProgram() == null ? null : DashBoard.getProgram().getCurrentNode();
+                if (selected instanceof MoveNode && selected.getChildCount() > 0) {
+                    action.actionPerformed(e);
+                } else {
+                    URDialogCreator.showMessageDialog(LanguagePack.getTextResource().mustBeAChildNodeOfMoveCommand(
+                            LanguagePack.getText("CircleMove"), LanguagePack.getCommandNamesResource().Move()));
+                }
+            }
+        };
     }
 
     private static JButton button(Action action) {

@@ -1,10 +1,13 @@
 package gui.polyscope.program;
 
+import com.ur.monitor.model.ProgramInfo;
 import com.ur.swing.CardPanel;
 import com.ur.swing.SwingUtil;
+import com.ur.util.event.EventNotificationService;
 import com.ur.view.actions.AddNodeActionFactory;
 import com.ur.view.actions.EditProgramActionFactory;
 
+import gui.polyscope.DashBoard;
 import gui.program.ProgramReadonlyService;
 import gui.tools.LanguagePack;
 
@@ -25,7 +28,7 @@ import javax.swing.JRadioButton;
  * The G3 structure tab: insert commands before or after the selected node, and move, copy, cut,
  * paste, delete and suppress nodes. It cannot be used while the program runs.
  */
-public class StructureTab extends CardPanel {
+public class StructureTab extends CardPanel implements DashBoard.ProgramStateListener {
     public static final String INSERT_BEFORE = "insertBefore." + StructureTab.class.getSimpleName();
     public static final String INSERT_AFTER = "insertAfter." + StructureTab.class.getSimpleName();
 
@@ -68,6 +71,30 @@ public class StructureTab extends CardPanel {
     public void enter(Object argument) {
         before.setSelected(insertionStrategySelector.isInsertBefore());
         after.setSelected(!insertionStrategySelector.isInsertBefore());
+        EventNotificationService.register(this, DashBoard.ProgramStateListener.class, this);
+        updateReadonly();
+    }
+
+    @Override
+    public Object exit() {
+        EventNotificationService.unregister(this, DashBoard.ProgramStateListener.class);
+        return null;
+    }
+
+    /**
+     * Play, pause and stop make the program read-only or editable again.
+     */
+    @Override
+    public void programStateChanged(ProgramInfo.ProgramState oldState, ProgramInfo.ProgramState newState) {
+        SwingUtil.invokeLater(new Runnable() {
+            @Override
+            public void run() {
+                updateReadonly();
+            }
+        });
+    }
+
+    private void updateReadonly() {
         if (programReadonlyService.isReadonly()) {
             SwingUtil.setEnabledRecursive(this, false, disabledWhileReadonly);
         } else if (!disabledWhileReadonly.isEmpty()) {

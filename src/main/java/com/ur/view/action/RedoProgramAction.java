@@ -1,10 +1,12 @@
 package com.ur.view.action;
 
+import com.ur.polyscope.viewfacade.program.ProgramEventListener;
 import com.ur.resources.ImageResource;
 import com.ur.reversible.Reversible;
 import com.ur.reversible.ReversibleAction;
 import com.ur.reversible.UndoRedoListener;
 import com.ur.swing.AbstractActionDefinition;
+import com.ur.util.event.EventNotificationService;
 
 import gui.program.ProgramNode;
 import gui.program.ProgramUndoRedoService;
@@ -30,6 +32,13 @@ public class RedoProgramAction extends AbstractActionDefinition implements UndoR
         putValue("Function", Function.TOOLBAR);
         undoRedoService.addListener(this);
         setEnabled(undoRedoService.canRedo());
+        // A new program starts with no history.
+        EventNotificationService.register(this, ProgramEventListener.class, new ProgramEventListener.Template() {
+            @Override
+            public void onPostNewProgram() {
+                setEnabled(RedoProgramAction.this.undoRedoService.canRedo());
+            }
+        });
     }
 
     @Override

@@ -20,6 +20,7 @@ public abstract class InstallationInitializationFooter extends JPanel implements
     protected final JLabel installationLabel = new JLabel();
     protected final JLabel payloadLabel = new JLabel();
     protected final JLabel view3DLabel = new JLabel();
+    private PayloadViewModel payload;
 
     protected InstallationInitializationFooter(InstallationInitializationPresenter presenter) {
         super(new FlowLayout(FlowLayout.LEFT));
@@ -47,6 +48,10 @@ public abstract class InstallationInitializationFooter extends JPanel implements
     @Override
     public void updateState(InstallationInitializationPresenter.PresentationState state) {
         view3DLabel.setText(state.isView3DActive() ? "3D view follows the robot" : "");
+        // Shown again with each robot state, so a change of the unit system shows at once.
+        if (payload != null) {
+            setPayload(payload);
+        }
     }
 
     @Override
@@ -56,6 +61,7 @@ public abstract class InstallationInitializationFooter extends JPanel implements
 
     @Override
     public void setPayload(PayloadViewModel payload) {
+        this.payload = payload;
         String text = "Payload: " + format(payload.getInstallationPayload());
         if (payload.isActivePayloadKnown()) {
             text += " (robot: " + format(payload.getActivePayload()) + ")";

@@ -10,6 +10,8 @@ import com.ur.view.scripting.ScriptWriter;
 
 import gui.polyscope.DashBoard;
 import gui.program.ProgramRootNode;
+import gui.tools.LanguagePack;
+import gui.tools.URDialogCreator;
 
 import java.util.Set;
 
@@ -114,6 +116,7 @@ public class ProgramExecutor {
         // An incomplete program, or one whose installation was not taken, writes nothing.
         if (script.trim().isEmpty()) {
             Log.warning("Program " + program.getName() + " was not played: no script was generated");
+            URDialogCreator.showMessageDialog(LanguagePack.getText("Program_Not_Played"));
             return false;
         }
         eventManager.fireEvent(PlayProgramListener.class, new NotificationStrategy<PlayProgramListener>() {

@@ -4,7 +4,9 @@ import com.ur.i18n.TextResource;
 import com.ur.monitor.model.Pose6d;
 import com.ur.polyscope.visualizer.geom.GeomFeature;
 
+import gui.geom.BaseView;
 import gui.geom.JoggableGeomFeature;
+import gui.geom.ToolView;
 import gui.installation.RobotInstallationLookupService;
 import gui.tools.LanguagePack;
 
@@ -43,7 +45,9 @@ public class TCPTeachOrientationPanel extends TCPTeachPanelBase {
         model.addElement(LanguagePack.getText("Base"));
         if (installationLookupService.getInstallation() != null) {
             for (GeomFeature each : installationLookupService.getInstallation().getAllGeomFeatures()) {
-                if (each instanceof JoggableGeomFeature && !((JoggableGeomFeature) each).isUndefined()) {
+                // The base is the entry above; the tool frame moves with the tool.
+                if (each instanceof JoggableGeomFeature && !(each instanceof BaseView) && !(each instanceof ToolView)
+                        && !((JoggableGeomFeature) each).isUndefined()) {
                     model.addElement(each);
                 }
             }

@@ -18,6 +18,8 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 import javax.swing.table.DefaultTableModel;
 
 /**
@@ -67,6 +69,17 @@ public class InstallationVariablesTab extends CardPanel {
                 if (row >= 0) {
                     variables().removeInstallationVariable((String) model.getValueAt(row, 0));
                     refresh();
+                }
+            }
+        });
+        table.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
+            @Override
+            public void valueChanged(ListSelectionEvent e) {
+                // The selected variable is put in the fields; Add with its name changes its value.
+                int row = table.getSelectedRow();
+                if (row >= 0) {
+                    name.setText((String) model.getValueAt(row, 0));
+                    value.setText((String) model.getValueAt(row, 1));
                 }
             }
         });

@@ -99,8 +99,8 @@ public class ExpressionPicker extends JDialog {
     }
 
     /**
-     * Opens the picker when the text field is clicked; on OK puts the expression into the field and
-     * fires the field's action listeners.
+     * Opens the picker when the text field is clicked, after the click has been handled; on OK puts
+     * the expression into the field and fires the field's action listeners.
      */
     public static void bindTo(final JTextField textField) {
         textField.addMouseListener(new MouseAdapter() {
@@ -109,12 +109,17 @@ public class ExpressionPicker extends JDialog {
                 if (!textField.isEnabled()) {
                     return;
                 }
-                ExpressionPicker picker = new ExpressionPicker(SwingUtilities.getWindowAncestor(textField), textField.getText());
-                String expression = picker.pickExpression();
-                if (expression != null) {
-                    textField.setText(expression);
-                    textField.postActionEvent();
-                }
+                SwingUtilities.invokeLater(new Runnable() {
+                    @Override
+                    public void run() {
+                        ExpressionPicker picker = new ExpressionPicker(SwingUtilities.getWindowAncestor(textField), textField.getText());
+                        String expression = picker.pickExpression();
+                        if (expression != null) {
+                            textField.setText(expression);
+                            textField.postActionEvent();
+                        }
+                    }
+                });
             }
         });
     }
