@@ -1,5 +1,7 @@
 package gui.geom;
 
+import gui.tools.LanguagePack;
+
 import java.util.UUID;
 
 /**
@@ -21,6 +23,14 @@ public class BaseView extends JoggableGeomFeature {
 
     public static String getStandardName() {
         return "Joint_0_name";
+    }
+
+    /**
+     * The standard name is a text key: the feature shows its text.
+     */
+    @Override
+    public String toString() {
+        return LanguagePack.getText(getName());
     }
 
     @Override

@@ -2,6 +2,8 @@ package gui.geom;
 
 import com.ur.monitor.model.Pose6d;
 
+import gui.tools.LanguagePack;
+
 import java.util.UUID;
 
 /**
@@ -25,6 +27,14 @@ public class ToolView extends JoggableGeomFeature {
 
     public static String getStandardName() {
         return "Joint_6_name";
+    }
+
+    /**
+     * The standard name is a text key: the feature shows its text.
+     */
+    @Override
+    public String toString() {
+        return LanguagePack.getText(getName());
     }
 
     @Override
