@@ -1,5 +1,7 @@
 package gui.program;
 
+import gui.commandpanels.CommandPanel;
+import gui.commandpanels.ValueNodeCard;
 import gui.tools.LanguagePack;
 
 /**
@@ -32,6 +34,11 @@ public class CaseNode extends ProgramNode {
 
     public boolean isDefaultCase() {
         return defaultCase;
+    }
+
+    @Override
+    public Class<? extends CommandPanel<? extends ProgramNode>> getCardClass() {
+        return defaultCase ? null : ValueNodeCard.class;
     }
 
     @Override

@@ -2,6 +2,8 @@ package gui.program;
 
 import com.ur.view.scripting.ScriptWriter;
 
+import gui.commandpanels.CommandPanel;
+import gui.commandpanels.ValueNodeCard;
 import gui.tools.LanguagePack;
 
 /**
@@ -23,6 +25,11 @@ public class CommentNode extends ProgramNode {
     public void setComment(String comment) {
         this.comment = comment == null ? "" : comment;
         textHasChanged();
+    }
+
+    @Override
+    public Class<? extends CommandPanel<? extends ProgramNode>> getCardClass() {
+        return ValueNodeCard.class;
     }
 
     @Override

@@ -5,6 +5,9 @@ import com.ur.view.domain.program.expression.Expression;
 import com.ur.view.domain.program.expression.ExpressionBranchNode;
 import com.ur.view.gui.textfield.ExpressionNodeProperty;
 
+import gui.commandpanels.CommandPanel;
+import gui.commandpanels.ValueNodeCard;
+
 import java.util.Collection;
 
 /**
@@ -35,6 +38,11 @@ public abstract class ExpressionHoldingNode extends ProgramNode implements Expre
             expr.setExpression(expression);
             textHasChanged();
         }
+    }
+
+    @Override
+    public Class<? extends CommandPanel<? extends ProgramNode>> getCardClass() {
+        return ValueNodeCard.class;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package gui.program;
 
+import gui.commandpanels.CommandPanel;
+import gui.commandpanels.ValueNodeCard;
 import gui.tools.LanguagePack;
 
 /**
@@ -23,6 +25,11 @@ public class FolderNode extends ProgramNode {
     public void setFolderName(String folderName) {
         this.folderName = folderName;
         textHasChanged();
+    }
+
+    @Override
+    public Class<? extends CommandPanel<? extends ProgramNode>> getCardClass() {
+        return ValueNodeCard.class;
     }
 
     @Override

@@ -2,6 +2,7 @@ package gui.program;
 
 import com.ur.view.scripting.ScriptWriter;
 
+import gui.commandpanels.CommandPanel;
 import gui.tools.LanguagePack;
 
 import java.util.LinkedHashSet;
@@ -95,6 +96,11 @@ public class IfNode extends ExpressionHoldingNode {
             return result;
         }
         return afterChain();
+    }
+
+    @Override
+    public Class<? extends CommandPanel<? extends ProgramNode>> getCardClass() {
+        return kind == Kind.ELSE ? null : super.getCardClass();
     }
 
     @Override

@@ -2,6 +2,8 @@ package gui.program;
 
 import com.ur.view.scripting.ScriptWriter;
 
+import gui.commandpanels.CommandPanel;
+import gui.commandpanels.ValueNodeCard;
 import gui.tools.LanguagePack;
 
 /**
@@ -49,6 +51,11 @@ public class PopupNode extends ProgramNode {
     @ProgramNodeChange
     public void setHaltProgram(boolean haltProgram) {
         this.haltProgram = haltProgram;
+    }
+
+    @Override
+    public Class<? extends CommandPanel<? extends ProgramNode>> getCardClass() {
+        return ValueNodeCard.class;
     }
 
     @Override

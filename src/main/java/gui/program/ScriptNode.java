@@ -3,6 +3,8 @@ package gui.program;
 import com.ur.util.logging.Log;
 import com.ur.view.scripting.ScriptWriter;
 
+import gui.commandpanels.CommandPanel;
+import gui.commandpanels.ValueNodeCard;
 import gui.tools.LanguagePack;
 
 import java.io.File;
@@ -40,6 +42,11 @@ public class ScriptNode extends ProgramNode {
     public void setFile(File file) {
         this.file = file;
         textHasChanged();
+    }
+
+    @Override
+    public Class<? extends CommandPanel<? extends ProgramNode>> getCardClass() {
+        return ValueNodeCard.class;
     }
 
     @Override
