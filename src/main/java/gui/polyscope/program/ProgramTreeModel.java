@@ -7,6 +7,7 @@ import gui.program.ProgramNode;
 
 import javax.inject.Inject;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.MutableTreeNode;
 import javax.swing.tree.TreeNode;
@@ -30,10 +31,21 @@ public class ProgramTreeModel extends DefaultTreeModel {
         fire(ProgramTreeChangeObserver.ProgramTreeEvent.Type.NODE_INSERTED, newChild);
     }
 
+    /**
+     * When the selected node (or a node holding it) leaves the program, the node now in its place,
+     * the one before it, or else the parent becomes selected, so the screens follow.
+     */
     @Override
     public void removeNodeFromParent(MutableTreeNode node) {
+        ProgramNode parent = (ProgramNode) node.getParent();
+        int index = parent.getIndex(node);
+        ProgramNode selected = parent.getProgramRootNode() == null ? null : parent.getProgramRootNode().getCurrentNode();
         super.removeNodeFromParent(node);
         fire(ProgramTreeChangeObserver.ProgramTreeEvent.Type.NODE_REMOVED, node);
+        if (selected != null && ((DefaultMutableTreeNode) node).isNodeDescendant(selected)) {
+            int count = parent.getChildCount();
+            (count == 0 ? parent : (ProgramNode) parent.getChildAt(Math.min(index, count - 1))).setSelected();
+        }
     }
 
     /**

@@ -16,6 +16,7 @@ import gui.program.EntityFactory;
 import gui.program.IfNode;
 import gui.program.MainProgram;
 import gui.program.MoveNode;
+import gui.program.PlaceholderNode;
 import gui.program.ProgramNode;
 import gui.program.ProgramRootNode;
 import gui.program.WaitNode;
@@ -116,6 +117,24 @@ public class ProgramEditingTest {
         fire(edit.createUndoProgramAction());
         assertEquals(3, model.getChildCount(main));
         assertSame(wait, model.getChild(main, 2));
+    }
+
+    @Test
+    public void undoneInsertionLeavesTheNodeInItsPlaceSelected() {
+        fire(addNode.createAddWaitNodeAction());
+        fire(addNode.createAddIfNodeAction());
+
+        fire(edit.createUndoProgramAction());
+        assertEquals(1, model.getChildCount(main));
+        assertSame(main.getChildAt(0), program.getCurrentNode());
+
+        fire(edit.createUndoProgramAction());
+        assertTrue(program.getCurrentNode() instanceof PlaceholderNode);
+        assertSame(main.getChildAt(0), program.getCurrentNode());
+
+        fire(edit.createRedoProgramAction());
+        assertTrue(program.getCurrentNode() instanceof WaitNode);
+        assertSame(main.getChildAt(0), program.getCurrentNode());
     }
 
     @Test

@@ -20,12 +20,12 @@ public class UniversalRobotsLookAndFeel extends MetalLookAndFeel {
 
     @Override
     public String getName() {
-        return "UniversalRobots";
+        return "G3";
     }
 
     @Override
     public String getID() {
-        return "UniversalRobots";
+        return "G3";
     }
 
     @Override
