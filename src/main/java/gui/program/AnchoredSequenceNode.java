@@ -25,11 +25,6 @@ public class AnchoredSequenceNode extends ProgramNode {
         return anchorPose;
     }
 
-    @ProgramNodeChange
-    public void setAnchorPose(Pose6d anchorPose) {
-        this.anchorPose = anchorPose;
-    }
-
     /**
      * Writes the sequence for the point held in the given pose variable.
      */

@@ -24,58 +24,12 @@ public class ForceNode extends ProgramNode {
         nodeTypeName = LanguagePack.getText("Force");
     }
 
-    public int[] getSelection() {
-        return selection.clone();
-    }
-
-    @ProgramNodeChange
-    public void setSelection(int[] selection) {
-        this.selection = selection.clone();
-    }
-
     public double[] getWrench() {
         return wrench.clone();
     }
 
-    @ProgramNodeChange
-    public void setWrench(double[] wrench) {
-        this.wrench = wrench.clone();
-    }
-
-    public double[] getLimits() {
-        return limits.clone();
-    }
-
-    @ProgramNodeChange
-    public void setLimits(double[] limits) {
-        this.limits = limits.clone();
-    }
-
-    public int getForceType() {
-        return forceType;
-    }
-
-    @ProgramNodeChange
-    public void setForceType(int forceType) {
-        this.forceType = forceType;
-    }
-
-    public boolean isToolFrame() {
-        return toolFrame;
-    }
-
-    @ProgramNodeChange
-    public void setToolFrame(boolean toolFrame) {
-        this.toolFrame = toolFrame;
-    }
-
     public boolean get_is_advanced() {
         return advanced;
-    }
-
-    @ProgramNodeChange
-    public void set_is_advanced(boolean advanced) {
-        this.advanced = advanced;
     }
 
     @Override

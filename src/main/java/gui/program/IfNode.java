@@ -30,10 +30,6 @@ public class IfNode extends ExpressionHoldingNode {
         nodeTypeName = LanguagePack.getText(kind == Kind.IF ? "If" : kind == Kind.ELSE_IF ? "ElseIf" : "Else");
     }
 
-    public Kind getKind() {
-        return kind;
-    }
-
     public boolean isCheckConditionInSeperateThread() {
         return checkConditionInSeperateThread;
     }

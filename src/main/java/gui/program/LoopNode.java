@@ -57,10 +57,6 @@ public class LoopNode extends ExpressionHoldingNode {
         }
     }
 
-    public ProgramVariable getLoopVariable() {
-        return loopVariable;
-    }
-
     public boolean isCheckConditionInSeperateThread() {
         return checkConditionInSeperateThread;
     }

@@ -39,10 +39,6 @@ public class PatternNode extends MotionDefiningNode {
         nodeTypeName = LanguagePack.getText("Pattern");
     }
 
-    public Type getPatternType() {
-        return type;
-    }
-
     @ProgramNodeChange
     public void setPatternType(Type type) {
         this.type = type;

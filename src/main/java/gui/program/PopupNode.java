@@ -44,15 +44,6 @@ public class PopupNode extends ProgramNode {
         textHasChanged();
     }
 
-    public boolean isHaltProgram() {
-        return haltProgram;
-    }
-
-    @ProgramNodeChange
-    public void setHaltProgram(boolean haltProgram) {
-        this.haltProgram = haltProgram;
-    }
-
     @Override
     public Class<? extends CommandPanel<? extends ProgramNode>> getCardClass() {
         return ValueNodeCard.class;

@@ -35,31 +35,8 @@ public class StackNode extends RepeatedSequenceNode {
         textHasChanged();
     }
 
-    public double getItemThickness() {
-        return itemThickness;
-    }
-
-    @ProgramNodeChange
-    public void setItemThickness(double itemThickness) {
-        this.itemThickness = itemThickness;
-    }
-
     public int getItemCount() {
         return itemCount;
-    }
-
-    @ProgramNodeChange
-    public void setItemCount(int itemCount) {
-        this.itemCount = itemCount;
-    }
-
-    public double[] getDirection() {
-        return direction.clone();
-    }
-
-    @ProgramNodeChange
-    public void setDirection(double[] direction) {
-        this.direction = direction.clone();
     }
 
     private WaypointNode getStart() {

@@ -25,10 +25,6 @@ public final class Optional<T> {
         return (Optional<T>) EMPTY;
     }
 
-    public boolean isPresent() {
-        return value != null;
-    }
-
     public T get() {
         if (value == null) {
             throw new NoSuchElementException("No value present");

@@ -75,14 +75,6 @@ public class Euromap67 implements InstallationComponent, PreambleScript, IOCompo
         this.enabled = enabled;
     }
 
-    public List<EuromapSignal> getInputSignals() {
-        return Collections.unmodifiableList(inputs);
-    }
-
-    public List<EuromapSignal> getOutputSignals() {
-        return Collections.unmodifiableList(outputs);
-    }
-
     @Override
     public Collection<? extends Pin<?>> getInputs(IOService.IOType type, IOService.IOFilter... filters) {
         return type == IOService.IOType.ALL || type == IOService.IOType.EUROMAP ? inputs : new ArrayList<Pin<?>>();

@@ -25,10 +25,6 @@ public final class RobotIdentification {
         return new RobotIdentification(SerialNumber.UNKNOWN_SERIAL, robotType);
     }
 
-    public SerialNumber getSerialNumber() {
-        return serialNumber;
-    }
-
     public RobotType getRobotType() {
         return robotType;
     }

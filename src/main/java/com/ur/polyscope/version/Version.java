@@ -48,18 +48,6 @@ public final class Version implements Comparable<Version> {
         return majorVersion;
     }
 
-    public int getMinorVersion() {
-        return minorVersion;
-    }
-
-    public int getBugfixVersion() {
-        return bugfixVersion;
-    }
-
-    public int getBuildNumber() {
-        return buildNumber;
-    }
-
     @Override
     public int compareTo(Version other) {
         if (majorVersion != other.majorVersion) {

@@ -44,10 +44,6 @@ public class DialogTask<T> {
         return dialogRunnable.getReturnValue();
     }
 
-    public boolean isDone() {
-        return dialogRunnable.isClosed();
-    }
-
     DialogRunnable<T> getDialogRunnable() {
         return dialogRunnable;
     }

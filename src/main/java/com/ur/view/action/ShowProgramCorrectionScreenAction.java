@@ -47,10 +47,6 @@ public class ShowProgramCorrectionScreenAction extends InterceptableAction.Defau
         this.popupMenuAction = popupMenuAction;
     }
 
-    public boolean isPopupMenuAction() {
-        return popupMenuAction;
-    }
-
     @Override
     public void doActionPerformed(ActionEvent e) {
         programModeHolder.setMode(ProgramModeHolder.ProgramMode.Calibration);

@@ -30,10 +30,6 @@ public class G3ZoomPanel implements Runnable {
         graphicsPanel.add(buttons, BorderLayout.NORTH);
     }
 
-    public double getZoom() {
-        return zoom;
-    }
-
     @Override
     public void run() {
         if (view != null && zoom != shownZoom) {

@@ -28,10 +28,6 @@ public class RobotMessage {
     public Object extraData;
     private volatile Attachment attachment;
 
-    public Attachment getAttachment() {
-        return attachment;
-    }
-
     public void setAttachment(Attachment attachment) {
         this.attachment = attachment;
     }

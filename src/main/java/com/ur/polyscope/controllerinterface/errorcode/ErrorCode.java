@@ -12,7 +12,4 @@ public enum ErrorCode {
         this.code = code;
     }
 
-    public int getCode() {
-        return code;
-    }
 }

@@ -24,10 +24,6 @@ public abstract class ViewableGeomFeature extends GeomFeature {
         }
     }
 
-    public ProgramVisualization getProgramVisualization() {
-        return programVisualization;
-    }
-
     public void setProgramVisualization(ProgramVisualization programVisualization) {
         this.programVisualization = programVisualization;
     }
@@ -46,10 +42,6 @@ public abstract class ViewableGeomFeature extends GeomFeature {
     public void applyShowAxesChoice(ProgramVisualization visualization) {
         programVisualization = visualization;
         axesShown = showAxes;
-    }
-
-    public boolean isAxesShown() {
-        return axesShown;
     }
 
     /**

@@ -26,11 +26,6 @@ public abstract class AbstractAddNodeAction extends AbstractActionDefinition {
         putValue("Function", Function.TOOLBAR);
     }
 
-    @Inject
-    public void setInsertNodeStrategy(InsertNodeStrategy insertNodeStrategy) {
-        this.insertNodeStrategy = insertNodeStrategy;
-    }
-
     /**
      * Makes the node to add.
      */

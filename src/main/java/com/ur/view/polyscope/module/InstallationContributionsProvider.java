@@ -45,10 +45,6 @@ public class InstallationContributionsProvider {
         data.clear();
     }
 
-    public Map<String, String> getData() {
-        return data;
-    }
-
     /**
      * Contributions without a loaded module add no script.
      */
