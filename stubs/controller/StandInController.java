@@ -12,7 +12,10 @@
  *    KINEMATICS_INFO package once a second;
  *  - takes script text: "def NAME(): ... end" is "run" as a program (its program labels
  *    "$ ID "text"" are sent back in order, movej/movel/set_pos move the model, set_tcp and
- *    set_payload change it; globals holding poses or joints and get_inverse_kin are resolved),
+ *    set_payload change it; globals holding poses or joints and get_inverse_kin are resolved;
+ *    the names it assigns, with or without "global", are sent as its global variables when it
+ *    starts, and each value when it is assigned: a number, a known number plus or minus a number,
+ *    else the text as written),
  *    "sec NAME(): ... end" and single script lines are carried out at once; and commands: set
  *    real, set sim, stop program, pause program, resume program, unlock protective stop;
  *  - answers the requests "hmc ID REQUEST" with a reply frame (joint positions, forward
@@ -26,7 +29,8 @@
  *
  * Frames it sends: int length of the whole frame, byte type, body. Type 16 robot state (packages:
  * int length, byte package type, body), 20 robot message (long timestamp, byte source, byte
- * message type, body), 25 request reply (int request id, reply bytes).
+ * message type, body), 25 request reply (int request id, reply bytes), 35 variables (byte 0 and
+ * int start, int count, names, or byte 1 and int start, int count, values; texts as writeUTF).
  */
 
 import java.io.BufferedReader;
@@ -35,6 +39,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -49,7 +54,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class StandInController {
-    static final int ROBOT_STATE = 16, ROBOT_MESSAGE = 20, HMC_REPLY = 25;
+    static final int ROBOT_STATE = 16, ROBOT_MESSAGE = 20, HMC_REPLY = 25, VARIABLES = 35;
+    static final int VARIABLES_SETUP = 0, VARIABLES_UPDATE = 1;
+    static final Pattern ASSIGNMENT = Pattern.compile("^(?:global\\s+)?(\\w+)\\s*=(?!=)\\s*(.+)$");
+    static final Pattern SUM = Pattern.compile("^(\\w+)\\s*([+-])\\s*(\\d+(?:\\.\\d+)?)$");
     static final int PKG_ROBOT_MODE = 0, PKG_JOINTS = 1, PKG_CARTESIAN = 2, PKG_MASTERBOARD = 3, PKG_TOOL = 4,
             PKG_EUROMAP = 5, PKG_FORCE_MODE = 6, PKG_KINEMATICS = 8;
     static final int MSG_TEXT = 0, MSG_PROGRAM_LABEL = 4, MSG_RUNTIME_EXCEPTION = 5;
@@ -249,6 +257,15 @@ public class StandInController {
         stopProgram();
         final Thread t = new Thread(new Runnable() {
             public void run() {
+                List<String> names = new ArrayList<String>();
+                Map<String, String> values = new HashMap<String, String>();
+                for (String line : block) {
+                    Matcher assignment = ASSIGNMENT.matcher(line.trim());
+                    if (assignment.matches() && !names.contains(assignment.group(1))) {
+                        names.add(assignment.group(1));
+                    }
+                }
+                sendVariables(VARIABLES_SETUP, 0, names);
                 try {
                     for (String line : block.subList(1, block.size() - 1)) {
                         synchronized (StandInController.class) {
@@ -265,6 +282,7 @@ public class StandInController {
                             Thread.sleep((long) (1000 * Math.min(2.0, Double.parseDouble(line.substring(6, line.length() - 1)))));
                         } else {
                             statement(line);
+                            assigned(line, names, values);
                         }
                     }
                 } catch (InterruptedException e) {
@@ -288,6 +306,26 @@ public class StandInController {
         }
         t.setDaemon(true);
         t.start();
+    }
+
+    /** Sends the value a line gives a global variable: a known number plus or minus a number is worked out. */
+    static void assigned(String line, List<String> names, Map<String, String> values) {
+        Matcher assignment = ASSIGNMENT.matcher(line);
+        if (!assignment.matches()) {
+            return;
+        }
+        String value = assignment.group(2).trim();
+        Matcher sum = SUM.matcher(value);
+        if (sum.matches() && values.containsKey(sum.group(1))) {
+            try {
+                BigDecimal a = new BigDecimal(values.get(sum.group(1))), b = new BigDecimal(sum.group(3));
+                value = (sum.group(2).equals("+") ? a.add(b) : a.subtract(b)).toPlainString();
+            } catch (NumberFormatException e) {
+                // not a number: the text as written
+            }
+        }
+        values.put(assignment.group(1), value);
+        sendVariables(VARIABLES_UPDATE, names.indexOf(assignment.group(1)), Arrays.asList(value));
     }
 
     static void stopProgram() {
@@ -673,6 +711,7 @@ public class StandInController {
         Bytes b(int v) { try { out.writeByte(v); } catch (IOException e) { throw new IllegalStateException(e); } return this; }
         Bytes d(double v) { try { out.writeDouble(v); } catch (IOException e) { throw new IllegalStateException(e); } return this; }
         Bytes d(double[] v) { for (double each : v) { d(each); } return this; }
+        Bytes utf(String v) { try { out.writeUTF(v); } catch (IOException e) { throw new IllegalStateException(e); } return this; }
         Bytes raw(byte[] v) { try { out.write(v); } catch (IOException e) { throw new IllegalStateException(e); } return this; }
         Bytes pkg(int type, Bytes body) { byte[] b = body.get(); return i(b.length + 5).b(type).raw(b); }
         byte[] get() { return bytes.toByteArray(); }
@@ -708,6 +747,17 @@ public class StandInController {
 
     static void sendMessage(int type, int source, byte[] body) {
         byte[] frame = frame(ROBOT_MESSAGE, new Bytes().l(System.currentTimeMillis()).b(source).b(type).raw(body).get());
+        for (Client each : clients) {
+            each.send(frame);
+        }
+    }
+
+    static void sendVariables(int kind, int start, List<String> texts) {
+        Bytes body = new Bytes().b(kind).i(start).i(texts.size());
+        for (String each : texts) {
+            body.utf(each);
+        }
+        byte[] frame = frame(VARIABLES, body.get());
         for (Client each : clients) {
             each.send(frame);
         }
