@@ -21,6 +21,9 @@
  *  - answers the requests "hmc ID REQUEST" with a reply frame (joint positions, forward
  *    kinematics, inverse kinematics by iteration, payload mass, flags, mounting check, paths,
  *    expression checks as a plain echo, TCP force as zeros with the payload's weight);
+ *  - keeps the Modbus signals that modbus_add_signal adds (modbus_delete_signal removes them) with
+ *    the values that modbus_set_output_signal and modbus_set_output_register give, and sends them
+ *    with each robot state round, all with status "connected";
  *  - can be told to send a runtime-exception message: the line
  *    "stand-in runtime-exception LINE COLUMN TEXT" on a connection, or "runtime LINE COLUMN TEXT"
  *    on its standard input; and to enter a safety or robot mode (e.g. 3, protective stop): the
@@ -29,8 +32,10 @@
  *
  * Frames it sends: int length of the whole frame, byte type, body. Type 16 robot state (packages:
  * int length, byte package type, body), 20 robot message (long timestamp, byte source, byte
- * message type, body), 25 request reply (int request id, reply bytes), 35 variables (byte 0 and
- * int start, int count, names, or byte 1 and int start, int count, values; texts as writeUTF).
+ * message type, body), 25 request reply (int request id, reply bytes), 30 Modbus signals (int
+ * count, then per signal: name as writeUTF, int value, byte status 1, ints response time, time
+ * since update, failed sends and timeouts as 0, double response frequency 10), 35 variables (byte
+ * 0 and int start, int count, names, or byte 1 and int start, int count, values; texts as writeUTF).
  */
 
 import java.io.BufferedReader;
@@ -47,6 +52,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -54,7 +60,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class StandInController {
-    static final int ROBOT_STATE = 16, ROBOT_MESSAGE = 20, HMC_REPLY = 25, VARIABLES = 35;
+    static final int ROBOT_STATE = 16, ROBOT_MESSAGE = 20, HMC_REPLY = 25, MODBUS_INFO = 30, VARIABLES = 35;
     static final int VARIABLES_SETUP = 0, VARIABLES_UPDATE = 1;
     static final Pattern ASSIGNMENT = Pattern.compile("^(?:global\\s+)?(\\w+)\\s*=(?!=)\\s*(.+)$");
     static final Pattern SUM = Pattern.compile("^(\\w+)\\s*([+-])\\s*(\\d+(?:\\.\\d+)?)$");
@@ -83,6 +89,7 @@ public class StandInController {
     static double[] analogOut = new double[2];
     static Thread programThread;
     static final Map<String, String> globals = new HashMap<String, String>();
+    static final Map<String, Integer> modbus = new LinkedHashMap<String, Integer>();
 
     static final List<Client> clients = new CopyOnWriteArrayList<Client>();
 
@@ -132,9 +139,12 @@ public class StandInController {
         daemon(new Runnable() {
             public void run() {
                 for (int tick = 0; !server.isClosed(); tick++) {
-                    byte[] frame = stateFrame(tick % 10 == 0);
+                    byte[] frame = stateFrame(tick % 10 == 0), modbusFrame = modbusFrame();
                     for (Client each : clients) {
                         each.send(frame);
+                        if (modbusFrame != null) {
+                            each.send(modbusFrame);
+                        }
                     }
                     try {
                         Thread.sleep(100);
@@ -370,6 +380,13 @@ public class StandInController {
                 outputs[Integer.parseInt(args.get(0))] = (byte) (args.get(1).equals("True") ? 1 : 0);
             } else if (name.equals("set_standard_analog_out")) {
                 analogOut[Integer.parseInt(args.get(0))] = Double.parseDouble(args.get(1));
+            } else if (name.equals("modbus_add_signal") && !modbus.containsKey(between(args.get(4), '"'))) {
+                modbus.put(between(args.get(4), '"'), 0);
+            } else if (name.equals("modbus_delete_signal")) {
+                modbus.remove(between(target, '"'));
+            } else if (name.matches("modbus_set_output_(signal|register)") && modbus.containsKey(between(target, '"'))) {
+                String v = args.get(1);
+                modbus.put(between(target, '"'), v.equals("True") ? 1 : v.equals("False") ? 0 : Integer.parseInt(v));
             }
         } catch (RuntimeException e) {
             System.out.println("Cannot carry out " + line + ": " + e);
@@ -743,6 +760,18 @@ public class StandInController {
             s.pkg(PKG_KINEMATICS, k);
         }
         return frame(ROBOT_STATE, s.get());
+    }
+
+    /** The Modbus signals with their values, or null when none were added. */
+    static synchronized byte[] modbusFrame() {
+        if (modbus.isEmpty()) {
+            return null;
+        }
+        Bytes body = new Bytes().i(modbus.size());
+        for (Map.Entry<String, Integer> each : modbus.entrySet()) {
+            body.utf(each.getKey()).i(each.getValue()).b(1).i(0).i(0).i(0).i(0).d(10.0);
+        }
+        return frame(MODBUS_INFO, body.get());
     }
 
     static void sendMessage(int type, int source, byte[] body) {
