@@ -125,7 +125,8 @@ public class SetCard extends CommandPanel<SetNode> {
         updating = true;
         try {
             fill(digitalPins, outputs(ioService.getStandardDigitalOutputPins(), ioService.getConfigurableDigitalOutputPins(),
-                    ioService.getToolDigitalOutputPins()), node.getDigitalOutput());
+                    ioService.getToolDigitalOutputPins(), ioService.getOutputs(IOService.IOType.MODBUS, IOService.IOFilter.Digital)
+                    .toArray(new Pin<?>[0])), node.getDigitalOutput());
             fill(analogPins, outputs(ioService.getStandardAnalogOutputPins()), node.getAnalogOutput());
             fill(expressionPins, outputs(ioService.getStandardDigitalOutputPins(), ioService.getConfigurableDigitalOutputPins(),
                     ioService.getToolDigitalOutputPins()), node.getDigitalExpressionOutput());
