@@ -11,47 +11,52 @@ public final class ValidationFactory {
     }
 
     public static ValidationStrategy getNumberValidator() {
-        return new ValidationStrategy() {
+        return new ParsedValue(LanguagePack.getTextResource().notANumber()) {
             @Override
-            public boolean isValid(String value) {
-                if (value == null) {
-                    return false;
-                }
-                try {
-                    Double.parseDouble(value.trim());
-                    return true;
-                } catch (NumberFormatException e) {
-                    return false;
-                }
-            }
-
-            @Override
-            public String getErrorMessage(String value) {
-                return isValid(value) ? "" : LanguagePack.getTextResource().notANumber();
+            void parse(String value) {
+                Double.parseDouble(value);
             }
         };
     }
 
     public static ValidationStrategy getWholeNumberValidator() {
-        return new ValidationStrategy() {
+        return new ParsedValue(LanguagePack.getTextResource().notAWholeNumber()) {
             @Override
-            public boolean isValid(String value) {
-                if (value == null) {
-                    return false;
-                }
-                try {
-                    Long.parseLong(value.trim());
-                    return true;
-                } catch (NumberFormatException e) {
-                    return false;
-                }
-            }
-
-            @Override
-            public String getErrorMessage(String value) {
-                return isValid(value) ? "" : LanguagePack.getTextResource().notAWholeNumber();
+            void parse(String value) {
+                Long.parseLong(value);
             }
         };
+    }
+
+    /**
+     * Valid when the trimmed text parses; otherwise the error message given.
+     */
+    private abstract static class ParsedValue implements ValidationStrategy {
+        private final String errorMessage;
+
+        ParsedValue(String errorMessage) {
+            this.errorMessage = errorMessage;
+        }
+
+        abstract void parse(String value);
+
+        @Override
+        public boolean isValid(String value) {
+            if (value == null) {
+                return false;
+            }
+            try {
+                parse(value.trim());
+                return true;
+            } catch (NumberFormatException e) {
+                return false;
+            }
+        }
+
+        @Override
+        public String getErrorMessage(String value) {
+            return isValid(value) ? "" : errorMessage;
+        }
     }
 
     /**
