@@ -96,21 +96,12 @@ public class FlightReportAttachmentService implements FlightRecorderConsumer {
             }
         }
 
-        private void enrichAndReplaceWhenCompleted(final RobotMessage robotMessage,final ReportDescription reportDescription) {
+        private void enrichAndReplaceWhenCompleted(RobotMessage robotMessage,ReportDescription reportDescription) {
             Log.info("Generating report: "+reportDescription.getReportId());
             // The placeholder carries the report id until the real report is ready; if it never
             // completes, it stays.
             robotMessage.setAttachment(new IncompleteAttachment(reportDescription.getReportId()));
-            // The wait runs on a daemon thread, as its WorkerDeamon mark says, so that the event
-            // thread, on which the probes gather the report's data, is not held by it.
-            Thread worker = new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    updateFlightReportAttachmnet(robotMessage,reportDescription);
-                }
-            }, "Update-FlightReport-Attachment");
-            worker.setDaemon(true);
-            worker.start();
+            updateFlightReportAttachmnet(robotMessage,reportDescription);
         }
 
         @WorkerDeamon(name = "Update-FlightReport-Attachment")

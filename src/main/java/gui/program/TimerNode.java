@@ -64,24 +64,19 @@ public class TimerNode extends ProgramNode implements Cloneable
   @ProgramNodeChange
   public void setVariable(TimerProgramVariable variable)
   {
-    // The entities-change advice runs around the undo/redo advice, which runs the body.
-    JoinPoint joinPoint = Factory.makeJP(setVariableJoinPoint, this, this, variable);
-    try {
-      ProgramEntitiesChangeAspect.aspectOf().aroundAnnotatedMethod(
-          new TimerNode$AjcClosure3(new Object[] {this, variable, joinPoint}).linkClosureAndJoinPoint(69648));
-    } catch(Throwable thrown) {
-      throw TimerNode.<RuntimeException>rethrow(thrown);
+    // Only a real change updates the field and calls textHasChanged, so setting the same variable
+    // again sends no notification.
+    if(!EqualsUtil.equals(getVariable(), variable)) {
+      this.variable = variable;
+      textHasChanged();
     }
   }
 
-  private static final StaticPart setVariableJoinPoint = new Factory("TimerNode.java", TimerNode.class).makeSJP("method-execution",
-      new Factory("TimerNode.java", TimerNode.class).makeMethodSig("1", "setVariable", "gui.program.TimerNode",
-          "com.ur.view.variables.core.TimerProgramVariable", "variable", "", "void"), 66);
-
+  /**
+   * The body of setVariable, as the first commit's around closures run it.
+   */
   static final void setVariable_aroundBody0(TimerNode node, TimerProgramVariable variable, JoinPoint joinPoint)
   {
-    // Only a real change updates the field and calls textHasChanged, so setting the same variable
-    // again sends no notification.
     if(!EqualsUtil.equals(node.getVariable(), variable)) {
       node.variable = variable;
       node.textHasChanged();

@@ -6,7 +6,7 @@ import org.aopalliance.intercept.MethodInterceptor;
 import org.aspectj.lang.ProceedingJoinPoint;
 
 /**
- * Around advice of methods marked WorkerDeamon, called by hand-woven code: hands the call to the
+ * Around advice of methods marked WorkerDeamon, woven at build time: hands the call to the
  * interceptor when one is set, otherwise runs it in place.
  */
 public final class WorkerDeamonAspect {

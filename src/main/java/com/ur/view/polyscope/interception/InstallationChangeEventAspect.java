@@ -3,7 +3,7 @@ package com.ur.view.polyscope.interception;
 import org.aopalliance.intercept.MethodInterceptor;
 
 /**
- * Around advice (woven by hand) of @InstallationChangedEvent methods: the installation change
+ * Around advice (woven by hand or at build time) of @InstallationChangedEvent methods: the installation change
  * interceptor (set by the installation services) tells of the change.
  */
 public class InstallationChangeEventAspect extends InterceptingAspect {

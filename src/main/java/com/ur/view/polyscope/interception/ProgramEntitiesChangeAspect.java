@@ -16,7 +16,7 @@ import javax.swing.tree.TreeNode;
 import org.aspectj.lang.ProceedingJoinPoint;
 
 /**
- * Around advice (woven by hand) of @ProgramEntitiesChange methods: once the node's entities
+ * Around advice (woven by hand or at build time) of @ProgramEntitiesChange methods: once the node's entities
  * (variables, pins, features, ...) changed, the reference service learns what the node now holds
  * and the naming service gets its named entities. Nodes outside a program tree are left to the
  * services' tree events.
@@ -33,7 +33,7 @@ public class ProgramEntitiesChangeAspect {
 
     public Object aroundAnnotatedMethod(ProceedingJoinPoint joinPoint) throws Throwable {
         Object result = joinPoint.proceed();
-        Object target = joinPoint.getThis();
+        Object target = joinPoint.getTarget();
         if (target instanceof ReferenceOwner && target instanceof TreeNode && ((TreeNode) target).getParent() != null) {
             entitiesChanged((ReferenceOwner) target);
         }

@@ -2,19 +2,22 @@ package com.ur.view.polyscope.interception;
 
 import com.ur.polyscope.viewfacade.aspects.CompoundProgramChange;
 import com.ur.reversible.Reversible;
+import com.ur.reversible.SubstitutionChange;
 import com.ur.reversible.UndoRedoService;
 import com.ur.util.logging.Log;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 import org.aspectj.lang.ProceedingJoinPoint;
 
 /**
- * Around advice (woven by hand) of program changes. A @CompoundProgramChange method records the
- * changes it makes as one undo step. Any other advised method is a setter setX(value): the value
- * of its getter getX/isX is read before and after, and a change is recorded as a step that calls
- * the setter with the old value.
+ * Around advice of program changes (woven by hand, or by ChangeAnnotationRouting). A
+ * @CompoundProgramChange method records the changes it makes as one undo step, and a
+ * @SubstitutionChange method a step that swaps its two arguments back. Any other advised method is
+ * a setter setX(key..., value): the value of its getter getX/isX(key...) is read before and after,
+ * and a change is recorded as a step that calls the setter with the old value.
  */
 public class ProgramUndoRedoAspect {
 
@@ -48,17 +51,27 @@ public class ProgramUndoRedoAspect {
                 service.endSequence();
             }
         }
-        Object target = joinPoint.getThis();
-        Method getter = method.getParameterTypes().length == 1 ? getterFor(target.getClass(), method) : null;
+        Object target = joinPoint.getTarget();
+        SubstitutionChange substitution = method.getAnnotation(SubstitutionChange.class);
+        if (substitution != null) {
+            Object[] args = joinPoint.getArgs();
+            Object result = joinPoint.proceed();
+            service.consume(new Substitution(target, substitution.method(), args[0], args[1]));
+            return result;
+        }
+        Method getter = method.getParameterTypes().length > 0 ? getterFor(target.getClass(), method) : null;
         if (getter == null) {
             Log.warning("No getter to undo " + method + " with");
             return joinPoint.proceed();
         }
-        Object oldValue = getter.invoke(target);
+        // A setter setX(key, ..., value) is read back with getX(key, ...).
+        Object[] args = joinPoint.getArgs();
+        Object[] keys = Arrays.copyOf(args, args.length - 1);
+        Object oldValue = getter.invoke(target, keys);
         Object result = joinPoint.proceed();
-        Object newValue = getter.invoke(target);
+        Object newValue = getter.invoke(target, keys);
         if (oldValue != newValue && (oldValue == null || !oldValue.equals(newValue))) {
-            service.consume(new SetterChange(target, method, oldValue));
+            service.consume(new SetterChange(target, method, keys, oldValue));
         }
         return result;
     }
@@ -69,9 +82,11 @@ public class ProgramUndoRedoAspect {
             return null;
         }
         String property = name.substring(3);
+        Class<?>[] parameters = setter.getParameterTypes();
+        Class<?>[] keyTypes = Arrays.copyOf(parameters, parameters.length - 1);
         for (String prefix : new String[] {"get", "is"}) {
             try {
-                return type.getMethod(prefix + property);
+                return type.getMethod(prefix + property, keyTypes);
             } catch (NoSuchMethodException e) {
                 // try the next form
             }
@@ -86,12 +101,13 @@ public class ProgramUndoRedoAspect {
 
         private final Object target;
         private final Method setter;
-        private final Object oldValue;
+        private final Object[] arguments;
 
-        SetterChange(Object target, Method setter, Object oldValue) {
+        SetterChange(Object target, Method setter, Object[] keys, Object oldValue) {
             this.target = target;
             this.setter = setter;
-            this.oldValue = oldValue;
+            this.arguments = Arrays.copyOf(keys, keys.length + 1);
+            this.arguments[keys.length] = oldValue;
         }
 
         @Override
@@ -101,18 +117,62 @@ public class ProgramUndoRedoAspect {
 
         @Override
         public void undo() {
-            try {
-                setter.invoke(target, oldValue);
-            } catch (InvocationTargetException e) {
-                throw ProgramUndoRedoAspect.<RuntimeException>rethrow(e.getCause());
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException("Cannot undo " + setter, e);
-            }
+            invoke(target, setter, arguments);
         }
 
         @Override
         public String toString() {
-            return setter.getName() + "(" + oldValue + ") on " + target;
+            return setter.getName() + Arrays.toString(arguments) + " on " + target;
+        }
+    }
+
+    /**
+     * Takes a substitution back by calling the method that its @SubstitutionChange names with the two
+     * arguments swapped; that is recorded as the step that takes the undo back.
+     */
+    private static final class Substitution implements Reversible<Object> {
+
+        private final Object target;
+        private final String methodName;
+        private final Object original;
+        private final Object substitute;
+
+        Substitution(Object target, String methodName, Object original, Object substitute) {
+            this.target = target;
+            this.methodName = methodName;
+            this.original = original;
+            this.substitute = substitute;
+        }
+
+        @Override
+        public Object getTarget() {
+            return target;
+        }
+
+        @Override
+        @SuppressWarnings({"rawtypes", "unchecked"})
+        public void undo() {
+            for (Method each : target.getClass().getMethods()) {
+                if (each.getName().equals(methodName) && each.getParameterTypes().length == 2) {
+                    invoke(target, each, substitute, original);
+                    UndoRedoService service = undoRedoService;
+                    if (service != null) {
+                        service.consume(new Substitution(target, methodName, substitute, original));
+                    }
+                    return;
+                }
+            }
+            throw new IllegalStateException("No method " + methodName + " to undo a substitution with on " + target);
+        }
+    }
+
+    private static void invoke(Object target, Method method, Object... arguments) {
+        try {
+            method.invoke(target, arguments);
+        } catch (InvocationTargetException e) {
+            throw ProgramUndoRedoAspect.<RuntimeException>rethrow(e.getCause());
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException("Cannot undo with " + method, e);
         }
     }
 

@@ -8,8 +8,8 @@ import javax.inject.Inject;
 import org.aspectj.lang.ProceedingJoinPoint;
 
 /**
- * Around advice of @NameChange methods (woven by hand): runs the rename, then moves the entity to
- * its new name in the naming service when it was registered under the old one.
+ * Around advice of @NameChange methods (woven by hand or at build time): runs the rename, then
+ * moves the entity to its new name in the naming service when it was registered under the old one.
  */
 public class NameChangeAspect {
 

@@ -1,0 +1,103 @@
+package com.ur.view.polyscope.interception;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ur.injection.Builder;
+import com.ur.polyscope.viewfacade.installation.InstallationStateListener;
+import com.ur.util.event.EventNotificationService;
+import com.ur.view.actions.AddNodeActionFactory;
+import com.ur.view.actions.EditProgramActionFactory;
+import com.ur.view.io.IOService;
+import com.ur.view.io.pin.InputActionPin;
+import com.ur.view.io.pin.InputPinAction;
+
+import gui.installation.InstallationTestEnvironment;
+import gui.installation.services.InstallationChangeEventInterceptor;
+import gui.polyscope.DashBoard;
+import gui.polyscope.SaveProgramService;
+import gui.program.EntityFactory;
+import gui.program.ProgramNode;
+import gui.program.ProgramRootNode;
+import gui.program.ProgramRootNodeSave;
+import gui.program.WaitNode;
+import gui.program.services.ProgramServiceBinding;
+import gui.tools.URDialogCreator;
+
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.swing.Action;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The change annotations of the program's classes, woven at build time, reach their aspects: a
+ * card's setter is an unsaved change and an undo step, and an installation setter tells that the
+ * installation changed.
+ */
+public class ChangeAnnotationRoutingTest {
+    private static Builder builder;
+
+    @BeforeClass
+    public static void bindServices() throws Exception {
+        builder = InstallationTestEnvironment.builder();
+        ProgramServiceBinding.registerReferenceStrategies(builder);
+        ProgramServiceBinding.registerListeners(builder);
+        URDialogCreator.forTestingIgnorePopups(true);
+    }
+
+    @AfterClass
+    public static void showPopupsAgain() {
+        URDialogCreator.forTestingIgnorePopups(false);
+    }
+
+    @Test
+    public void waitTimeChangedAfterASaveIsUnsavedAndIsUndoneAndRedone() throws Exception {
+        ProgramRootNode program = builder.get(EntityFactory.class).getEmptyProgramTemplate();
+        DashBoard.setProgram(program);
+        program.setSelected((ProgramNode) program.getMainProgram().getChildAt(0));
+        fire(builder.get(AddNodeActionFactory.class).createAddWaitNodeAction());
+        WaitNode wait = (WaitNode) program.getCurrentNode();
+        wait.setWaitType(WaitNode.WaitType.TIME);
+        wait.setWaitTime(1.0);
+        program.setName(new File(InstallationTestEnvironment.folder(), "weaving.urp"));
+        builder.get(ProgramRootNodeSave.class).save(program);
+        SaveProgramService saveService = builder.get(SaveProgramService.class);
+        assertFalse(saveService.hasChanges());
+
+        wait.setWaitTime(2.5);
+        assertTrue(saveService.hasChanges());
+
+        EditProgramActionFactory edit = builder.get(EditProgramActionFactory.class);
+        fire(edit.createUndoProgramAction());
+        assertEquals(1.0, wait.getWaitTime(), 0);
+        assertFalse(saveService.hasChanges());
+        fire(edit.createRedoProgramAction());
+        assertEquals(2.5, wait.getWaitTime(), 0);
+    }
+
+    @Test
+    public void inputActionSetOnAPinMarksTheInstallationChanged() throws Exception {
+        // As LookupServiceFacade.createInterceptors joins it (the test environment takes it off).
+        InstallationChangeEventAspect.setInterceptor(new InstallationChangeEventInterceptor());
+        final AtomicInteger modified = new AtomicInteger();
+        EventNotificationService.register(this, InstallationStateListener.class, new InstallationStateListener.Template() {
+            @Override
+            public void installationModified() {
+                modified.incrementAndGet();
+            }
+        });
+        InputActionPin input = (InputActionPin) builder.get(IOService.class).getStandardDigitalInputPins()[1];
+        input.setIOPinAction(InputPinAction.FREEDRIVE);
+        assertEquals(1, modified.get());
+    }
+
+    private static void fire(Action action) {
+        action.actionPerformed(new ActionEvent(new Object(), ActionEvent.ACTION_PERFORMED, ""));
+    }
+}
