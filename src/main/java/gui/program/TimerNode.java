@@ -83,6 +83,9 @@ public class TimerNode extends ProgramNode implements Cloneable
     }
   }
 
+  /**
+   * That body within the undo/redo advice, as the first commit's around closures run it.
+   */
   static final void setVariable_aroundBody2(TimerNode node, TimerProgramVariable variable, JoinPoint joinPoint)
   {
     try {

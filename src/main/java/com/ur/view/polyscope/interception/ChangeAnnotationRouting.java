@@ -11,9 +11,9 @@ import org.aspectj.lang.annotation.Pointcut;
 /**
  * Woven at build time into the compiled classes: hands each annotated method to the aspect that
  * does its bookkeeping, as the hand-woven classes call those aspects themselves. The hand-woven
- * classes are left out, so that no method is advised twice. TimerNode is woven by hand around
- * setVariable, and its closures carry the names that a second weave of the class would give again,
- * so its other changes are advised where they are called. Advice declared first runs outermost, in
+ * classes are left out, so that no method is advised twice. TimerNode's closures for setVariable
+ * carry the names that a weave of the class would give again, so its changes are advised where
+ * they are called. Advice declared first runs outermost, in
  * the order the hand-woven classes show: the name change and the entities change run around the
  * undo record. Changes made while an @IgnoreProgramChanges method runs are not recorded, nor
  * renames while an @IgnoreNameChanges method runs.
@@ -28,8 +28,9 @@ public class ChangeAnnotationRouting {
     void notWovenByHand() {
     }
 
-    @Pointcut("call(* gui.program.TimerNode.setTimerAction(..)) || call(* gui.program.TimerNode.setVariableName(..))")
-    void timerNodeChangeNotWovenByHand() {
+    @Pointcut("call(* gui.program.TimerNode.setVariable(..)) || call(* gui.program.TimerNode.setTimerAction(..))"
+            + " || call(* gui.program.TimerNode.setVariableName(..))")
+    void timerNodeChange() {
     }
 
     @Pointcut("cflow(execution(@gui.program.IgnoreProgramChanges * *(..)) || execution(@gui.program.IgnoreProgramChanges new(..)))")
@@ -43,14 +44,14 @@ public class ChangeAnnotationRouting {
     }
 
     @Around("(execution(@gui.program.ProgramEntitiesChange * *(..)) || execution(@gui.program.ProgramEntitiesChange new(..))"
-            + " || call(@gui.program.ProgramEntitiesChange * *(..)) && timerNodeChangeNotWovenByHand()) && notWovenByHand()")
+            + " || call(@gui.program.ProgramEntitiesChange * *(..)) && timerNodeChange()) && notWovenByHand()")
     public Object programEntitiesChange(ProceedingJoinPoint joinPoint) throws Throwable {
         return ProgramEntitiesChangeAspect.aspectOf().aroundAnnotatedMethod(joinPoint);
     }
 
     @Around("(execution(@gui.program.ProgramNodeChange * *(..)) || execution(@com.ur.polyscope.viewfacade.aspects.CompoundProgramChange * *(..))"
             + " || execution(@com.ur.reversible.SubstitutionChange * *(..))"
-            + " || call(@gui.program.ProgramNodeChange * *(..)) && timerNodeChangeNotWovenByHand())"
+            + " || call(@gui.program.ProgramNodeChange * *(..)) && timerNodeChange())"
             + " && notWovenByHand() && !ignoringProgramChanges()")
     public Object programChange(ProceedingJoinPoint joinPoint) throws Throwable {
         return ProgramUndoRedoAspect.aspectOf().aroundAnnotatedMethod(joinPoint);
