@@ -2,6 +2,9 @@ package gui.polyscope.program;
 
 import com.ur.injection.Builder;
 import com.ur.monitor.model.ProgramInfo;
+import com.ur.reversible.Reversible;
+import com.ur.reversible.ReversibleAction;
+import com.ur.reversible.UndoRedoListener;
 import com.ur.swing.CardPanel;
 import com.ur.swing.SwingUtil;
 import com.ur.swing.flippable.FlippablePanel;
@@ -20,6 +23,7 @@ import gui.polyscope.DashBoard;
 import gui.program.MainProgram;
 import gui.program.ProgramNode;
 import gui.program.ProgramReadonlyService;
+import gui.program.ProgramUndoRedoService;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -53,9 +57,18 @@ public class CommandTab extends CardPanel implements ProgramTreeChangeObserver, 
 
     @Inject
     public CommandTab(Builder builder, AddNodeActionFactory addNodeActionFactory, EditProgramActionFactory editProgramActionFactory,
-            ProgramReadonlyService programReadonlyService) {
+            ProgramReadonlyService programReadonlyService, ProgramUndoRedoService undoRedoService) {
         this.builder = builder;
         this.programReadonlyService = programReadonlyService;
+        // An undone or redone change shows in the card: it is entered anew.
+        undoRedoService.addListener(new UndoRedoListener<ProgramNode>() {
+            @Override
+            public void perform(ReversibleAction action, Reversible<ProgramNode> reversible) {
+                if (action != ReversibleAction.ConsumeNew) {
+                    showCardAnewLater();
+                }
+            }
+        });
         // G5 has no structure tab: there the commands to add and the edits stay under every card.
         noCommandCard = IS_G3 ? new NoCommandCard(addNodeActionFactory, editProgramActionFactory) : new NoCommandCard(null, null);
         if (!IS_G3) {
@@ -105,6 +118,10 @@ public class CommandTab extends CardPanel implements ProgramTreeChangeObserver, 
      */
     @Override
     public void programStateChanged(ProgramInfo.ProgramState oldState, ProgramInfo.ProgramState newState) {
+        showCardAnewLater();
+    }
+
+    private void showCardAnewLater() {
         SwingUtil.invokeLater(new Runnable() {
             @Override
             public void run() {
