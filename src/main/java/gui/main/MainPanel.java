@@ -30,6 +30,7 @@ import gui.main.setup.password.EnterGeneralPasswordPanel;
 import gui.main.setup.password.EnterGeneralWhenEnteringPasswordPanel;
 import gui.main.setup.password.EnterHardcodedPasswordPanel;
 import gui.main.setup.password.EnterSafetyPasswordPanel;
+import gui.polyscope.RobotDeviceService;
 import gui.tools.LanguagePack;
 
 import java.awt.BorderLayout;
@@ -56,7 +57,8 @@ import javax.swing.JPanel;
  * The main screen area: a navigation bar to the program, installation, Move, I/O and setup
  * screens (with program correction, help, about and shutdown), the screens themselves (with the
  * file screen and the password screens that others stack on it), and a footer with the screens'
- * tool panels and the footer extensions.
+ * tool panels, the footer extensions, the choice between the simulated and the real robot and the
+ * robot mode.
  */
 @Singleton
 public class MainPanel extends JPanel implements MainView {
@@ -81,7 +83,8 @@ public class MainPanel extends JPanel implements MainView {
 
     @Inject
     MainPanel(Builder builder, Set<CardPanelContribution> contributions, ActionFactory actionFactory, Privileges privileges,
-              ActionForPrivilegeDecorator decorator, ToolbarSite toolbarSite, Set<FooterExtension> footerExtensions) {
+              ActionForPrivilegeDecorator decorator, ToolbarSite toolbarSite, Set<FooterExtension> footerExtensions,
+              RobotDeviceService robotDeviceService) {
         super(new BorderLayout());
         this.builder = builder;
         setName(MAIN_PANEL);
@@ -140,10 +143,15 @@ public class MainPanel extends JPanel implements MainView {
         }
         footer.add(extensions, BorderLayout.WEST);
         footer.add(toolbarSite, BorderLayout.CENTER);
+        JPanel robot = new JPanel(new FlowLayout(FlowLayout.RIGHT, 4, 0));
+        robotDeviceService.initComponents();
+        robot.add(robotDeviceService.getSimulatedDeviceButton());
+        robot.add(robotDeviceService.getRealDeviceButton());
         final JLabel robotMode = new JLabel();
         robotMode.setName(ROBOT_MODE);
         robotMode.setBorder(BorderFactory.createEmptyBorder(0, 4, 0, 8));
-        footer.add(robotMode, BorderLayout.EAST);
+        robot.add(robotMode);
+        footer.add(robot, BorderLayout.EAST);
         add(footer, BorderLayout.SOUTH);
         showRobotMode(robotMode, RobotState.getLatestRobotState().robotMode);
         EventNotificationService.register(this, RobotStateListener.class, new RobotStateListener() {

@@ -178,8 +178,11 @@ public class RobotDeviceService implements RobotDeviceVetoable {
 
 		public void updateRobotState(RobotState rs) {
 			if (stateChangeTime.isStabile()) {
-				if (rs.real != realDeviceButton.isSelected()) {
-					realDeviceButton.setSelected(rs.real);
+				// In a button group only selecting a button changes the choice, so the button of
+				// the device in use is the one selected.
+				AbstractButton deviceInUse = rs.real ? realDeviceButton : simulatedDeviceButton;
+				if (!deviceInUse.isSelected()) {
+					deviceInUse.setSelected(true);
 				}
 			}
 			// The counter advances on every update, so the blink phase keeps running while the
