@@ -158,7 +158,7 @@ public class G5ModbusIOTab extends CardPanel implements ModbusInfoMessageListene
 			});
 		}
 		
-		/** disable the GUI panel for this signal, until new data for it is provided. */
+		/** disable the GUI panel for this signal, until a value other than 0 is provided for it. */
 		@Override
 		public void disableSignal() {
 			signalName.setEnabled(false);
@@ -180,6 +180,8 @@ public class G5ModbusIOTab extends CardPanel implements ModbusInfoMessageListene
 			signalStatusField.setIcon((status == 0) ? ButtonImageResource.unselectedIODisabled() : ButtonImageResource.selectedIODisabled());
 			if (status == 0)
 				disableSignal(); // disable the input panel also.
+			else
+				signalName.setEnabled(true);
 		}
 	}
 
