@@ -1,11 +1,13 @@
 package gui.tools.dialogs;
 
+import com.ur.log.ExportAction;
 import com.ur.log.GoToLog;
 import com.ur.log.logentry.robotmessage.RobotMessage;
 import com.ur.resources.ImageResource;
 import com.ur.swing.dialog.DialogReturnValue;
 import com.ur.swing.dialog.URDialogType;
 
+import gui.installation.services.LookupServiceFacade;
 import gui.tools.LanguagePack;
 
 import java.awt.Dimension;
@@ -19,8 +21,10 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
 /**
- * Shows an exception that nothing caught, with its stack trace. It is closed (CLOSE); when a log
- * can be shown, a second button closes it and shows the exception's entry in the log.
+ * Shows an exception that nothing caught, with its stack trace. It is closed (CLOSE); when the
+ * exception's message has a report attached, a button closes it and lets the user save the report
+ * to a file; when a log can be shown, a button closes it and shows the exception's entry in the
+ * log.
  */
 public class ExceptionDialogPanel extends ButtonDialogPanel {
 
@@ -42,6 +46,20 @@ public class ExceptionDialogPanel extends ButtonDialogPanel {
         scrollPane.setPreferredSize(new Dimension(500, 200));
         addContent(scrollPane);
         addButton(LanguagePack.getTextResource().OK(), "close", DialogReturnValue.CLOSE);
+        if (robotMessage != null && robotMessage.getAttachment() != null) {
+            JButton exportButton = new JButton(LanguagePack.getTextResource().titleExporterrorreport());
+            exportButton.addActionListener(new ActionListener() {
+                @Override
+                public void actionPerformed(ActionEvent e) {
+                    closeDialog(DialogReturnValue.CLOSE);
+                    // Taken at the click, so that a report finished since the dialog opened is saved.
+                    ExportAction exportAction = LookupServiceFacade.get(ExportAction.class);
+                    exportAction.setAttachment(robotMessage.getAttachment());
+                    exportAction.actionPerformed(e);
+                }
+            });
+            addButton(exportButton, "export");
+        }
         if (goToLog != null && goToLog.canGoTo()) {
             JButton logButton = new JButton(LanguagePack.getTextResource().saveLog());
             logButton.addActionListener(new ActionListener() {

@@ -33,6 +33,14 @@ public class RobotMessage {
     }
 
     /**
+     * The attachment as it stands now (an incomplete report is replaced once it is written), or
+     * null when the message has none.
+     */
+    public Attachment getAttachment() {
+        return attachment;
+    }
+
+    /**
      * Tells every RobotMessageListener of this message.
      */
     public void notifyAllSubscribers() {
