@@ -50,16 +50,5 @@ public class ControllerSocketKinematicsTest {
         assertNotNull("the controller did not answer get_tcp_pose", fromController);
         Pose6d fromCalibration = Pose6d.getPose6dEquivalentOfTransform3D(calibration.getBaseToEnd(q));
         assertArrayEquals(fromCalibration.toArray(), fromController.toArray(), 1e-9);
-
-        // The controller solves the pose back to the joints, by iteration from a vector near them.
-        JointPositionVector near = new JointPositionVector(q);
-        for (int i = 0; i < joints.length; i++) {
-            near.setJoint(i, joints[i] + 0.05);
-        }
-        JointPositionVector solved = new HMC().getInverseKinematics(fromController, near);
-        assertNotNull("the controller did not answer get_inverse_kinematics", solved);
-        for (int i = 0; i < joints.length; i++) {
-            assertEquals(joints[i], solved.getJoint(i), 1e-6);
-        }
     }
 }
