@@ -9,8 +9,9 @@ import java.util.UUID;
 import javax.inject.Inject;
 
 /**
- * Makes geometric features. New lines and planes get their hidden, not joggable sub-points; those
- * made with a name and id (as a file is read) get none, as the reader adds them.
+ * Makes geometric features. New lines get their two points as visible sub-features, each taught on
+ * its own; new planes get their hidden, not joggable sub-points, taught together by the plane
+ * wizard. Those made with a name and id (as a file is read) get none, as the reader adds them.
  */
 public class GeomFeatureFactory {
 
@@ -44,8 +45,8 @@ public class GeomFeatureFactory {
 
     public GeomLineNode createLineNode() {
         GeomLineNode result = new GeomLineNode();
-        result.add(createPoseNode(true, false));
-        result.add(createPoseNode(true, false));
+        result.add(createPoseNode(false, false));
+        result.add(createPoseNode(false, false));
         return result;
     }
 

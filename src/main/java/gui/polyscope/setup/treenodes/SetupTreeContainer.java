@@ -25,14 +25,25 @@ public class SetupTreeContainer {
     }
 
     /**
-     * A new feature takes a name no other entity has.
+     * A new feature, and each of its visible sub-features (a line's points), takes a name no other
+     * entity has.
      */
     public void addGeomFeature(GeomFeature feature) {
-        feature.setName(namingService.makeUniqueName(feature.getClass(), feature.getName()));
-        namingService.registerNamedEntity(feature);
+        registerUniqueName(feature);
+        for (int i = 0; i < feature.getChildCount(); i++) {
+            GeomFeature subFeature = (GeomFeature) feature.getChildAt(i);
+            if (!subFeature.isHiddenSubFeature()) {
+                registerUniqueName(subFeature);
+            }
+        }
         SetupFeatureContainerNode container = lookupService.getInstallation().getFeatureContainer();
         container.getTreeModel().insertNodeInto(feature, container, container.getChildCount());
         fireModified();
+    }
+
+    private void registerUniqueName(GeomFeature feature) {
+        feature.setName(namingService.makeUniqueName(feature.getClass(), feature.getName()));
+        namingService.registerNamedEntity(feature);
     }
 
     public void removeGeomFeature(GeomFeature feature) {

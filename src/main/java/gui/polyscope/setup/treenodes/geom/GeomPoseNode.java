@@ -2,6 +2,7 @@ package gui.polyscope.setup.treenodes.geom;
 
 import com.ur.monitor.model.JointPositionVector;
 import com.ur.monitor.model.Pose6d;
+import com.ur.polyscope.visualizer.geom.GeomFeature;
 
 import gui.geom.JoggableGeomFeature;
 
@@ -29,11 +30,17 @@ public class GeomPoseNode extends JoggableGeomFeature {
         return "Point";
     }
 
+    /**
+     * A point that defines another feature (a line's or a plane's point) moves that feature too.
+     */
     public void setPosition(JointPositionVector q, Pose6d pose) {
         this.jointPositionVector = new JointPositionVector(q);
         this.pose = new Pose6d(pose);
         this.defined = true;
         recalculateTransform();
+        if (getParent() instanceof GeomFeature) {
+            ((GeomFeature) getParent()).recalculateTransform();
+        }
         publishTransformChanges();
     }
 
