@@ -11,7 +11,8 @@
  *  - streams robot state frames ten times a second (robot mode, joints, tool pose, I/O) and a
  *    KINEMATICS_INFO package once a second;
  *  - takes script text: "def NAME(): ... end" is "run" as a program (its program labels
- *    "$ ID "text"" are sent back in order, movej/movel/set_pos move the model, set_tcp and
+ *    "$ ID "text"" are sent back in order, movej/movel/set_pos move the model, speedl moves its
+ *    tool at the given speed until the time is up or the program is stopped, set_tcp and
  *    set_payload change it; globals holding poses or joints and get_inverse_kin are resolved;
  *    the names it assigns, with or without "global", are sent as its global variables when it
  *    starts, and each value when it is assigned: a number, a known number plus or minus a number,
@@ -290,6 +291,8 @@ public class StandInController {
                             Thread.sleep(300);
                         } else if (line.startsWith("sleep(")) {
                             Thread.sleep((long) (1000 * Math.min(2.0, Double.parseDouble(line.substring(6, line.length() - 1)))));
+                        } else if (line.startsWith("speedl(")) {
+                            speedl(splitArgs(line.substring(7, line.length() - 1)));
                         } else {
                             statement(line);
                             assigned(line, names, values);
@@ -346,6 +349,28 @@ public class StandInController {
             }
             programRunning = false;
             programPaused = false;
+        }
+    }
+
+    /** speedl(speeds, acceleration, time): the tool moves and turns at the speeds (in base coordinates) in steps of 50 ms. */
+    static void speedl(List<String> args) throws InterruptedException {
+        double[] v = numbers(args.get(0));
+        double dt = 0.05;
+        long end = System.currentTimeMillis() + (long) (1000 * Double.parseDouble(args.get(args.size() - 1)));
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep((long) (1000 * dt));
+            synchronized (StandInController.class) {
+                double[][] tool = toolMatrix(q, tcp);
+                double[][] target = mul(poseMatrix(new double[] {0, 0, 0, v[3] * dt, v[4] * dt, v[5] * dt}), tool);
+                for (int i = 0; i < 3; i++) {
+                    target[i][3] = tool[i][3] + v[i] * dt;
+                }
+                double[] solution = inverse(target, q, tcp);
+                if (solution == null) {
+                    return;
+                }
+                q = solution;
+            }
         }
     }
 
@@ -620,7 +645,9 @@ public class StandInController {
     }
 
     static double[] rotationVector(double[][] m) {
-        double angle = Math.acos(Math.max(-1, Math.min(1, (m[0][0] + m[1][1] + m[2][2] - 1) / 2)));
+        double[] skew = {m[2][1] - m[1][2], m[0][2] - m[2][0], m[1][0] - m[0][1]};
+        // atan2 keeps small angles exact, where acos of a trace near 3 loses them.
+        double angle = Math.atan2(norm(skew) / 2, (m[0][0] + m[1][1] + m[2][2] - 1) / 2);
         if (angle < 1e-12) {
             return new double[3];
         }
@@ -638,7 +665,7 @@ public class StandInController {
                 axis[1] = Math.copySign(axis[1], m[1][2] + m[2][1]);
             }
         } else {
-            axis = new double[] {m[2][1] - m[1][2], m[0][2] - m[2][0], m[1][0] - m[0][1]};
+            axis = skew;
         }
         double length = norm(axis);
         return new double[] {axis[0] / length * angle, axis[1] / length * angle, axis[2] / length * angle};

@@ -4,12 +4,19 @@ import com.ur.monitor.RobotState;
 import com.ur.monitor.RobotStateListener;
 import com.ur.monitor.model.JointPositionVector;
 import com.ur.monitor.model.Pose6d;
+import com.ur.polyscope.visualizer.viewfacade.FeaturesLookup;
 import com.ur.swing.CardPanel;
+import com.ur.util.CollectionUtils;
 import com.ur.util.event.EventNotificationService;
 import com.ur.view.hmc.MoveRobotControllerRPC;
 
+import gui.geom.JoggableGeomFeature;
+import gui.polyscope.setup.treenodes.geom.SetupFeatureContainerNode;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 
 import javax.inject.Inject;
@@ -19,7 +26,8 @@ import javax.swing.SwingUtilities;
  * The screen to jog the robot and take its position. Opened with a Callback, OK hands the robot's
  * tool pose and joints to it; opened with a point that a MoveTabPointStrategy handles, OK gives
  * the point the robot's position. Either way OK and Cancel go back to the screen that opened it.
- * Opened with nothing, it only jogs.
+ * Opened with nothing, it only jogs. It offers the installation's joggable, defined features as the
+ * frames to jog in.
  */
 public class MoveTab extends CardPanel implements RobotStateListener {
 
@@ -34,13 +42,15 @@ public class MoveTab extends CardPanel implements RobotStateListener {
     }
 
     private final Set<MoveTabPointStrategy> strategies;
+    private final FeaturesLookup featuresLookup;
     private final MoveTabPanel moveTabPanel;
     private Object pointToMove;
     private MoveTabPointStrategy strategy;
 
     @Inject
-    public MoveTab(Set<MoveTabPointStrategy> strategies, MoveRobotControllerRPC moveRobot) {
+    public MoveTab(Set<MoveTabPointStrategy> strategies, MoveRobotControllerRPC moveRobot, FeaturesLookup featuresLookup) {
         this.strategies = strategies;
+        this.featuresLookup = featuresLookup;
         moveTabPanel = new MoveTabPanel(moveRobot, new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
@@ -59,6 +69,7 @@ public class MoveTab extends CardPanel implements RobotStateListener {
     public void enter(Object argument) {
         pointToMove = argument;
         strategy = null;
+        moveTabPanel.showFeatures(joggableFeatures());
         moveTabPanel.hideOkCancelPanel();
         moveTabPanel.hideTargetPositions();
         if (argument instanceof Callback) {
@@ -80,6 +91,19 @@ public class MoveTab extends CardPanel implements RobotStateListener {
         }
         moveTabPanel.updateRobotState(RobotState.getLatestRobotState());
         EventNotificationService.register(this, RobotStateListener.class, this);
+    }
+
+    private List<JoggableGeomFeature> joggableFeatures() {
+        List<JoggableGeomFeature> result = new ArrayList<JoggableGeomFeature>();
+        SetupFeatureContainerNode container = featuresLookup.getFeatureContainer();
+        if (container != null) {
+            for (JoggableGeomFeature each : CollectionUtils.filter(container.getAllGeomFeatures(), JoggableGeomFeature.class)) {
+                if (each.isJoggableEnabled() && !each.isUndefined()) {
+                    result.add(each);
+                }
+            }
+        }
+        return result;
     }
 
     @Override

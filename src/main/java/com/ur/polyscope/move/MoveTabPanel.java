@@ -2,10 +2,12 @@ package com.ur.polyscope.move;
 
 import com.ur.monitor.RobotState;
 import com.ur.monitor.model.JointPositionVector;
-import com.ur.monitor.model.Pose6d;
+import com.ur.polyscope.controllerinterface.ControllerSocket;
 import com.ur.swing.units.Units;
+import com.ur.view.hmc.ControllerSocketSender;
 import com.ur.view.hmc.MoveRobotControllerRPC;
 
+import gui.geom.JoggableGeomFeature;
 import gui.tools.LanguagePack;
 
 import java.awt.BorderLayout;
@@ -15,26 +17,32 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.List;
 import java.util.Locale;
+import java.util.Vector;
 
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.Timer;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
+import javax.vecmath.Vector3d;
 
 /**
- * The jog controls of the move tab: while a button is held the robot is stepped along a tool axis
- * (in base coordinates) or around a joint, ten steps a second. It shows the tool pose and the
- * joints of the latest robot state, the target joints when a strategy paints them, and an OK and
- * Cancel row when the tab was opened to take a position.
+ * The jog controls of the move tab: while a button is held the tool moves along or turns around an
+ * axis of the chosen joggable feature (the base, the tool or a feature of the installation), at
+ * jog speed until the button is let go, or the robot is stepped around a joint, ten steps a
+ * second. It shows the tool pose and the joints of the latest robot state, the target joints when
+ * a strategy paints them, and an OK and Cancel row when the tab was opened to take a position.
  */
 public class MoveTabPanel extends JPanel implements JointPaintStrategy {
 
     public static final String OK_BUTTON = "OK.MoveTabPanel";
     public static final String CANCEL_BUTTON = "CANCEL.MoveTabPanel";
-    static final double LINEAR_STEP = 0.005;
+    public static final String FEATURE_BOX = "FEATURE.MoveTabPanel";
     static final double ANGULAR_STEP = 0.02;
     private static final String[] POSE_NAMES = {"X", "Y", "Z", "RX", "RY", "RZ"};
     private static final DecimalFormat FORMAT = new DecimalFormat("0.0000", new DecimalFormatSymbols(Locale.ENGLISH));
@@ -44,6 +52,7 @@ public class MoveTabPanel extends JPanel implements JointPaintStrategy {
     private final JLabel[] jointLabels = new JLabel[JointPositionVector.NUMBER_OF_JOINTS];
     private final JLabel targetLabel = new JLabel();
     private final JPanel okCancelPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+    private final JComboBox<JoggableGeomFeature> featureBox = new JComboBox<JoggableGeomFeature>();
 
     public MoveTabPanel(MoveRobotControllerRPC moveRobot, ActionListener onOk, ActionListener onCancel) {
         super(new BorderLayout(5, 5));
@@ -53,20 +62,27 @@ public class MoveTabPanel extends JPanel implements JointPaintStrategy {
         for (int i = 0; i < 6; i++) {
             poseLabels[i] = new JLabel();
             tool.add(new JLabel(POSE_NAMES[i]));
-            tool.add(jogButton("-", false, i, -1));
+            tool.add(featureJogButton("-", i, -1));
             tool.add(poseLabels[i]);
-            tool.add(jogButton("+", false, i, 1));
+            tool.add(featureJogButton("+", i, 1));
         }
         JPanel joints = new JPanel(new GridLayout(JointPositionVector.NUMBER_OF_JOINTS, 4, 4, 4));
         for (int i = 0; i < jointLabels.length; i++) {
             jointLabels[i] = new JLabel();
             joints.add(new JLabel(LanguagePack.getText("Joint") + " " + i));
-            joints.add(jogButton("-", true, i, -1));
+            joints.add(jointJogButton("-", i, -1));
             joints.add(jointLabels[i]);
-            joints.add(jogButton("+", true, i, 1));
+            joints.add(jointJogButton("+", i, 1));
         }
+        featureBox.setName(FEATURE_BOX);
+        JPanel frame = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        frame.add(new JLabel(LanguagePack.getText("Feature")));
+        frame.add(featureBox);
+        JPanel toolSide = new JPanel(new BorderLayout());
+        toolSide.add(frame, BorderLayout.NORTH);
+        toolSide.add(tool, BorderLayout.CENTER);
         JPanel center = new JPanel(new GridLayout(1, 2, 10, 0));
-        center.add(tool);
+        center.add(toolSide);
         center.add(joints);
         add(center, BorderLayout.CENTER);
 
@@ -121,57 +137,95 @@ public class MoveTabPanel extends JPanel implements JointPaintStrategy {
     }
 
     /**
-     * One step from the robot's present position: the joint turned by the angular step, or the
-     * tool moved along or turned around a base axis.
+     * The features to jog in; the one chosen before stays chosen while it is offered.
      */
-    void step(boolean joint, int axis, int direction) {
+    public void showFeatures(List<JoggableGeomFeature> features) {
+        Object chosen = featureBox.getSelectedItem();
+        featureBox.setModel(new DefaultComboBoxModel<JoggableGeomFeature>(new Vector<JoggableGeomFeature>(features)));
+        if (features.contains(chosen)) {
+            featureBox.setSelectedItem(chosen);
+        }
+    }
+
+    /**
+     * One step from the robot's present position: the joint turned by the angular step.
+     */
+    void step(int joint, int direction) {
         RobotState state = RobotState.getLatestRobotState();
-        if (joint) {
-            if (state.jointPosition.isUndefined()) {
-                return;
+        if (state.jointPosition.isUndefined()) {
+            return;
+        }
+        JointPositionVector target = new JointPositionVector(state.jointPosition);
+        target.setJoint(joint, target.getJoint(joint) + direction * ANGULAR_STEP);
+        moveRobot.sendMoveJProgram(target);
+    }
+
+    /**
+     * Sends the program that moves the tool along (axes 0 to 2) or turns it around (axes 3 to 5)
+     * an axis of the chosen feature, as the feature's frame lies now.
+     */
+    private void startFeatureJog(int axis, int direction) {
+        JoggableGeomFeature feature = (JoggableGeomFeature) featureBox.getSelectedItem();
+        if (feature == null) {
+            return;
+        }
+        feature.setTransformAccordingToRobotState(RobotState.getLatestRobotState().tool);
+        Vector3d along = new Vector3d(axis % 3 == 0 ? direction : 0, axis % 3 == 1 ? direction : 0, axis % 3 == 2 ? direction : 0);
+        StringBuffer script = new StringBuffer();
+        feature.appendSpeedJogScriptCode(script, axis < 3 ? along : new Vector3d(), axis < 3 ? new Vector3d() : along);
+        ControllerSocket.writeBytes(script.toString());
+    }
+
+    private JButton featureJogButton(String text, final int axis, final int direction) {
+        return holdButton(text, "TOOL" + axis + text + ".MoveTabPanel", new Runnable() {
+            @Override
+            public void run() {
+                startFeatureJog(axis, direction);
             }
-            JointPositionVector target = new JointPositionVector(state.jointPosition);
-            target.setJoint(axis, target.getJoint(axis) + direction * ANGULAR_STEP);
-            moveRobot.sendMoveJProgram(target);
-        } else {
-            moveRobot.sendMoveLProgram(steppedPose(state.tool, axis, direction), state.jointPosition.isUndefined() ? null : state.jointPosition);
-        }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                ControllerSocketSender.sendStopProgram();
+            }
+        });
     }
 
-    static Pose6d steppedPose(Pose6d tool, int axis, int direction) {
-        double[] values = tool.toArray();
-        if (axis < 3) {
-            values[axis] += direction * LINEAR_STEP;
-            return new Pose6d(values);
-        }
-        // A turn around a base axis through the tool point: the rotation is applied before the
-        // tool's own.
-        javax.vecmath.AxisAngle4d turn = new javax.vecmath.AxisAngle4d(axis == 3 ? 1 : 0, axis == 4 ? 1 : 0, axis == 5 ? 1 : 0, direction * ANGULAR_STEP);
-        javax.media.j3d.Transform3D rotation = new javax.media.j3d.Transform3D();
-        rotation.setRotation(turn);
-        javax.media.j3d.Transform3D orientation = new Pose6d(0, 0, 0, values[3], values[4], values[5]).getTransform3D();
-        rotation.mul(orientation);
-        return new Pose6d(tool.getPos(), Pose6d.getRot(rotation));
-    }
-
-    private JButton jogButton(String text, final boolean joint, final int axis, final int direction) {
-        final JButton button = new JButton(text);
-        button.setName((joint ? "JOINT" : "TOOL") + axis + text + ".MoveTabPanel");
+    private JButton jointJogButton(String text, final int joint, final int direction) {
         final Timer timer = new Timer(100, new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                step(joint, axis, direction);
+                step(joint, direction);
             }
         });
         timer.setInitialDelay(0);
+        return holdButton(text, "JOINT" + joint + text + ".MoveTabPanel", new Runnable() {
+            @Override
+            public void run() {
+                timer.start();
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                timer.stop();
+            }
+        });
+    }
+
+    /**
+     * A button that runs onHold when it is pressed and onRelease when it is let go.
+     */
+    private static JButton holdButton(String text, String name, final Runnable onHold, final Runnable onRelease) {
+        final JButton button = new JButton(text);
+        button.setName(name);
         button.getModel().addChangeListener(new ChangeListener() {
+            private boolean held;
+
             @Override
             public void stateChanged(ChangeEvent e) {
-                boolean held = button.getModel().isPressed() && button.getModel().isArmed();
-                if (held && !timer.isRunning()) {
-                    timer.start();
-                } else if (!held && timer.isRunning()) {
-                    timer.stop();
+                boolean pressed = button.getModel().isPressed() && button.getModel().isArmed();
+                if (pressed != held) {
+                    held = pressed;
+                    (held ? onHold : onRelease).run();
                 }
             }
         });
