@@ -58,7 +58,7 @@ final class ProgramEditButtons {
      * A circle move goes into the selected move, after its first waypoint.
      */
     private static Action intoSelectedMove(final Action action) {
-        return new AbstractAction(null, (Icon) action.getValue(Action.SMALL_ICON)) {
+        return new AbstractAction(LanguagePack.getText("CircleMove"), (Icon) action.getValue(Action.SMALL_ICON)) {
             @Override
             public void actionPerformed(ActionEvent e) {
                 ProgramNode selected = DashBoard.getProgram() == null ? null : DashBoard.getProgram().getCurrentNode();
