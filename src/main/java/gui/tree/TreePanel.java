@@ -22,9 +22,9 @@ import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeCellRenderer;
 
 /**
- * A screen with a tree on one side, under a header with the tree's name and its load and save
- * icons, and a placeholder on the other side for the content of the selected node. A click on the
- * enabled save icon and a click in the tree go to the subclass.
+ * A screen with a tree on one side, under a header with the tree's name and its load, save and
+ * save-as icons, and a placeholder on the other side for the content of the selected node. A click
+ * on the enabled save icon and a click in the tree go to the subclass.
  */
 public abstract class TreePanel extends CardPanel {
     /**
@@ -35,6 +35,7 @@ public abstract class TreePanel extends CardPanel {
     protected final JTree tree = new JTree(new DefaultTreeModel(null));
     protected final JLabel treeNameLabel = new JLabel();
     protected final JLabel saveIcon = new JLabel(ImageResource.gtkSave());
+    protected final JLabel saveAsIcon = new JLabel(ImageResource.gtkSaveAs());
     protected final JLabel loadIcon = new JLabel(ImageResource.gtkOpen());
 
     private final SidePlaceholders placeholders;
@@ -50,6 +51,7 @@ public abstract class TreePanel extends CardPanel {
         fileIcons.setOpaque(false);
         fileIcons.add(loadIcon);
         fileIcons.add(saveIcon);
+        fileIcons.add(saveAsIcon);
         header.setOpaque(false);
         header.setBorder(BorderFactory.createEmptyBorder(2, 5, 2, 5));
         header.add(treeNameLabel, BorderLayout.CENTER);
@@ -101,7 +103,7 @@ public abstract class TreePanel extends CardPanel {
     }
 
     /**
-     * Moves the load and save icons from the header into a toolbar over the tree.
+     * Moves the load, save and save-as icons from the header into a toolbar over the tree.
      */
     protected void addUpperToolbar() {
         JToolBar toolbar = new JToolBar();

@@ -33,6 +33,7 @@ import gui.tree.TreePanel;
 import java.awt.BorderLayout;
 import java.awt.Graphics;
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -126,6 +127,13 @@ public class ProgramPanel extends TreePanel implements DashBoard.ProgramStateLis
         tree.setRootVisible(false);
 
         saveIcon.setEnabled(true);
+        saveAsIcon.setToolTipText(textResource.saveAs());
+        saveAsIcon.addMouseListener(new MouseAdapter() {
+            @Override
+            public void mouseClicked(MouseEvent e) {
+                saveProgramService.saveAsProgram();
+            }
+        });
         tree.setUI(new ProgramTreeExecutionIndicatorRenderer());
         setTreeCellRenderer(programRenderer);
         selectedNodeTabbedPanel.setCardParent(this);
