@@ -10,6 +10,7 @@ import gui.installation.RobotInstallationLookupService;
 import gui.polyscope.DashBoard;
 import gui.polyscope.ProgramModeHolder;
 import gui.program.EntityFactory;
+import gui.program.ProgramRootNodeSave;
 import gui.program.euromap67.Euromap67;
 import gui.tools.LanguagePack;
 
@@ -42,6 +43,7 @@ public class NewProgramPanel extends CardPanel
     private final EntityFactory entityFactory;
     private final ProgramModeHolder programModeService;
     private final RobotInstallationLookupService lookupService;
+    private final ProgramRootNodeSave programRootNodeSave;
 
     /**
      * These are the components switched off for calibration mode, kept so that only they are
@@ -55,23 +57,26 @@ public class NewProgramPanel extends CardPanel
     public NewProgramPanel(FilePersistence filePersistence, ProgramModeHolder programModeService,
         RobotInstallationLookupService lookupService)
     {
-        // Unlike the injected constructor, this one leaves entityFactory null. It also skips
-        // hiding jPanel10, assigning help ids and setting the Euromap67 button name.
+        // Unlike the injected constructor, this one leaves entityFactory and programRootNodeSave
+        // null. It also skips hiding jPanel10, assigning help ids and setting the Euromap67 button
+        // name.
         this.filePersistence = filePersistence;
         this.entityFactory = null;
         this.programModeService = programModeService;
         this.lookupService = lookupService;
+        this.programRootNodeSave = null;
         initComponents();
     }
 
     @Inject
     NewProgramPanel(FilePersistence filePersistence, EntityFactory entityFactory, ProgramModeHolder programModeService,
-        RobotInstallationLookupService lookupService)
+        RobotInstallationLookupService lookupService, ProgramRootNodeSave programRootNodeSave)
     {
         this.filePersistence = filePersistence;
         this.entityFactory = entityFactory;
         this.programModeService = programModeService;
         this.lookupService = lookupService;
+        this.programRootNodeSave = programRootNodeSave;
         initComponents();
         // jPanel10 is the empty fourth row of templatePanel's 4x1 grid.
         jPanel10.setVisible(false);
@@ -231,23 +236,44 @@ public class NewProgramPanel extends CardPanel
      */
     private void emptyProgramButtonActionPerformed(final java.awt.event.ActionEvent evt)
     {
-        DashBoard.setProgram(entityFactory.getEmptyProgramTemplate());
+        if (mayReplaceProgram())
+        {
+            DashBoard.setProgram(entityFactory.getEmptyProgramTemplate());
+        }
     }
 
     private void pickAndPlaceButtonActionPerformed(final java.awt.event.ActionEvent evt)
     {
-        DashBoard.setProgram(entityFactory.getPickAndPlaceTemplate());
+        if (mayReplaceProgram())
+        {
+            DashBoard.setProgram(entityFactory.getPickAndPlaceTemplate());
+        }
     }
 
     private void loadProgramButtonActionPerformed(final java.awt.event.ActionEvent evt)
     {
         // Loading is handed off together with the program mode holder.
-        ProgramRootNodePersistence.performAdvancedLoadProgram(filePersistence, programModeService);
+        if (mayReplaceProgram())
+        {
+            ProgramRootNodePersistence.performAdvancedLoadProgram(filePersistence, programModeService);
+        }
     }
 
     private void euromapTemplateButtonActionPerformed(ActionEvent evt)
     {
-        DashBoard.setProgram(entityFactory.getEuromapTemplate());
+        if (mayReplaceProgram())
+        {
+            DashBoard.setProgram(entityFactory.getEuromapTemplate());
+        }
+    }
+
+    /**
+     * Asks whether to save the current program's unsaved changes first; false when the user
+     * cancels, or when the program goes to "save as" first.
+     */
+    private boolean mayReplaceProgram()
+    {
+        return ProgramRootNodePersistence.requestToSaveUnsavedProgramChanges(filePersistence, programRootNodeSave);
     }
 
     // Variables declaration - do not modify

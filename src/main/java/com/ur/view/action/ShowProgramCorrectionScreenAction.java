@@ -5,12 +5,14 @@ import com.ur.polyscope.filemanager.PerformingFileContainer;
 import com.ur.swing.FlipManager;
 import com.ur.swing.FlipManagerProvider;
 import com.ur.swing.InterceptableAction;
+import com.ur.view.polyscope.persistence.program.ProgramRootNodePersistence;
 import com.ur.view.program.filemanager.ProgramFileManagerConfiguration;
 
 import gui.polyscope.CalibrationModeService;
 import gui.polyscope.DashBoard;
 import gui.polyscope.ProgramModeHolder;
 import gui.program.ProgramRootNodeLoad;
+import gui.program.ProgramRootNodeSave;
 import gui.tools.LanguagePack;
 
 import java.awt.event.ActionEvent;
@@ -20,22 +22,25 @@ import javax.inject.Inject;
 /**
  * Loads a program to correct its waypoints for this robot: the program is loaded in calibration
  * mode, where a changed robot is expected and the correction is offered; the modes return to
- * normal once the file screen is left.
+ * normal once the file screen is left. Unsaved changes of the current program are dealt with
+ * first.
  */
 public class ShowProgramCorrectionScreenAction extends InterceptableAction.Default {
     private final FlipManagerProvider flipManagerProvider;
     private final FilePersistence filePersistence;
     private final ProgramModeHolder programModeHolder;
     private final CalibrationModeService calibrationModeService;
+    private final ProgramRootNodeSave programRootNodeSave;
     private boolean popupMenuAction;
 
     @Inject
     public ShowProgramCorrectionScreenAction(FlipManagerProvider flipManagerProvider, FilePersistence filePersistence,
-            ProgramModeHolder programModeHolder, CalibrationModeService calibrationModeService) {
+            ProgramModeHolder programModeHolder, CalibrationModeService calibrationModeService, ProgramRootNodeSave programRootNodeSave) {
         this.flipManagerProvider = flipManagerProvider;
         this.filePersistence = filePersistence;
         this.programModeHolder = programModeHolder;
         this.calibrationModeService = calibrationModeService;
+        this.programRootNodeSave = programRootNodeSave;
         putValue(NAME, LanguagePack.getTextResource().tabProgramCorrection());
         putValue("HelpId", "gui:program_correction");
     }
@@ -49,6 +54,9 @@ public class ShowProgramCorrectionScreenAction extends InterceptableAction.Defau
 
     @Override
     public void doActionPerformed(ActionEvent e) {
+        if (!ProgramRootNodePersistence.requestToSaveUnsavedProgramChanges(filePersistence, programRootNodeSave)) {
+            return;
+        }
         programModeHolder.setMode(ProgramModeHolder.ProgramMode.Calibration);
         calibrationModeService.setMode(CalibrationModeService.CalibrationMode.CALIBRATION_MODE);
         PerformingFileContainer container = new PerformingFileContainer() {
