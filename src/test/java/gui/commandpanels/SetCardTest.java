@@ -1,0 +1,90 @@
+package gui.commandpanels;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ur.injection.Builder;
+import com.ur.swing.JemmyUtils;
+import com.ur.view.actions.AddNodeActionFactory;
+import com.ur.view.scripting.ScriptWriter;
+import com.ur.view.variables.domain.InstallationVariables;
+
+import gui.installation.InstallationTestEnvironment;
+import gui.installation.RobotInstallationLookupService;
+import gui.polyscope.DashBoard;
+import gui.program.EntityFactory;
+import gui.program.ProgramNode;
+import gui.program.ProgramRootNode;
+import gui.program.SetNode;
+import gui.program.services.ProgramServiceBinding;
+import gui.tools.URDialogCreator;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.JTextField;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.netbeans.jemmy.operators.ContainerOperator;
+
+/**
+ * A set command added through its action increments an installation variable and sets the payload
+ * and the TCP as its card is told to.
+ */
+public class SetCardTest {
+    private static Builder builder;
+
+    @BeforeClass
+    public static void bindServices() throws Exception {
+        builder = InstallationTestEnvironment.builder();
+        ProgramServiceBinding.registerReferenceStrategies(builder);
+        ProgramServiceBinding.registerListeners(builder);
+        URDialogCreator.forTestingIgnorePopups(true);
+    }
+
+    @AfterClass
+    public static void showPopupsAgain() {
+        URDialogCreator.forTestingIgnorePopups(false);
+    }
+
+    @Test
+    public void incrementPayloadAndTcpChosenOnTheCardReachTheScript() {
+        ProgramRootNode program = builder.get(EntityFactory.class).getEmptyProgramTemplate();
+        DashBoard.setProgram(program);
+        program.setSelected((ProgramNode) program.getMainProgram().getChildAt(0));
+        builder.get(AddNodeActionFactory.class).createAddSetNodeAction()
+                .actionPerformed(new ActionEvent(new Object(), ActionEvent.ACTION_PERFORMED, ""));
+        SetNode set = (SetNode) program.getCurrentNode();
+        builder.get(RobotInstallationLookupService.class).getComponent(InstallationVariables.class)
+                .addInstallationVariable("parts", "0");
+
+        SetCard card = builder.get(SetCard.class);
+        card.enter(null);
+        JFrame frame = new JFrame();
+        frame.add(card);
+        frame.pack();
+        frame.setVisible(true);
+        ContainerOperator shown = new ContainerOperator(frame);
+        click(shown, SetCard.INCREMENT_VARIABLE);
+        ((JTextField) JemmyUtils.getComponentByName(shown, SetCard.PAYLOAD_VALUE).getSource()).setText("1.5");
+        click(shown, SetCard.SET_PAYLOAD);
+        click(shown, SetCard.USE_TCP_AS_COG);
+        click(shown, SetCard.SET_TCP);
+        frame.dispose();
+
+        assertEquals(SetNode.Type.INCREMENT_VARIABLE, set.getType());
+        assertFalse(set.isUndefined());
+        String script = set.generateScriptCode(new ScriptWriter()).generateScript();
+        assertTrue(script, script.contains("parts = parts + 1"));
+        assertTrue(script, script.contains("set_payload(1.5, "));
+        assertTrue(script, script.contains("set_tcp(p["));
+    }
+
+    private static void click(ContainerOperator shown, String name) {
+        ((AbstractButton) JemmyUtils.getComponentByName(shown, name).getSource()).doClick();
+    }
+}
