@@ -8,6 +8,8 @@ import gui.program.ProgramNode;
 import gui.program.ProgramReadonlyService;
 
 import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,6 +28,21 @@ public abstract class CommandPanel<T extends ProgramNode> extends CardPanel {
      */
     protected T node;
 
+    /**
+     * Set while updateCard fills the card's fields, so that their listeners leave the node alone.
+     */
+    protected boolean updating;
+
+    /**
+     * An edit of the node from one of the card's fields.
+     */
+    protected interface Edit {
+        /**
+         * @throws NumberFormatException when the field holds no number
+         */
+        void apply(Object field);
+    }
+
     protected CommandPanel(Class<T> nodeClass) {
         this(nodeClass, null);
     }
@@ -33,6 +50,26 @@ public abstract class CommandPanel<T extends ProgramNode> extends CardPanel {
     protected CommandPanel(Class<T> nodeClass, ProgramReadonlyService programReadonlyService) {
         this.nodeClass = nodeClass;
         this.programReadonlyService = programReadonlyService;
+    }
+
+    /**
+     * A listener for the card's fields: it hands the field to the edit and shows the node again,
+     * so a number that does not parse is put back.
+     */
+    protected ActionListener editListener(final Edit edit) {
+        return new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                if (!updating && node != null) {
+                    try {
+                        edit.apply(e.getSource());
+                    } catch (NumberFormatException notANumber) {
+                        // The node keeps its value.
+                    }
+                    updateCard();
+                }
+            }
+        };
     }
 
     /**

@@ -1,6 +1,8 @@
 package gui.commandpanels;
 
+import com.ur.domain.services.NamingService;
 import com.ur.swing.api.input.TextUserInput;
+import com.ur.view.variables.domain.VariableLookupService;
 
 import javax.inject.Inject;
 
@@ -10,7 +12,7 @@ import javax.inject.Inject;
 public class G3WaypointCard extends TaughtWaypointCard {
 
     @Inject
-    public G3WaypointCard(TextUserInput textUserInput) {
-        super(textUserInput);
+    public G3WaypointCard(TextUserInput textUserInput, NamingService namingService, VariableLookupService lookupService) {
+        super(textUserInput, namingService, lookupService);
     }
 }

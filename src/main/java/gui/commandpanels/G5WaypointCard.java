@@ -1,7 +1,9 @@
 package gui.commandpanels;
 
+import com.ur.domain.services.NamingService;
 import com.ur.resources.ImageResource;
 import com.ur.swing.api.input.TextUserInput;
+import com.ur.view.variables.domain.VariableLookupService;
 
 import javax.inject.Inject;
 
@@ -11,8 +13,8 @@ import javax.inject.Inject;
 public class G5WaypointCard extends TaughtWaypointCard {
 
     @Inject
-    public G5WaypointCard(TextUserInput textUserInput) {
-        super(textUserInput);
+    public G5WaypointCard(TextUserInput textUserInput, NamingService namingService, VariableLookupService lookupService) {
+        super(textUserInput, namingService, lookupService);
         renameButton.setIcon(ImageResource.rename());
         setWaypointButton.setIcon(ImageResource.programWaypoint());
     }

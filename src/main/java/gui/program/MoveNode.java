@@ -1,5 +1,7 @@
 package gui.program;
 
+import gui.commandpanels.CommandPanel;
+import gui.commandpanels.MoveCard;
 import gui.configuration.ConfigurationSettings;
 import gui.program.services.ProgramReferenceService;
 import gui.tools.LanguagePack;
@@ -17,6 +19,11 @@ public class MoveNode extends MotionDefiningNode {
     MoveNode(ProgramReferenceService programReferenceService, ConfigurationSettings settings) {
         super(programReferenceService, settings);
         nodeTypeName = LanguagePack.getText("Move");
+    }
+
+    @Override
+    public Class<? extends CommandPanel<MoveNode>> getCardClass() {
+        return MoveCard.class;
     }
 
     @Override

@@ -1,11 +1,21 @@
 package com.ur.view.polyscope;
 
 /**
- * Script names that the program uses for its own generated functions, so user names must avoid
- * them.
+ * Script names that the program uses for its own generated functions, and the words of the
+ * script that ScriptWriter writes, so user names must avoid them.
  */
 public enum ReservedNames {
-    INKOGNITO("inkognito");
+    INKOGNITO("inkognito"),
+    DEF("def"),
+    THREAD("thread"),
+    WHILE("while"),
+    IF("if"),
+    ELIF("elif"),
+    ELSE("else"),
+    END("end"),
+    GLOBAL("global"),
+    TRUE("True"),
+    FALSE("False");
 
     private final String keyword;
 
