@@ -1,10 +1,15 @@
 package com.ur.view.variables.infrastructure;
 
+import com.ur.domain.services.NamingService;
 import com.ur.swing.CardPanel;
+import com.ur.swing.dialog.ErrorDialogCreator;
+import com.ur.swing.dialog.ErrorMessage;
+import com.ur.swing.dialog.OkDialogListener;
 import com.ur.view.variables.core.InstallationVariable;
 import com.ur.view.variables.domain.InstallationVariables;
 
 import gui.installation.RobotInstallationLookupService;
+import gui.tools.LanguagePack;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -24,13 +29,16 @@ import javax.swing.table.DefaultTableModel;
 
 /**
  * The installation variables: their names and values, with fields to add one and a button to
- * delete the one selected. After variables were loaded the table is built anew on the next enter.
+ * delete the one selected. A new name is checked with the naming service, and an error dialog says
+ * why one is refused. After variables were loaded the table is built anew on the next enter.
  */
 @SuppressWarnings("serial")
 public class InstallationVariablesTab extends CardPanel {
     private static volatile boolean resetViewOnEnter = true;
 
     private final RobotInstallationLookupService lookupService;
+    private final NamingService namingService;
+    private final ErrorDialogCreator errorDialogCreator;
     private final DefaultTableModel model = new DefaultTableModel(new Object[] {"Variable", "Value"}, 0) {
         @Override
         public boolean isCellEditable(int row, int column) {
@@ -42,8 +50,11 @@ public class InstallationVariablesTab extends CardPanel {
     private final JTextField value = new JTextField(12);
 
     @Inject
-    public InstallationVariablesTab(RobotInstallationLookupService lookupService) {
+    public InstallationVariablesTab(RobotInstallationLookupService lookupService, NamingService namingService,
+                                    ErrorDialogCreator errorDialogCreator) {
         this.lookupService = lookupService;
+        this.namingService = namingService;
+        this.errorDialogCreator = errorDialogCreator;
         setLayout(new BorderLayout());
         add(new JScrollPane(table), BorderLayout.CENTER);
         JPanel edit = new JPanel(new FlowLayout(FlowLayout.LEFT));
@@ -55,7 +66,11 @@ public class InstallationVariablesTab extends CardPanel {
         add.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                if (!name.getText().trim().isEmpty() && !value.getText().trim().isEmpty()) {
+                String refusal = refusal(name.getText().trim());
+                if (refusal != null) {
+                    errorDialogCreator.showErrorDialog(new ErrorMessage(LanguagePack.getTextResource().installationTabVariables(), refusal),
+                            new OkDialogListener());
+                } else if (!value.getText().trim().isEmpty()) {
                     variables().addInstallationVariable(name.getText().trim(), value.getText().trim());
                     refresh();
                 }
@@ -101,6 +116,20 @@ public class InstallationVariablesTab extends CardPanel {
             value.setText("");
         }
         refresh();
+    }
+
+    /**
+     * Why the name cannot be added, or null when it can. The name of an installation variable that
+     * is there already is taken, so that Add changes that variable's value.
+     */
+    private String refusal(String newName) {
+        if (!namingService.isNameValid(InstallationVariable.class, newName) || namingService.isReservedName(newName)) {
+            return LanguagePack.getTextResource().illegalVariableName();
+        }
+        if (variables().getInstallationVariableByName(newName) == null && namingService.isNameUsed(InstallationVariable.class, newName)) {
+            return LanguagePack.getTextResource().variableNameAlreadyExists();
+        }
+        return null;
     }
 
     private InstallationVariables variables() {
