@@ -10,6 +10,9 @@ import com.ur.util.event.EventNotificationService;
 import com.ur.util.event.NotificationStrategy;
 import com.ur.util.logging.Log;
 import com.ur.view.installation.PreambleScript;
+import com.ur.view.io.IOService;
+import com.ur.view.io.pin.InputActionPin;
+import com.ur.view.io.pin.Pin;
 import com.ur.view.polyscope.persistence.installation.RobotInstallationPersistence;
 import com.ur.view.scripting.ScriptWriter;
 import com.ur.view.tcp.domain.TCPSettings;
@@ -54,6 +57,7 @@ public class RobotInstallation extends InstallationNode implements IRobotInstall
     static final int NUMBER_OF_EUROMAP_OUTPUTS = 32;
 
     private final Map<Class<?>, InstallationComponent> components = new LinkedHashMap<Class<?>, InstallationComponent>();
+    private final IOService ioService;
     private SetupFeatureContainerNode featureContainer;
     private String directory;
     private String fileName;
@@ -76,7 +80,8 @@ public class RobotInstallation extends InstallationNode implements IRobotInstall
      * the file gives.
      */
     @Inject
-    public RobotInstallation(Set<InstallationComponent> components, TCPSettings tcpSettings, VersionSite versionSite) {
+    public RobotInstallation(Set<InstallationComponent> components, TCPSettings tcpSettings, VersionSite versionSite, IOService ioService) {
+        this.ioService = ioService;
         createdInVersion = versionSite.getUrSoftwareVersion();
         setComponent(tcpSettings);
         for (InstallationComponent each : components) {
@@ -375,6 +380,13 @@ public class RobotInstallation extends InstallationNode implements IRobotInstall
         for (int i = 0; i < NUMBER_OF_OUTPUTS; i++) {
             int choice = outputPreserveStateAtProgramStop[i] ? (programStateModes[i] ? 3 : 0) : (outputLowAtProgramStop[i] ? 1 : 2);
             writer.appendLine(appendSetOutputRunstateDependentChoice(i, choice));
+        }
+        // Each input that carries an action hands it to the controller; a Modbus signal has no line.
+        for (Pin<?> each : ioService.getAllInputs()) {
+            String line = each instanceof InputActionPin ? ((InputActionPin) each).generateInputActionScriptCode() : null;
+            if (line != null && !line.isEmpty()) {
+                writer.appendLine(line);
+            }
         }
         for (InstallationComponent each : components.values()) {
             if (each instanceof PreambleScript) {

@@ -1,5 +1,6 @@
 package com.ur.view.io;
 
+import com.ur.view.io.pin.AnalogIOPin;
 import com.ur.view.io.pin.InputActionPin;
 import com.ur.view.io.pin.InputPinAction;
 import com.ur.view.io.pin.Pin;
@@ -15,9 +16,10 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Writes the user names and input actions of the robot's pins, one "Pin" node each (keyed by the
- * pin's short name), followed by what each IOConversionPart (Modbus, ...) writes. Reading fills
- * the given IOService in place.
+ * Writes the user names and input actions of the robot's pins, and the installation's range of
+ * each analog input and domain of each analog output, one "Pin" node each (keyed by the pin's
+ * short name), followed by what each IOConversionPart (Modbus, ...) writes. Reading fills the
+ * given IOService and the installation's ranges in place.
  */
 public class IOServiceConversionStrategy extends ConversionStrategyTemplate<IOService> {
 
@@ -25,6 +27,7 @@ public class IOServiceConversionStrategy extends ConversionStrategyTemplate<IOSe
     private static final String ID = "id";
     private static final String NAME = "name";
     private static final String ACTION = "action";
+    private static final String RANGE = "range";
 
     /**
      * A further part of the I/O setup, written after the pins under its own node.
@@ -72,11 +75,16 @@ public class IOServiceConversionStrategy extends ConversionStrategyTemplate<IOSe
             String name = each.getUserDefinedName();
             InputPinAction action = each instanceof InputActionPin && ((InputActionPin) each).getIOPinAction() instanceof InputPinAction
                     ? (InputPinAction) ((InputActionPin) each).getIOPinAction() : InputPinAction.NONE;
-            if ((name != null && !name.isEmpty()) || action != InputPinAction.NONE) {
+            int range = !(each instanceof AnalogIOPin) ? 0
+                    : each.isInput() ? installation.getAnalogInputRange(each.getPin()) : installation.getAnalogOutputDomain(each.getPin());
+            if ((name != null && !name.isEmpty()) || action != InputPinAction.NONE || range != 0) {
                 writer.startNode(PIN);
                 writer.addAttribute(ID, each.getShortName());
                 writer.addAttribute(NAME, name == null ? "" : name);
                 writer.addAttribute(ACTION, action);
+                if (each instanceof AnalogIOPin) {
+                    writer.addAttribute(RANGE, range);
+                }
                 writer.endNode();
             }
         }
@@ -97,6 +105,10 @@ public class IOServiceConversionStrategy extends ConversionStrategyTemplate<IOSe
                     pin.setName(reader.getStringAttribute(NAME));
                     if (pin instanceof InputActionPin) {
                         ((InputActionPin) pin).setIOPinAction(reader.getEnumAttribute(ACTION, InputPinAction.class, InputPinAction.NONE));
+                    }
+                    if (pin instanceof AnalogIOPin && reader.getStringAttribute(RANGE) != null) {
+                        int[] ranges = pin.isInput() ? installation.getAnalogInputRange() : installation.getAnalogOutputDomain();
+                        ranges[pin.getPin()] = reader.getIntegerAttribute(RANGE);
                     }
                 }
             } else {
