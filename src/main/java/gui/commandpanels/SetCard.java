@@ -71,7 +71,6 @@ public class SetCard extends CommandPanel<SetNode> {
     private final JCheckBox tcp = new JCheckBox(LanguagePack.getText("Set_TCP"));
     private final JComboBox<TCPReference> tcps = new JComboBox<TCPReference>();
     private final ButtonGroup group = new ButtonGroup();
-    private boolean updating;
 
     @Inject
     public SetCard(ProgramReadonlyService programReadonlyService, IOService ioService,
