@@ -6,6 +6,8 @@ import com.ur.reversible.SubstitutionChange;
 import com.ur.reversible.UndoRedoService;
 import com.ur.util.logging.Log;
 
+import gui.program.ProgramNodeChange;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -14,7 +16,8 @@ import org.aspectj.lang.ProceedingJoinPoint;
 
 /**
  * Around advice of program changes (woven by hand, or by ChangeAnnotationRouting). A
- * @CompoundProgramChange method records the changes it makes as one undo step, and a
+ * @CompoundProgramChange method records the changes it makes as one undo step (with its own, when
+ * it is a @ProgramNodeChange setter too), and a
  * @SubstitutionChange method a step that swaps its two arguments back. Any other advised method is
  * a setter setX(key..., value): the value of its getter getX/isX(key...) is read before and after,
  * and a change is recorded as a step that calls the setter with the old value.
@@ -46,11 +49,17 @@ public class ProgramUndoRedoAspect {
         if (method.isAnnotationPresent(CompoundProgramChange.class)) {
             service.beginSequence();
             try {
-                return joinPoint.proceed();
+                // A compound setter that is a change of its own too is recorded with the changes it makes.
+                return method.isAnnotationPresent(ProgramNodeChange.class) ? recordChange(service, method, joinPoint) : joinPoint.proceed();
             } finally {
                 service.endSequence();
             }
         }
+        return recordChange(service, method, joinPoint);
+    }
+
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private static Object recordChange(UndoRedoService service, Method method, ProceedingJoinPoint joinPoint) throws Throwable {
         Object target = joinPoint.getTarget();
         SubstitutionChange substitution = method.getAnnotation(SubstitutionChange.class);
         if (substitution != null) {

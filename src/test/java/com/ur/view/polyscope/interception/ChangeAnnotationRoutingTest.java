@@ -2,6 +2,7 @@ package com.ur.view.polyscope.interception;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.ur.injection.Builder;
@@ -18,6 +19,8 @@ import gui.installation.services.InstallationChangeEventInterceptor;
 import gui.polyscope.DashBoard;
 import gui.polyscope.SaveProgramService;
 import gui.program.EntityFactory;
+import gui.program.MotionDefiningNode;
+import gui.program.MoveNode;
 import gui.program.ProgramNode;
 import gui.program.ProgramRootNode;
 import gui.program.ProgramRootNodeSave;
@@ -79,6 +82,20 @@ public class ChangeAnnotationRoutingTest {
         assertFalse(saveService.hasChanges());
         fire(edit.createRedoProgramAction());
         assertEquals(2.5, wait.getWaitTime(), 0);
+    }
+
+    @Test
+    public void motionTypeChangeIsAnUndoStepOfItsOwn() throws Exception {
+        ProgramRootNode program = builder.get(EntityFactory.class).getEmptyProgramTemplate();
+        DashBoard.setProgram(program);
+        program.setSelected((ProgramNode) program.getMainProgram().getChildAt(0));
+        fire(builder.get(AddNodeActionFactory.class).createAddMoveNodeAction());
+        MoveNode move = (MoveNode) program.getCurrentNode();
+        move.setMotionType(MotionDefiningNode.MotionType.LINEAR_MOVE);
+
+        fire(builder.get(EditProgramActionFactory.class).createUndoProgramAction());
+        assertSame(move, program.getMainProgram().getChildAt(0));
+        assertEquals(MotionDefiningNode.MotionType.JOINT_MOVE, move.getMotionType());
     }
 
     @Test
