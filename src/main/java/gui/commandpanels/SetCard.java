@@ -17,7 +17,6 @@ import gui.tools.LanguagePack;
 import gui.tools.dialogs.input.expression.ExpressionPicker;
 
 import java.awt.GridLayout;
-import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -121,17 +120,15 @@ public class SetCard extends CommandPanel<SetNode> {
         content.add(new JPanel());
         add(content, java.awt.BorderLayout.NORTH);
 
-        ActionListener edit = new ActionListener() {
+        ActionListener edit = editListener(new Edit() {
             @Override
-            public void actionPerformed(ActionEvent e) {
-                if (!updating && node != null) {
-                    if (e.getSource() == expression) {
-                        expressionOutput.setSelected(true);
-                    }
-                    applyChoice();
+            public void apply(Object field) {
+                if (field == expression) {
+                    expressionOutput.setSelected(true);
                 }
+                applyChoice();
             }
-        };
+        });
         noAction.addActionListener(edit);
         digitalOutput.addActionListener(edit);
         analogOutput.addActionListener(edit);
@@ -145,14 +142,12 @@ public class SetCard extends CommandPanel<SetNode> {
         incrementVariable.addActionListener(edit);
         variables.addActionListener(edit);
 
-        ActionListener payloadOrTcpEdit = new ActionListener() {
+        ActionListener payloadOrTcpEdit = editListener(new Edit() {
             @Override
-            public void actionPerformed(ActionEvent e) {
-                if (!updating && node != null) {
-                    applyPayloadAndTcp();
-                }
+            public void apply(Object field) {
+                applyPayloadAndTcp();
             }
-        };
+        });
         payload.addActionListener(payloadOrTcpEdit);
         payloadValue.addActionListener(payloadOrTcpEdit);
         useTcpAsCog.addActionListener(payloadOrTcpEdit);
@@ -179,7 +174,6 @@ public class SetCard extends CommandPanel<SetNode> {
         } else if (incrementVariable.isSelected()) {
             node.setVariableAndType((InstallationVariableReference) variables.getSelectedItem());
         }
-        updateCard();
     }
 
     /**
@@ -194,7 +188,6 @@ public class SetCard extends CommandPanel<SetNode> {
         }
         node.setUseTCPasCOG(useTcpAsCog.isSelected());
         node.setTcpReference(tcp.isSelected() ? (TCPReference) tcps.getSelectedItem() : null);
-        updateCard();
     }
 
     @Override

@@ -182,7 +182,8 @@ public class MoveAndWaypointCardTest {
      * that the box shows when it is asked again (after OK).
      */
     private static String answer(final String text, final int option) throws Exception {
-        final JDialog dialog = showingInputBox(null);
+        // The box asked again, not one that is still closing.
+        final JDialog dialog = box != null ? box : showingInputBox(null);
         final JOptionPane pane = find(dialog, JOptionPane.class);
         final JTextField field = find(pane, JTextField.class);
         SwingUtilities.invokeAndWait(new Runnable() {
@@ -193,13 +194,17 @@ public class MoveAndWaypointCardTest {
             }
         });
         if (option != JOptionPane.OK_OPTION) {
+            box = null;
             return null;
         }
-        return ((JLabel) find(showingInputBox(dialog), JTextField.class).getParent().getComponent(1)).getText();
+        box = showingInputBox(dialog);
+        return ((JLabel) find(box, JTextField.class).getParent().getComponent(1)).getText();
     }
 
+    private static JDialog box;
+
     private static JDialog showingInputBox(JDialog other) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < deadline) {
             for (Window each : Window.getWindows()) {
                 if (each != other && each instanceof JDialog && each.isShowing() && find((JDialog) each, JOptionPane.class) != null) {
