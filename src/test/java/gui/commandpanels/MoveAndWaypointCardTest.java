@@ -184,6 +184,13 @@ public class MoveAndWaypointCardTest {
     private static String answer(final String text, final int option) throws Exception {
         // The box asked again, not one that is still closing.
         final JDialog dialog = box != null ? box : showingInputBox(null);
+        // JOptionPane resets its value when its shown event comes: let that come first.
+        Thread.sleep(200);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            @Override
+            public void run() {
+            }
+        });
         final JOptionPane pane = find(dialog, JOptionPane.class);
         final JTextField field = find(pane, JTextField.class);
         SwingUtilities.invokeAndWait(new Runnable() {
