@@ -64,7 +64,8 @@ public class Configuration implements ConfigurationSettings, ConfigurationState,
     /**
      * Runs the pre-set hooks, makes the installation current and runs the post-set hooks, between
      * the pre and post new-installation program events. A null installation is refused, and so is
-     * one a pre-set hook failed on: the current installation then stays.
+     * one a pre-set hook failed on: the current installation then stays. The pins take the names
+     * and actions of the installation that becomes current.
      */
     public synchronized boolean setInstallation(final RobotInstallation newInstallation) {
         if (newInstallation == null) {
@@ -82,6 +83,7 @@ public class Configuration implements ConfigurationSettings, ConfigurationState,
             return false;
         }
         installation = newInstallation;
+        newInstallation.applyPinNamesAndActions();
         for (PostSetInstallation each : postSetInstallations) {
             try {
                 each.postLoad(newInstallation);

@@ -13,6 +13,7 @@ import com.ur.view.installation.PreambleScript;
 import com.ur.view.io.IOService;
 import com.ur.view.io.pin.InputActionPin;
 import com.ur.view.io.pin.Pin;
+import com.ur.view.io.pin.PinAction;
 import com.ur.view.polyscope.persistence.installation.RobotInstallationPersistence;
 import com.ur.view.scripting.ScriptWriter;
 import com.ur.view.tcp.domain.TCPSettings;
@@ -74,6 +75,8 @@ public class RobotInstallation extends InstallationNode implements IRobotInstall
     private int toolOutputVoltage = 0;
     private Version createdInVersion = Version.NULL_VERSION;
     private Version lastSavedInVersion = Version.NULL_VERSION;
+    private final Map<Pin<?>, String> pinNames = new LinkedHashMap<Pin<?>, String>();
+    private final Map<Pin<?>, PinAction> pinActions = new LinkedHashMap<Pin<?>, PinAction>();
 
     /**
      * A new installation is made in the running software's version; a reader sets the versions
@@ -342,6 +345,32 @@ public class RobotInstallation extends InstallationNode implements IRobotInstall
 
     public void setAnalogOutputDomain(int[] domains) {
         analogOutputDomain = Arrays.copyOf(domains, Math.max(domains.length, 2));
+    }
+
+    /**
+     * The pin names and input actions that the installation's file gives; see
+     * applyPinNamesAndActions.
+     */
+    public Map<Pin<?>, String> getPinNames() {
+        return pinNames;
+    }
+
+    public Map<Pin<?>, PinAction> getPinActions() {
+        return pinActions;
+    }
+
+    /**
+     * The pins take this installation's names and input actions, and the defaults where it gives
+     * none (all of them for a new installation). Run when it becomes the current installation.
+     */
+    public void applyPinNamesAndActions() {
+        ioService.resetPinNamesAndActions();
+        for (Map.Entry<Pin<?>, String> each : pinNames.entrySet()) {
+            each.getKey().setName(each.getValue());
+        }
+        for (Map.Entry<Pin<?>, PinAction> each : pinActions.entrySet()) {
+            ((InputActionPin) each.getKey()).setIOPinAction(each.getValue());
+        }
     }
 
     public int getToolOutputVoltage() {

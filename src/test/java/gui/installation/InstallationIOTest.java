@@ -1,6 +1,8 @@
 package gui.installation;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ur.injection.Builder;
@@ -8,10 +10,15 @@ import com.ur.polyscope.viewfacade.installation.InstallationComponent;
 import com.ur.view.io.IOService;
 import com.ur.view.io.pin.InputActionPin;
 import com.ur.view.io.pin.InputPinAction;
+import com.ur.view.io.pin.Pin;
 import com.ur.view.scripting.ScriptWriter;
 
+import gui.configuration.RobotInstallationSite;
 import gui.installation.services.RobotInstallationCreator;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashSet;
 
 import org.junit.BeforeClass;
@@ -53,5 +60,41 @@ public class InstallationIOTest {
         RobotInstallation loaded = RobotInstallation.load(installation.getFile());
         assertArrayEquals(new int[] {0, 2, 1, 3}, loaded.getAnalogInputRange());
         assertArrayEquals(new int[] {1, 0}, loaded.getAnalogOutputDomain());
+    }
+
+    @Test
+    public void aNewInstallationAfterOneWithPinNamesHasDefaultPins() throws Exception {
+        IOService io = builder.get(IOService.class);
+        Pin<?> gripper = io.getStandardDigitalOutputPins()[1];
+        InputActionPin hand = (InputActionPin) io.getStandardDigitalInputPins()[2];
+        gripper.setName("gripper_close");
+        hand.setIOPinAction(InputPinAction.FREEDRIVE);
+        RobotInstallation named = create("named_pins");
+        named.save();
+        RobotInstallationSite site = builder.get(RobotInstallationSite.class);
+        assertTrue(site.setInstallation(RobotInstallation.load(named.getFile())));
+        assertEquals("gripper_close", gripper.getName());
+
+        assertTrue(site.setInstallation(create("fresh")));
+        assertEquals("digital_out[1]", gripper.getName());
+        assertEquals(InputPinAction.NONE, hand.getIOPinAction());
+    }
+
+    @Test
+    public void aRefusedFileLeavesThePinsAsTheyWere() throws Exception {
+        IOService io = builder.get(IOService.class);
+        Pin<?> gripper = io.getStandardDigitalOutputPins()[1];
+        InputActionPin hand = (InputActionPin) io.getStandardDigitalInputPins()[2];
+        gripper.setName("gripper_close");
+        hand.setIOPinAction(InputPinAction.FREEDRIVE);
+        File bad = new File(InstallationTestEnvironment.folder(), "bad.installation");
+        Files.write(bad.toPath(), ("<Installation fileName=\"bad\" showSpeedSliderOnRunTab=\"true\" toolOutputVoltage=\"0\">"
+                + "<IOs><Pin id=\"DO[2]\" name=\"from_bad_file\" action=\"NONE\"/></IOs><NoSuchPart/></Installation>").getBytes(StandardCharsets.UTF_8));
+
+        assertNull(RobotInstallation.load(bad));
+        assertEquals("gripper_close", gripper.getName());
+        assertEquals(InputPinAction.FREEDRIVE, hand.getIOPinAction());
+        assertEquals("digital_out[2]", io.getStandardDigitalOutputPins()[2].getName());
+        io.resetPinNamesAndActions();
     }
 }

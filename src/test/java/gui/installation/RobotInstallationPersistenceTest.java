@@ -18,6 +18,7 @@ import com.ur.view.tcp.core.TCP;
 import com.ur.view.tcp.domain.TCPSettings;
 import com.ur.view.variables.domain.InstallationVariables;
 
+import gui.configuration.RobotInstallationSite;
 import gui.geom.GeomFeatureFactory;
 import gui.installation.services.RobotInstallationCreator;
 import gui.polyscope.setup.treenodes.geom.GeomPoseNode;
@@ -134,6 +135,7 @@ public class RobotInstallationPersistenceTest {
         assertFalse(loaded.getPreserveStateAtProgramStop(0));
         assertTrue(loaded.getPreserveStateAtProgramStop(1));
         assertEquals(0.5, loaded.getFeatureContainer().getWorldTransform().getMountingTiltAngle(), 1e-9);
+        assertTrue(builder.get(RobotInstallationSite.class).setInstallation(loaded));
         assertEquals("door", builder.get(IOService.class).getConfigurableDigitalInputPins()[0].getUserDefinedName());
     }
 

@@ -18,8 +18,9 @@ import java.util.Set;
 /**
  * Writes the user names and input actions of the robot's pins, and the installation's range of
  * each analog input and domain of each analog output, one "Pin" node each (keyed by the pin's
- * short name), followed by what each IOConversionPart (Modbus, ...) writes. Reading fills the
- * given IOService and the installation's ranges in place.
+ * short name), followed by what each IOConversionPart (Modbus, ...) writes. Reading gives the
+ * installation its ranges and the file's pin names and actions, which the pins take when it becomes
+ * the current installation.
  */
 public class IOServiceConversionStrategy extends ConversionStrategyTemplate<IOService> {
 
@@ -95,16 +96,15 @@ public class IOServiceConversionStrategy extends ConversionStrategyTemplate<IOSe
 
     @Override
     public IOService unmarshal(PersistReader reader) {
-        ioService.resetPinNamesAndActions();
         List<Pin<?>> pins = namablePins(ioService);
         while (reader.hasMoreNodes()) {
             reader.moveToChildNode();
             if (reader.isNode(PIN)) {
                 Pin<?> pin = find(pins, reader.getStringAttribute(ID));
                 if (pin != null) {
-                    pin.setName(reader.getStringAttribute(NAME));
+                    installation.getPinNames().put(pin, reader.getStringAttribute(NAME));
                     if (pin instanceof InputActionPin) {
-                        ((InputActionPin) pin).setIOPinAction(reader.getEnumAttribute(ACTION, InputPinAction.class, InputPinAction.NONE));
+                        installation.getPinActions().put(pin, reader.getEnumAttribute(ACTION, InputPinAction.class, InputPinAction.NONE));
                     }
                     if (pin instanceof AnalogIOPin && reader.getStringAttribute(RANGE) != null) {
                         int[] ranges = pin.isInput() ? installation.getAnalogInputRange() : installation.getAnalogOutputDomain();

@@ -207,15 +207,21 @@ public class IOServiceImpl implements IOService {
         return getInputs(IOType.ALL, IOFilter.All);
     }
 
+    /**
+     * The pin shown under the name, else the pin whose default name it is (the key that pin
+     * references are made with).
+     */
     @Override
     public Pin<?> getPinWithName(String name) {
-        for (Pin<?> each : getAllInputs()) {
+        List<Pin<?>> all = getAllInputs();
+        all.addAll(getAllOutputs());
+        for (Pin<?> each : all) {
             if (each.getName().equals(name)) {
                 return each;
             }
         }
-        for (Pin<?> each : getAllOutputs()) {
-            if (each.getName().equals(name)) {
+        for (Pin<?> each : all) {
+            if (each.getDefaultName().equals(name)) {
                 return each;
             }
         }

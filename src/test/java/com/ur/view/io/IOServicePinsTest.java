@@ -9,8 +9,12 @@ import com.ur.monitor.RobotState;
 import com.ur.view.io.pin.InputActionPin;
 import com.ur.view.io.pin.InputPinAction;
 import com.ur.view.io.pin.Pin;
+import com.ur.view.scripting.ScriptWriter;
 
 import gui.installation.InstallationTestEnvironment;
+import gui.program.EntityFactory;
+import gui.program.SetNode;
+import gui.program.services.ProgramServiceBinding;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,10 +25,12 @@ import org.junit.Test;
  */
 public class IOServicePinsTest {
     private static IOService io;
+    private static Builder builder;
 
     @BeforeClass
     public static void bindServices() throws Exception {
-        Builder builder = InstallationTestEnvironment.builder();
+        builder = InstallationTestEnvironment.builder();
+        ProgramServiceBinding.registerReferenceStrategies(builder);
         io = builder.get(IOService.class);
     }
 
@@ -102,6 +108,25 @@ public class IOServicePinsTest {
         assertEquals("digital_in[0]", door.getName());
         assertEquals(InputPinAction.NONE, ((InputActionPin) door).getIOPinAction());
         assertTrue(!io.getAllUserDefinedPins().contains(door));
+    }
+
+    @Test
+    public void aRenamedPinChosenOnASetCommandGivesItsScriptLine() {
+        Pin<?> gripper = io.getStandardDigitalOutputPins()[1];
+        Pin<?> speed = io.getStandardAnalogOutputPins()[0];
+        gripper.setName("gripper_close");
+        speed.setName("speed_ao");
+        SetNode digital = builder.get(EntityFactory.class).createSetNode();
+        SetNode analog = builder.get(EntityFactory.class).createSetNode();
+        // What the Set card does with the pin picked from its list.
+        digital.setDigitalOutputAndType(gripper, SetNode.Type.DIGITAL_OUTPUT_ACTION);
+        digital.setDigitalValue(1);
+        analog.setAnalogOutputAndType(speed);
+        String script = digital.generateScriptCode(new ScriptWriter()).generateScript()
+                + analog.generateScriptCode(new ScriptWriter()).generateScript();
+        io.resetPinNamesAndActions();
+        assertTrue(script, script.contains("set_standard_digital_out(1, True)"));
+        assertTrue(script, script.contains("set_standard_analog_out(0, "));
     }
 
     @Test

@@ -145,8 +145,8 @@ public abstract class RobotInstallationConverterStrategy_v3_0 extends Conversion
         // one name per pin, so there can be no more configurable pins than the array returned.
         String[] configurableInputs = new String[8];
         String[] configurableOutputs = new String[8];
-        setUserDefinedNames(ioService.getConfigurableDigitalInputPins(), ports.getStringArray("safetyInputs", configurableInputs), 0);
-        setUserDefinedNames(ioService.getConfigurableDigitalOutputPins(), ports.getStringArray("safetyOutputs", configurableOutputs), 0);
+        setUserDefinedNames(result, ioService.getConfigurableDigitalInputPins(), ports.getStringArray("safetyInputs", configurableInputs), 0);
+        setUserDefinedNames(result, ioService.getConfigurableDigitalOutputPins(), ports.getStringArray("safetyOutputs", configurableOutputs), 0);
 
         return result;
     }
@@ -214,16 +214,16 @@ public abstract class RobotInstallationConverterStrategy_v3_0 extends Conversion
             result.setEuromapValueAtProgramStop(reader.getBooleanArrayValue());
         } else if (reader.isNode("inputNames")) {
             String[] inputNames = reader.getStringArrayValue();
-            setUserDefinedNames(ioService.getStandardDigitalInputPins(), inputNames, 0);
-            setUserDefinedNames(ioService.getToolDigitalInputPins(), inputNames, 8);
-            setUserDefinedNames(ioService.getStandardAnalogInputPins(), inputNames, 10);
-            setUserDefinedNames(ioService.getToolAnalogInputPins(), inputNames, 12);
+            setUserDefinedNames(result, ioService.getStandardDigitalInputPins(), inputNames, 0);
+            setUserDefinedNames(result, ioService.getToolDigitalInputPins(), inputNames, 8);
+            setUserDefinedNames(result, ioService.getStandardAnalogInputPins(), inputNames, 10);
+            setUserDefinedNames(result, ioService.getToolAnalogInputPins(), inputNames, 12);
 
         } else if (reader.isNode("outputNames")) {
             String[] outputNames = reader.getStringArrayValue();
-            setUserDefinedNames(ioService.getStandardDigitalOutputPins(), outputNames, 0);
-            setUserDefinedNames(ioService.getToolDigitalOutputPins(), outputNames, 8);
-            setUserDefinedNames(ioService.getStandardAnalogOutputPins(), outputNames, 10);
+            setUserDefinedNames(result, ioService.getStandardDigitalOutputPins(), outputNames, 0);
+            setUserDefinedNames(result, ioService.getToolDigitalOutputPins(), outputNames, 8);
+            setUserDefinedNames(result, ioService.getStandardAnalogOutputPins(), outputNames, 10);
 
         } else if (reader.isNode("kinematics")) {
             reader.convertContainedValue(KinematicsCalibration.class);
@@ -258,11 +258,12 @@ public abstract class RobotInstallationConverterStrategy_v3_0 extends Conversion
 
     /**
      * Precondition: names.length >= offset + pins.length, otherwise
-     * ArrayIndexOutOfBoundsException.
+     * ArrayIndexOutOfBoundsException. The names go to the installation; the pins take them when it
+     * becomes the current installation.
      */
-    private void setUserDefinedNames(final Pin<?>[] pins, final String[] names, final int offset) {
+    private void setUserDefinedNames(final RobotInstallation result, final Pin<?>[] pins, final String[] names, final int offset) {
         for (int i = 0; i < pins.length; i++) {
-            pins[i].setName(names[i + offset]);
+            result.getPinNames().put(pins[i], names[i + offset]);
         }
     }
 

@@ -170,7 +170,8 @@ public abstract class RobotInstallationConverterStrategy_v3_1 extends Conversion
             }else if (reader.isNode(PROGRAM_STATE_MODE)) {
                 result.setProgramStateModes(reader.getBooleanArrayValueAttribute());
             }else if (reader.isNode(I_OS)) {
-                // The shared ioService is filled in place rather than a new one being created.
+                // The file's pin names and actions go to the installation; the shared pins take
+                // them when it becomes the current installation.
                 reader.convertContainedValue(ioService, IOService.class, new IOServiceConversionStrategy(ioConversionParts, result, ioService));
             } else if (reader.isNode(VERSION)) {
                 result.setCreatedInVersion(reader.convertContainedValue(result, Version.class));
