@@ -2,7 +2,9 @@ package gui.program.services;
 
 import com.ur.domain.services.NamingService;
 import com.ur.polyscope.visualizer.geom.GeomFeature;
+import com.ur.polyscope.visualizer.geom.GeomFeatureObserver;
 import com.ur.reference.ReferenceHandlingStrategyImpl;
+import com.ur.util.event.EventNotificationService;
 
 import javax.inject.Inject;
 
@@ -26,6 +28,13 @@ public class GeomFeatureReference extends GeomFeatureReferenceBase {
         @Inject
         public HandlingStrategy(NamingService namingService) {
             this.namingService = namingService;
+            // A renamed feature's reference moves to the new name.
+            EventNotificationService.register(this, GeomFeatureObserver.class, new GeomFeatureObserver() {
+                @Override
+                public void nameChanged(GeomFeature feature, String oldName, String newName) {
+                    keyChange(oldName, newName);
+                }
+            });
         }
 
         @Override

@@ -4,7 +4,9 @@ import com.ur.domain.services.NamingService;
 import com.ur.lang.EqualsUtil;
 import com.ur.polyscope.viewfacade.NamedEntity;
 import com.ur.polyscope.visualizer.geom.GeomFeature;
+import com.ur.polyscope.visualizer.geom.GeomFeatureObserver;
 import com.ur.reference.ReferenceHandlingStrategyImpl;
+import com.ur.util.event.EventNotificationService;
 import com.ur.view.domain.program.expression.Expression;
 import com.ur.view.domain.program.expression.ExpressionBranchNode;
 import com.ur.view.variables.core.Variable;
@@ -101,6 +103,13 @@ public class GeomFeatureVariable extends GeomFeatureReferenceBase implements Var
         @Inject
         public HandlingStrategy(NamingService namingService) {
             this.namingService = namingService;
+            // A renamed feature's reference moves to the new name.
+            EventNotificationService.register(this, GeomFeatureObserver.class, new GeomFeatureObserver() {
+                @Override
+                public void nameChanged(GeomFeature feature, String oldName, String newName) {
+                    keyChange(oldName, newName);
+                }
+            });
         }
 
         @Override

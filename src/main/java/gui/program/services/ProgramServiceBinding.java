@@ -3,7 +3,9 @@ package gui.program.services;
 import com.ur.injection.Binder;
 import com.ur.injection.Builder;
 import com.ur.injection.ServicesBinder;
+import com.ur.polyscope.viewfacade.aspects.interception.NameChangeAspect;
 import com.ur.polyscope.visualizer.viewfacade.VisualizerMotionData;
+import com.ur.view.polyscope.interception.ProgramEntitiesChangeAspect;
 import com.ur.view.polyscope.interception.ProgramUndoRedoAspect;
 import com.ur.view.polyscope.interception.UpdateReservedNameAspect;
 import com.ur.view.polyscope.persistence.program.ProgramRootNodePersistence;
@@ -56,6 +58,9 @@ public class ProgramServiceBinding implements ServicesBinder {
         }
         // KinematicConversion is a static facade: its setters are filled by static injection.
         binder.requestStaticBinding(KinematicConversion.class);
+        // The aspects of @NameChange and @ProgramEntitiesChange get their services the same way.
+        binder.requestStaticBinding(NameChangeAspect.class);
+        binder.requestStaticBinding(ProgramEntitiesChangeAspect.class);
         createInterceptors(binder);
     }
 

@@ -1,7 +1,9 @@
 package com.ur.polyscope.visualizer.geom;
 
+import com.ur.lang.EqualsUtil;
 import com.ur.monitor.model.Pose6d;
 import com.ur.polyscope.viewfacade.NamedEntity;
+import com.ur.polyscope.viewfacade.aspects.NameChange;
 import com.ur.polyscope.viewfacade.installation.InstallationStateListener;
 import com.ur.util.event.EventNotificationService;
 import com.ur.util.event.NotificationStrategy;
@@ -43,9 +45,22 @@ public abstract class GeomFeature extends DefaultMutableTreeNode implements Name
         return name;
     }
 
+    /**
+     * Tells the feature observers the old and the new name, so references by name follow.
+     */
     @Override
-    public void setName(String name) {
+    @NameChange
+    public void setName(final String name) {
+        final String oldName = this.name;
         this.name = name;
+        if (!EqualsUtil.equals(oldName, name)) {
+            EventNotificationService.notify(GeomFeatureObserver.class, new NotificationStrategy<GeomFeatureObserver>() {
+                @Override
+                public void notify(GeomFeatureObserver listener) {
+                    listener.nameChanged(GeomFeature.this, oldName, name);
+                }
+            });
+        }
     }
 
     /**

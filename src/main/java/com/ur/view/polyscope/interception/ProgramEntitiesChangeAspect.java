@@ -31,6 +31,15 @@ public class ProgramEntitiesChangeAspect {
         return INSTANCE;
     }
 
+    /**
+     * Joined at start-up by static injection (Binder.requestStaticBinding(ProgramEntitiesChangeAspect.class)).
+     */
+    @Inject
+    public static void setServices(NamingService naming, ProgramReferenceService references) {
+        namingService = naming;
+        referenceService = references;
+    }
+
     public Object aroundAnnotatedMethod(ProceedingJoinPoint joinPoint) throws Throwable {
         Object result = joinPoint.proceed();
         Object target = joinPoint.getTarget();
