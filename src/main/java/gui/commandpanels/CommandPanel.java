@@ -6,12 +6,15 @@ import com.ur.swing.SwingUtil;
 import gui.polyscope.DashBoard;
 import gui.program.ProgramNode;
 import gui.program.ProgramReadonlyService;
+import gui.program.ProgramUndoRedoService;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.inject.Inject;
 
 /**
  * The command card of one kind of node: entering it binds it to the selected node of that kind,
@@ -34,6 +37,12 @@ public abstract class CommandPanel<T extends ProgramNode> extends CardPanel {
     protected boolean updating;
 
     /**
+     * Records the changes that one edit of the card makes to the node as one undo step.
+     */
+    @Inject
+    protected ProgramUndoRedoService undoRedoService;
+
+    /**
      * An edit of the node from one of the card's fields.
      */
     protected interface Edit {
@@ -53,18 +62,21 @@ public abstract class CommandPanel<T extends ProgramNode> extends CardPanel {
     }
 
     /**
-     * A listener for the card's fields: it hands the field to the edit and shows the node again,
-     * so a number that does not parse is put back.
+     * A listener for the card's fields: it hands the field to the edit, as one undo step, and shows
+     * the node again, so a number that does not parse is put back.
      */
     protected ActionListener editListener(final Edit edit) {
         return new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
                 if (!updating && node != null) {
+                    undoRedoService.beginSequence();
                     try {
                         edit.apply(e.getSource());
                     } catch (NumberFormatException notANumber) {
                         // The node keeps its value.
+                    } finally {
+                        undoRedoService.endSequence();
                     }
                     updateCard();
                 }

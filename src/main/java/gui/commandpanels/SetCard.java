@@ -249,13 +249,17 @@ public class SetCard extends CommandPanel<SetNode> {
         return result;
     }
 
+    /**
+     * A box whose item the node does not hold keeps the user's pick, for the action chosen next.
+     */
     private static <T> void fill(JComboBox<T> box, List<T> items, T selected) {
+        Object picked = box.getSelectedItem();
         box.removeAllItems();
         for (T each : items) {
             box.addItem(each);
         }
-        if (selected != null) {
-            box.setSelectedItem(selected);
+        if (selected != null || picked != null) {
+            box.setSelectedItem(selected != null ? selected : picked);
         }
     }
 }

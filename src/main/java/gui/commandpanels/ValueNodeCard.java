@@ -274,13 +274,17 @@ public class ValueNodeCard extends CommandPanel<ProgramNode> {
         });
     }
 
-    private static void apply(JTextField field, Setter setter, String[] applied) {
+    private void apply(JTextField field, Setter setter, String[] applied) {
         String value = field.getText().trim();
+        // A value that chooses the node's type too is one undo step.
+        undoRedoService.beginSequence();
         try {
             setter.set(value);
             applied[0] = value;
         } catch (NumberFormatException e) {
             field.setText(applied[0]);
+        } finally {
+            undoRedoService.endSequence();
         }
     }
 

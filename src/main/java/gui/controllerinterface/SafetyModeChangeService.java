@@ -52,6 +52,8 @@ public class SafetyModeChangeService implements RobotStateListener {
             public void run() {
                 if (isNormal(safetyMode)) {
                     URDialogCreator.closeSafetyModeDialog();
+                    // Seen by the dialogs too, so that a simulated stop after a real one is shown.
+                    URDialogCreator.popupSafetyModeDialog(robotMessage);
                 } else if (safetyMode == SafetyMode.PROTECTIVE_STOP && robotMessage.source == MessageSource.SIMULATED_ROBOT) {
                     dialogCreator.showSimulatedProtectiveStop(robotMessage);
                 } else {

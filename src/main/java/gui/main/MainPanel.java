@@ -151,7 +151,8 @@ public class MainPanel extends JPanel implements MainView {
         robotMode.setName(ROBOT_MODE);
         robotMode.setBorder(BorderFactory.createEmptyBorder(0, 4, 0, 8));
         robot.add(robotMode);
-        footer.add(robot, BorderLayout.EAST);
+        // The G3 window is too narrow for one row: the robot's choice and mode get a row of their own.
+        footer.add(robot, "g3".equals(System.getProperty("polyscope.generation")) ? BorderLayout.SOUTH : BorderLayout.EAST);
         add(footer, BorderLayout.SOUTH);
         showRobotMode(robotMode, RobotState.getLatestRobotState().robotMode);
         EventNotificationService.register(this, RobotStateListener.class, new RobotStateListener() {

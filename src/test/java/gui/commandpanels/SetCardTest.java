@@ -17,12 +17,14 @@ import gui.program.EntityFactory;
 import gui.program.ProgramNode;
 import gui.program.ProgramRootNode;
 import gui.program.SetNode;
+import gui.program.services.ProgramReferenceService;
 import gui.program.services.ProgramServiceBinding;
 import gui.tools.URDialogCreator;
 
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JTextField;
 
@@ -32,8 +34,8 @@ import org.junit.Test;
 import org.netbeans.jemmy.operators.ContainerOperator;
 
 /**
- * A set command added through its action increments an installation variable and sets the payload
- * and the TCP as its card is told to.
+ * A set command added through its action increments the installation variable picked on its card
+ * and sets the payload and the TCP as its card is told to.
  */
 public class SetCardTest {
     private static Builder builder;
@@ -59,8 +61,9 @@ public class SetCardTest {
         builder.get(AddNodeActionFactory.class).createAddSetNodeAction()
                 .actionPerformed(new ActionEvent(new Object(), ActionEvent.ACTION_PERFORMED, ""));
         SetNode set = (SetNode) program.getCurrentNode();
-        builder.get(RobotInstallationLookupService.class).getComponent(InstallationVariables.class)
-                .addInstallationVariable("parts", "0");
+        InstallationVariables variables = builder.get(RobotInstallationLookupService.class).getComponent(InstallationVariables.class);
+        variables.addInstallationVariable("count", "0");
+        variables.addInstallationVariable("parts", "0");
 
         SetCard card = builder.get(SetCard.class);
         card.enter(null);
@@ -69,6 +72,9 @@ public class SetCardTest {
         frame.pack();
         frame.setVisible(true);
         ContainerOperator shown = new ContainerOperator(frame);
+        // The variable is picked before its action is chosen.
+        ((JComboBox<?>) JemmyUtils.getComponentByName(shown, SetCard.VARIABLES).getSource())
+                .setSelectedItem(builder.get(ProgramReferenceService.class).getInstallationVariableReference("parts"));
         click(shown, SetCard.INCREMENT_VARIABLE);
         ((JTextField) JemmyUtils.getComponentByName(shown, SetCard.PAYLOAD_VALUE).getSource()).setText("1.5");
         click(shown, SetCard.SET_PAYLOAD);

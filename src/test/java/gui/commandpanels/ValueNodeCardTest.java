@@ -14,6 +14,7 @@ import gui.polyscope.DashBoard;
 import gui.program.EntityFactory;
 import gui.program.ProgramNode;
 import gui.program.ProgramRootNode;
+import gui.program.ProgramUndoRedoService;
 import gui.program.WaitNode;
 import gui.program.services.ProgramServiceBinding;
 import gui.tools.URDialogCreator;
@@ -29,7 +30,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * A wait added through its action gets its time from the card the wait names.
+ * A wait added through its action gets its time from the card the wait names, and loses it with
+ * one undo.
  */
 public class ValueNodeCardTest {
     private static Builder builder;
@@ -57,6 +59,7 @@ public class ValueNodeCardTest {
         WaitNode wait = (WaitNode) program.getCurrentNode();
         assertTrue(wait.isUndefined());
         assertSame(ValueNodeCard.class, wait.getCardClass());
+        double time0 = wait.getWaitTime();
 
         ValueNodeCard card = builder.get(ValueNodeCard.class);
         card.enter(null);
@@ -68,6 +71,11 @@ public class ValueNodeCardTest {
         assertEquals(WaitNode.WaitType.TIME, wait.getWaitType());
         assertTrue(wait.generateScriptCode(new ScriptWriter()).generateScript().contains("sleep(1.5)"));
         assertFalse(program.getMainProgram().isUndefined());
+
+        // The time and the type it chose are one undo step.
+        builder.get(ProgramUndoRedoService.class).undo();
+        assertTrue(wait.isUndefined());
+        assertEquals(time0, wait.getWaitTime(), 0);
     }
 
     private static Component find(Container container, String name) {

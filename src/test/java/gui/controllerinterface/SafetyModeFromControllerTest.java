@@ -21,18 +21,18 @@ import org.junit.Test;
 
 /**
  * A protective stop that the controller reports opens the safety dialog; the return to normal
- * closes it.
+ * closes it, and a simulated stop after it opens the dialog again.
  */
 public class SafetyModeFromControllerTest {
 
     @Test
-    public void protectiveStopShowsTheSafetyDialogUntilTheRobotIsNormalAgain() throws Exception {
+    public void protectiveStopShowsTheSafetyDialogUntilNormalAndASimulatedStopAfterItToo() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
         StandInControllerProcess.connect();
         EventNotificationService.register(this, RobotStateListener.class,
                 new SafetyModeChangeService(new URDialogCreator(new DialogProvider(new ApplicationFrameProvider()))));
 
-        ControllerSocket.writeBytes("stand-in safety 3\n");
+        ControllerSocket.writeBytes("set real\nstand-in safety 3\n");
         assertTrue(Waiting.until(new URDialogCreator.SafetyDialogIsShowing(), 5, TimeUnit.SECONDS));
 
         ControllerSocket.writeBytes("stand-in safety 1\n");
@@ -42,6 +42,10 @@ public class SafetyModeFromControllerTest {
                 return !new URDialogCreator.SafetyDialogIsShowing().itHappened();
             }
         }, 5, TimeUnit.SECONDS));
+
+        // The simulated robot's stop after the real one's shows its own dialog.
+        ControllerSocket.writeBytes("set sim\nstand-in safety 3\n");
+        assertTrue(Waiting.until(new URDialogCreator.SafetyDialogIsShowing(), 5, TimeUnit.SECONDS));
     }
 
     @After
