@@ -1,5 +1,6 @@
 package gui.commandpanels;
 
+import static gui.installation.InstallationTestEnvironment.perform;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,11 +18,9 @@ import com.ur.view.tcp.core.TCP;
 import gui.geom.GeomFeatureFactory;
 import gui.installation.InstallationTestEnvironment;
 import gui.installation.RobotInstallationLookupService;
-import gui.polyscope.DashBoard;
 import gui.polyscope.program.CommandTab;
 import gui.polyscope.setup.treenodes.SetupTreeContainer;
 import gui.polyscope.setup.treenodes.geom.GeomPoseNode;
-import gui.program.EntityFactory;
 import gui.program.KinematicsCalibration;
 import gui.program.MotionDefiningNode;
 import gui.program.MoveNode;
@@ -29,14 +28,12 @@ import gui.program.ProgramNode;
 import gui.program.ProgramRootNode;
 import gui.program.position.WaypointNode;
 import gui.program.services.ProgramReferenceService;
-import gui.program.services.ProgramServiceBinding;
 import gui.tools.LanguagePack;
 import gui.tools.URDialogCreator;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -67,9 +64,7 @@ public class MoveAndWaypointCardTest {
 
     @BeforeClass
     public static void bindServices() throws Exception {
-        builder = InstallationTestEnvironment.builder();
-        ProgramServiceBinding.registerReferenceStrategies(builder);
-        ProgramServiceBinding.registerListeners(builder);
+        builder = InstallationTestEnvironment.programBuilder();
         URDialogCreator.forTestingIgnorePopups(true);
         // The controller sends its kinematics with its first robot state; G5 waypoints need them.
         double[] zero = new double[6];
@@ -85,15 +80,11 @@ public class MoveAndWaypointCardTest {
 
     @Before
     public void moveThroughTwoWaypoints() {
-        program = builder.get(EntityFactory.class).getEmptyProgramTemplate();
-        DashBoard.setProgram(program);
-        program.setSelected((ProgramNode) program.getMainProgram().getChildAt(0));
-        builder.get(AddNodeActionFactory.class).createAddMoveNodeAction()
-                .actionPerformed(new ActionEvent(new Object(), ActionEvent.ACTION_PERFORMED, ""));
+        program = InstallationTestEnvironment.emptyProgram();
+        perform(builder.get(AddNodeActionFactory.class).createAddMoveNodeAction());
         move = (MoveNode) program.getMainProgram().getChildAt(0);
         program.setSelected(move);
-        builder.get(AddNodeActionFactory.class).createAddWaypointNodeAction()
-                .actionPerformed(new ActionEvent(new Object(), ActionEvent.ACTION_PERFORMED, ""));
+        perform(builder.get(AddNodeActionFactory.class).createAddWaypointNodeAction());
         first = teach((WaypointNode) move.getChildAt(0), 0.1);
         second = teach((WaypointNode) move.getChildAt(1), 0.4);
     }

@@ -1,5 +1,6 @@
 package gui.commandpanels;
 
+import static gui.installation.InstallationTestEnvironment.perform;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,16 +13,9 @@ import com.ur.view.variables.domain.InstallationVariables;
 
 import gui.installation.InstallationTestEnvironment;
 import gui.installation.RobotInstallationLookupService;
-import gui.polyscope.DashBoard;
-import gui.program.EntityFactory;
-import gui.program.ProgramNode;
-import gui.program.ProgramRootNode;
 import gui.program.SetNode;
 import gui.program.services.ProgramReferenceService;
-import gui.program.services.ProgramServiceBinding;
 import gui.tools.URDialogCreator;
-
-import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -42,9 +36,7 @@ public class SetCardTest {
 
     @BeforeClass
     public static void bindServices() throws Exception {
-        builder = InstallationTestEnvironment.builder();
-        ProgramServiceBinding.registerReferenceStrategies(builder);
-        ProgramServiceBinding.registerListeners(builder);
+        builder = InstallationTestEnvironment.programBuilder();
         URDialogCreator.forTestingIgnorePopups(true);
     }
 
@@ -55,12 +47,8 @@ public class SetCardTest {
 
     @Test
     public void incrementPayloadAndTcpChosenOnTheCardReachTheScript() {
-        ProgramRootNode program = builder.get(EntityFactory.class).getEmptyProgramTemplate();
-        DashBoard.setProgram(program);
-        program.setSelected((ProgramNode) program.getMainProgram().getChildAt(0));
-        builder.get(AddNodeActionFactory.class).createAddSetNodeAction()
-                .actionPerformed(new ActionEvent(new Object(), ActionEvent.ACTION_PERFORMED, ""));
-        SetNode set = (SetNode) program.getCurrentNode();
+        InstallationTestEnvironment.emptyProgram();
+        SetNode set = (SetNode) perform(builder.get(AddNodeActionFactory.class).createAddSetNodeAction());
         InstallationVariables variables = builder.get(RobotInstallationLookupService.class).getComponent(InstallationVariables.class);
         variables.addInstallationVariable("count", "0");
         variables.addInstallationVariable("parts", "0");

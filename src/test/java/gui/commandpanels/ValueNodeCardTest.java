@@ -1,5 +1,6 @@
 package gui.commandpanels;
 
+import static gui.installation.InstallationTestEnvironment.perform;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -10,18 +11,13 @@ import com.ur.view.actions.AddNodeActionFactory;
 import com.ur.view.scripting.ScriptWriter;
 
 import gui.installation.InstallationTestEnvironment;
-import gui.polyscope.DashBoard;
-import gui.program.EntityFactory;
-import gui.program.ProgramNode;
 import gui.program.ProgramRootNode;
 import gui.program.ProgramUndoRedoService;
 import gui.program.WaitNode;
-import gui.program.services.ProgramServiceBinding;
 import gui.tools.URDialogCreator;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.event.ActionEvent;
 
 import javax.swing.JTextField;
 
@@ -38,9 +34,7 @@ public class ValueNodeCardTest {
 
     @BeforeClass
     public static void bindServices() throws Exception {
-        builder = InstallationTestEnvironment.builder();
-        ProgramServiceBinding.registerReferenceStrategies(builder);
-        ProgramServiceBinding.registerListeners(builder);
+        builder = InstallationTestEnvironment.programBuilder();
         URDialogCreator.forTestingIgnorePopups(true);
     }
 
@@ -51,12 +45,8 @@ public class ValueNodeCardTest {
 
     @Test
     public void waitTimeSetOnTheCardDefinesTheWait() throws Exception {
-        ProgramRootNode program = builder.get(EntityFactory.class).getEmptyProgramTemplate();
-        DashBoard.setProgram(program);
-        program.setSelected((ProgramNode) program.getMainProgram().getChildAt(0));
-        builder.get(AddNodeActionFactory.class).createAddWaitNodeAction()
-                .actionPerformed(new ActionEvent(new Object(), ActionEvent.ACTION_PERFORMED, ""));
-        WaitNode wait = (WaitNode) program.getCurrentNode();
+        ProgramRootNode program = InstallationTestEnvironment.emptyProgram();
+        WaitNode wait = (WaitNode) perform(builder.get(AddNodeActionFactory.class).createAddWaitNodeAction());
         assertTrue(wait.isUndefined());
         assertSame(ValueNodeCard.class, wait.getCardClass());
         double time0 = wait.getWaitTime();

@@ -15,7 +15,6 @@ import com.ur.view.variables.domain.VariableLookupService;
 
 import gui.geom.GeomFeatureFactory;
 import gui.installation.InstallationTestEnvironment;
-import gui.polyscope.DashBoard;
 import gui.polyscope.setup.treenodes.SetupTreeContainer;
 import gui.polyscope.setup.treenodes.geom.GeomPoseNode;
 import gui.program.AssignmentNode;
@@ -26,9 +25,6 @@ import gui.program.WaitNode;
 import gui.program.position.WaypointNode;
 import gui.program.services.GeomFeatureReference;
 import gui.program.services.ProgramReferenceService;
-import gui.program.services.ProgramServiceBinding;
-
-import java.awt.event.ActionEvent;
 
 import javax.swing.Action;
 
@@ -45,20 +41,15 @@ public class NamesAfterChangeTest {
 
     @BeforeClass
     public static void bindServices() throws Exception {
-        builder = InstallationTestEnvironment.builder();
-        ProgramServiceBinding.registerReferenceStrategies(builder);
-        ProgramServiceBinding.registerListeners(builder);
+        builder = InstallationTestEnvironment.programBuilder();
         naming = builder.get(NamingService.class);
     }
 
     private ProgramNode add(Action action) {
         if (program == null) {
-            program = builder.get(EntityFactory.class).getEmptyProgramTemplate();
-            DashBoard.setProgram(program);
-            program.setSelected((ProgramNode) program.getMainProgram().getChildAt(0));
+            program = InstallationTestEnvironment.emptyProgram();
         }
-        action.actionPerformed(new ActionEvent(new Object(), ActionEvent.ACTION_PERFORMED, ""));
-        return program.getCurrentNode();
+        return InstallationTestEnvironment.perform(action);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package gui.polyscope.program;
 
+import static gui.installation.InstallationTestEnvironment.perform;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -11,8 +12,6 @@ import com.ur.view.actions.AddNodeActionFactory;
 import com.ur.view.actions.EditProgramActionFactory;
 
 import gui.installation.InstallationTestEnvironment;
-import gui.polyscope.DashBoard;
-import gui.program.EntityFactory;
 import gui.program.IfNode;
 import gui.program.MainProgram;
 import gui.program.MoveNode;
@@ -21,12 +20,7 @@ import gui.program.ProgramNode;
 import gui.program.ProgramRootNode;
 import gui.program.WaitNode;
 import gui.program.position.WaypointNode;
-import gui.program.services.ProgramServiceBinding;
 import gui.tools.URDialogCreator;
-
-import java.awt.event.ActionEvent;
-
-import javax.swing.Action;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -47,9 +41,7 @@ public class ProgramEditingTest {
 
     @BeforeClass
     public static void bindServices() throws Exception {
-        builder = InstallationTestEnvironment.builder();
-        ProgramServiceBinding.registerReferenceStrategies(builder);
-        ProgramServiceBinding.registerListeners(builder);
+        builder = InstallationTestEnvironment.programBuilder();
         URDialogCreator.forTestingIgnorePopups(true);
         addNode = builder.get(AddNodeActionFactory.class);
         edit = builder.get(EditProgramActionFactory.class);
@@ -62,21 +54,15 @@ public class ProgramEditingTest {
 
     @Before
     public void newProgramWithThePlaceholderSelected() {
-        program = builder.get(EntityFactory.class).getEmptyProgramTemplate();
-        DashBoard.setProgram(program);
+        program = InstallationTestEnvironment.emptyProgram();
         main = program.getMainProgram();
         model = program.getProgramTreeModel();
-        program.setSelected((ProgramNode) main.getChildAt(0));
-    }
-
-    private static void fire(Action action) {
-        action.actionPerformed(new ActionEvent(new Object(), ActionEvent.ACTION_PERFORMED, ""));
     }
 
     private void addMoveIfAndWait() {
-        fire(addNode.createAddMoveNodeAction());
-        fire(addNode.createAddIfNodeAction());
-        fire(addNode.createAddWaitNodeAction());
+        perform(addNode.createAddMoveNodeAction());
+        perform(addNode.createAddIfNodeAction());
+        perform(addNode.createAddWaitNodeAction());
     }
 
     @Test
@@ -99,40 +85,40 @@ public class ProgramEditingTest {
         ProgramNode wait = (ProgramNode) main.getChildAt(2);
 
         program.setSelected(wait);
-        fire(edit.createCutProgramNodeAction());
+        perform(edit.createCutProgramNodeAction());
         assertEquals(2, model.getChildCount(main));
 
         program.setSelected(move);
-        fire(edit.createPasteProgramNodeAction());
+        perform(edit.createPasteProgramNodeAction());
         assertEquals(3, model.getChildCount(main));
         ProgramNode pasted = (ProgramNode) model.getChild(main, 1);
         assertTrue(pasted instanceof WaitNode);
         assertNotSame(wait, pasted);
         assertTrue(model.getChild(main, 2) instanceof IfNode);
 
-        fire(edit.createUndoProgramAction());
+        perform(edit.createUndoProgramAction());
         assertEquals(2, model.getChildCount(main));
         assertTrue(model.getChild(main, 1) instanceof IfNode);
 
-        fire(edit.createUndoProgramAction());
+        perform(edit.createUndoProgramAction());
         assertEquals(3, model.getChildCount(main));
         assertSame(wait, model.getChild(main, 2));
     }
 
     @Test
     public void undoneInsertionLeavesTheNodeInItsPlaceSelected() {
-        fire(addNode.createAddWaitNodeAction());
-        fire(addNode.createAddIfNodeAction());
+        perform(addNode.createAddWaitNodeAction());
+        perform(addNode.createAddIfNodeAction());
 
-        fire(edit.createUndoProgramAction());
+        perform(edit.createUndoProgramAction());
         assertEquals(1, model.getChildCount(main));
         assertSame(main.getChildAt(0), program.getCurrentNode());
 
-        fire(edit.createUndoProgramAction());
+        perform(edit.createUndoProgramAction());
         assertTrue(program.getCurrentNode() instanceof PlaceholderNode);
         assertSame(main.getChildAt(0), program.getCurrentNode());
 
-        fire(edit.createRedoProgramAction());
+        perform(edit.createRedoProgramAction());
         assertTrue(program.getCurrentNode() instanceof WaitNode);
         assertSame(main.getChildAt(0), program.getCurrentNode());
     }
@@ -143,7 +129,7 @@ public class ProgramEditingTest {
         ProgramNode wait = (ProgramNode) main.getChildAt(2);
         program.setSelected(wait);
 
-        fire(addNode.createAddWaypointNodeAction());
+        perform(addNode.createAddWaypointNodeAction());
 
         assertEquals(3, model.getChildCount(main));
         for (int i = 0; i < main.getChildCount(); i++) {
@@ -158,7 +144,7 @@ public class ProgramEditingTest {
         MoveNode move = (MoveNode) main.getChildAt(0);
         program.setSelected(move);
 
-        fire(addNode.createAddWaypointNodeAction());
+        perform(addNode.createAddWaypointNodeAction());
 
         assertEquals(2, model.getChildCount(move));
         WaypointNode first = (WaypointNode) move.getChildAt(0);
@@ -168,13 +154,13 @@ public class ProgramEditingTest {
 
     @Test
     public void pastedWaypointGetsANameOfItsOwn() {
-        fire(addNode.createAddMoveNodeAction());
+        perform(addNode.createAddMoveNodeAction());
         MoveNode move = (MoveNode) main.getChildAt(0);
         WaypointNode waypoint = (WaypointNode) move.getChildAt(0);
         program.setSelected(waypoint);
 
-        fire(edit.createCopyProgramNodeAction());
-        fire(edit.createPasteProgramNodeAction());
+        perform(edit.createCopyProgramNodeAction());
+        perform(edit.createPasteProgramNodeAction());
 
         assertEquals(2, model.getChildCount(move));
         assertFalse(waypoint.getName().equals(((WaypointNode) move.getChildAt(1)).getName()));

@@ -1,5 +1,6 @@
 package gui.polyscope.program;
 
+import static gui.installation.InstallationTestEnvironment.perform;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -13,13 +14,8 @@ import com.ur.view.actions.AddNodeActionFactory;
 import gui.installation.InstallationTestEnvironment;
 import gui.polyscope.DashBoard;
 import gui.polyscope.SaveProgramService;
-import gui.program.EntityFactory;
-import gui.program.ProgramNode;
 import gui.program.ProgramRootNode;
-import gui.program.services.ProgramServiceBinding;
 import gui.tools.URDialogCreator;
-
-import java.awt.event.ActionEvent;
 
 import javax.swing.JFrame;
 
@@ -37,9 +33,7 @@ public class UnsavedProgramChangesTest {
 
     @BeforeClass
     public static void bindServices() throws Exception {
-        builder = InstallationTestEnvironment.builder();
-        ProgramServiceBinding.registerReferenceStrategies(builder);
-        ProgramServiceBinding.registerListeners(builder);
+        builder = InstallationTestEnvironment.programBuilder();
     }
 
     @AfterClass
@@ -49,11 +43,8 @@ public class UnsavedProgramChangesTest {
 
     @Test
     public void cancelKeepsTheChangedProgramAndNoReplacesIt() {
-        ProgramRootNode program = builder.get(EntityFactory.class).getEmptyProgramTemplate();
-        DashBoard.setProgram(program);
-        program.setSelected((ProgramNode) program.getMainProgram().getChildAt(0));
-        builder.get(AddNodeActionFactory.class).createAddWaitNodeAction()
-                .actionPerformed(new ActionEvent(new Object(), ActionEvent.ACTION_PERFORMED, ""));
+        ProgramRootNode program = InstallationTestEnvironment.emptyProgram();
+        perform(builder.get(AddNodeActionFactory.class).createAddWaitNodeAction());
         SaveProgramService saveProgramService = builder.get(SaveProgramService.class);
         assertTrue(saveProgramService.hasChanges());
 

@@ -1,5 +1,6 @@
 package com.ur.view.polyscope.interception;
 
+import static gui.installation.InstallationTestEnvironment.perform;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -16,23 +17,16 @@ import com.ur.view.io.pin.InputPinAction;
 
 import gui.installation.InstallationTestEnvironment;
 import gui.installation.services.InstallationChangeEventInterceptor;
-import gui.polyscope.DashBoard;
 import gui.polyscope.SaveProgramService;
-import gui.program.EntityFactory;
 import gui.program.MotionDefiningNode;
 import gui.program.MoveNode;
-import gui.program.ProgramNode;
 import gui.program.ProgramRootNode;
 import gui.program.ProgramRootNodeSave;
 import gui.program.WaitNode;
-import gui.program.services.ProgramServiceBinding;
 import gui.tools.URDialogCreator;
 
-import java.awt.event.ActionEvent;
 import java.io.File;
 import java.util.concurrent.atomic.AtomicInteger;
-
-import javax.swing.Action;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -48,9 +42,7 @@ public class ChangeAnnotationRoutingTest {
 
     @BeforeClass
     public static void bindServices() throws Exception {
-        builder = InstallationTestEnvironment.builder();
-        ProgramServiceBinding.registerReferenceStrategies(builder);
-        ProgramServiceBinding.registerListeners(builder);
+        builder = InstallationTestEnvironment.programBuilder();
         URDialogCreator.forTestingIgnorePopups(true);
     }
 
@@ -61,11 +53,8 @@ public class ChangeAnnotationRoutingTest {
 
     @Test
     public void waitTimeChangedAfterASaveIsUnsavedAndIsUndoneAndRedone() throws Exception {
-        ProgramRootNode program = builder.get(EntityFactory.class).getEmptyProgramTemplate();
-        DashBoard.setProgram(program);
-        program.setSelected((ProgramNode) program.getMainProgram().getChildAt(0));
-        fire(builder.get(AddNodeActionFactory.class).createAddWaitNodeAction());
-        WaitNode wait = (WaitNode) program.getCurrentNode();
+        ProgramRootNode program = InstallationTestEnvironment.emptyProgram();
+        WaitNode wait = (WaitNode) perform(builder.get(AddNodeActionFactory.class).createAddWaitNodeAction());
         wait.setWaitType(WaitNode.WaitType.TIME);
         wait.setWaitTime(1.0);
         program.setName(new File(InstallationTestEnvironment.folder(), "weaving.urp"));
@@ -77,23 +66,20 @@ public class ChangeAnnotationRoutingTest {
         assertTrue(saveService.hasChanges());
 
         EditProgramActionFactory edit = builder.get(EditProgramActionFactory.class);
-        fire(edit.createUndoProgramAction());
+        perform(edit.createUndoProgramAction());
         assertEquals(1.0, wait.getWaitTime(), 0);
         assertFalse(saveService.hasChanges());
-        fire(edit.createRedoProgramAction());
+        perform(edit.createRedoProgramAction());
         assertEquals(2.5, wait.getWaitTime(), 0);
     }
 
     @Test
     public void motionTypeChangeIsAnUndoStepOfItsOwn() throws Exception {
-        ProgramRootNode program = builder.get(EntityFactory.class).getEmptyProgramTemplate();
-        DashBoard.setProgram(program);
-        program.setSelected((ProgramNode) program.getMainProgram().getChildAt(0));
-        fire(builder.get(AddNodeActionFactory.class).createAddMoveNodeAction());
-        MoveNode move = (MoveNode) program.getCurrentNode();
+        ProgramRootNode program = InstallationTestEnvironment.emptyProgram();
+        MoveNode move = (MoveNode) perform(builder.get(AddNodeActionFactory.class).createAddMoveNodeAction());
         move.setMotionType(MotionDefiningNode.MotionType.LINEAR_MOVE);
 
-        fire(builder.get(EditProgramActionFactory.class).createUndoProgramAction());
+        perform(builder.get(EditProgramActionFactory.class).createUndoProgramAction());
         assertSame(move, program.getMainProgram().getChildAt(0));
         assertEquals(MotionDefiningNode.MotionType.JOINT_MOVE, move.getMotionType());
     }
@@ -112,9 +98,5 @@ public class ChangeAnnotationRoutingTest {
         InputActionPin input = (InputActionPin) builder.get(IOService.class).getStandardDigitalInputPins()[1];
         input.setIOPinAction(InputPinAction.FREEDRIVE);
         assertEquals(1, modified.get());
-    }
-
-    private static void fire(Action action) {
-        action.actionPerformed(new ActionEvent(new Object(), ActionEvent.ACTION_PERFORMED, ""));
     }
 }

@@ -1,5 +1,6 @@
 package com.ur.view.program.execution;
 
+import static gui.installation.InstallationTestEnvironment.perform;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -26,10 +27,8 @@ import gui.program.ProgramNode;
 import gui.program.ProgramRootNode;
 import gui.program.WaitNode;
 import gui.program.position.WaypointNode;
-import gui.program.services.ProgramServiceBinding;
 import gui.tools.URDialogCreator;
 
-import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -75,19 +74,13 @@ public class ProgramPlayTest {
 
     @BeforeClass
     public static void bindServices() throws Exception {
-        builder = InstallationTestEnvironment.builder();
-        ProgramServiceBinding.registerReferenceStrategies(builder);
-        ProgramServiceBinding.registerListeners(builder);
+        builder = InstallationTestEnvironment.programBuilder();
         URDialogCreator.forTestingIgnorePopups(true);
     }
 
     @AfterClass
     public static void showPopupsAgain() {
         URDialogCreator.forTestingIgnorePopups(false);
-    }
-
-    private static void fire(javax.swing.Action action) {
-        action.actionPerformed(new ActionEvent(new Object(), ActionEvent.ACTION_PERFORMED, ""));
     }
 
     @Test
@@ -98,8 +91,8 @@ public class ProgramPlayTest {
         MainProgram main = program.getMainProgram();
         program.setSelected((ProgramNode) main.getChildAt(0));
         AddNodeActionFactory addNode = builder.get(AddNodeActionFactory.class);
-        fire(addNode.createAddMoveNodeAction());
-        fire(addNode.createAddWaitNodeAction());
+        perform(addNode.createAddMoveNodeAction());
+        perform(addNode.createAddWaitNodeAction());
         WaypointNode waypoint = (WaypointNode) main.getChildAt(0).getChildAt(0);
         JointPositionVector joints = new JointPositionVector();
         for (int i = 0; i < JointPositionVector.NUMBER_OF_JOINTS; i++) {
