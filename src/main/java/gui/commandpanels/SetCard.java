@@ -253,13 +253,13 @@ public class SetCard extends CommandPanel<SetNode> {
      * A box whose item the node does not hold keeps the user's pick, for the action chosen next.
      */
     private static <T> void fill(JComboBox<T> box, List<T> items, T selected) {
-        Object picked = box.getSelectedItem();
+        Object shown = selected != null ? selected : box.getSelectedItem();
         box.removeAllItems();
         for (T each : items) {
             box.addItem(each);
         }
-        if (selected != null || picked != null) {
-            box.setSelectedItem(selected != null ? selected : picked);
+        if (shown != null) {
+            box.setSelectedItem(shown);
         }
     }
 }
