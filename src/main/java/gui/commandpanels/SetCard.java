@@ -205,8 +205,8 @@ public class SetCard extends CommandPanel<SetNode> {
             payload.setSelected(node.isSetPayloadValue());
             payloadValue.setText(String.valueOf(node.getPayloadValue()));
             useTcpAsCog.setSelected(node.isUseTCPasCOG());
-            fill(tcps, installationTcps(), node.getTcpReference_2());
-            tcp.setSelected(node.getTcpReference_2() != null);
+            fill(tcps, installationTcps(), node.getTcpReference());
+            tcp.setSelected(node.getTcpReference() != null);
             digitalValue.setSelectedIndex(node.getDigitalValue() == 0 ? 0 : 1);
             analogValue.setText(String.valueOf(node.getAnalogValue()));
             group.clearSelection();

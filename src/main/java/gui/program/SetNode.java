@@ -470,7 +470,7 @@ public class SetNode extends ProgramNode implements ExpressionNodeProperty {
     	}
 	}
     
-    public TCPReference getTcpReference_2() {
+    public TCPReference getTcpReference() {
         return tcpReference;
     }
     
@@ -612,8 +612,8 @@ public class SetNode extends ProgramNode implements ExpressionNodeProperty {
         		writer.set_payload_mass(getPayloadValue());
         	}
         }
-        if (getTcpReference_2() != null) {
-            writer.set_tcp(getTcpReference_2().dereference().getOffset());
+        if (getTcpReference() != null) {
+            writer.set_tcp(getTcpReference().dereference().getOffset());
         }
         scriptEnd(writer);
         return writer;
@@ -660,7 +660,7 @@ public class SetNode extends ProgramNode implements ExpressionNodeProperty {
     public boolean isUndefined() {
         
         // Check whether the tcp reference is valid
-        if (getTcpReference_2() != null && getTcpReference_2().dereference() == null) {
+        if (getTcpReference() != null && getTcpReference().dereference() == null) {
             return true;
         }
         

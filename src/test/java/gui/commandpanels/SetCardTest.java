@@ -3,6 +3,9 @@ package gui.commandpanels;
 import static gui.installation.InstallationTestEnvironment.perform;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.ur.injection.Builder;
@@ -13,6 +16,8 @@ import com.ur.view.variables.domain.InstallationVariables;
 
 import gui.installation.InstallationTestEnvironment;
 import gui.installation.RobotInstallationLookupService;
+import gui.polyscope.DashBoard;
+import gui.program.ProgramUndoRedoService;
 import gui.program.SetNode;
 import gui.program.services.ProgramReferenceService;
 import gui.tools.URDialogCreator;
@@ -53,12 +58,7 @@ public class SetCardTest {
         variables.addInstallationVariable("count", "0");
         variables.addInstallationVariable("parts", "0");
 
-        SetCard card = builder.get(SetCard.class);
-        card.enter(null);
-        JFrame frame = new JFrame();
-        frame.add(card);
-        frame.pack();
-        frame.setVisible(true);
+        JFrame frame = showCard();
         ContainerOperator shown = new ContainerOperator(frame);
         // The variable is picked before its action is chosen.
         ((JComboBox<?>) JemmyUtils.getComponentByName(shown, SetCard.VARIABLES).getSource())
@@ -76,6 +76,30 @@ public class SetCardTest {
         assertTrue(script, script.contains("parts = parts + 1"));
         assertTrue(script, script.contains("set_payload(1.5, "));
         assertTrue(script, script.contains("set_tcp(p["));
+    }
+
+    @Test
+    public void setTcpIsOneUndoStep() {
+        InstallationTestEnvironment.emptyProgram();
+        SetNode set = (SetNode) perform(builder.get(AddNodeActionFactory.class).createAddSetNodeAction());
+        JFrame frame = showCard();
+        click(new ContainerOperator(frame), SetCard.SET_TCP);
+        frame.dispose();
+        assertNotNull(set.getTcpReference());
+
+        builder.get(ProgramUndoRedoService.class).undo();
+        assertNull(set.getTcpReference());
+        assertSame(set, DashBoard.getProgram().getMainProgram().getChildAt(0));
+    }
+
+    private static JFrame showCard() {
+        SetCard card = builder.get(SetCard.class);
+        card.enter(null);
+        JFrame frame = new JFrame();
+        frame.add(card);
+        frame.pack();
+        frame.setVisible(true);
+        return frame;
     }
 
     private static void click(ContainerOperator shown, String name) {

@@ -1,7 +1,5 @@
 package gui.polyscope.program.impl;
 
-import com.ur.domain.services.NamedEntityCollection;
-import com.ur.domain.services.NamingService;
 import com.ur.view.domain.program.services.EditProgramService;
 
 import gui.commandpanels.ControlProgramTreeStructure;
@@ -36,7 +34,6 @@ public class InsertionSelectionStrategyImpl implements InsertNodeStrategy, Inser
     private final EditProgramService editProgramService;
     private final ProgramUndoRedoService undoRedoService;
     private final ControlProgramTreeStructure treeStructure;
-    private final NamingService namingService;
     private final PositionNodeMustBeChildOfMoveNode positionRule = new PositionNodeMustBeChildOfMoveNode();
     private final List<ProgramNodeInsertionRule> rules = Arrays.<ProgramNodeInsertionRule>asList(
             new PatternNodeInsertionRule(), positionRule);
@@ -44,11 +41,10 @@ public class InsertionSelectionStrategyImpl implements InsertNodeStrategy, Inser
 
     @Inject
     public InsertionSelectionStrategyImpl(EditProgramService editProgramService, ProgramUndoRedoService undoRedoService,
-            ControlProgramTreeStructure treeStructure, NamingService namingService) {
+            ControlProgramTreeStructure treeStructure) {
         this.editProgramService = editProgramService;
         this.undoRedoService = undoRedoService;
         this.treeStructure = treeStructure;
-        this.namingService = namingService;
     }
 
     @Override
@@ -100,7 +96,6 @@ public class InsertionSelectionStrategyImpl implements InsertNodeStrategy, Inser
         } finally {
             undoRedoService.endSequence();
         }
-        namingService.registerNamedEntities(node.getProgramEntitiesInSubtree(new NamedEntityCollection()));
         treeStructure.makeVisible(node);
         return true;
     }

@@ -28,7 +28,6 @@ import gui.geom.GeomFeatureFactory;
 import gui.geom.ToolView;
 import gui.installation.RobotInstallationLookupService;
 import gui.polyscope.setup.treenodes.SetupTreeContainer;
-import gui.polyscope.setup.treenodes.geom.GeomPoseNode;
 import gui.polyscope.setup.treenodes.geom.SetupFeatureContainerNode;
 import gui.tools.LanguagePack;
 import gui.tools.dialogs.input.NameValidationFactory;
@@ -38,9 +37,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 
 import javax.inject.Provider;
 import javax.swing.JButton;
@@ -295,15 +292,8 @@ public abstract class FeaturesCardPanel extends CardPanel implements RobotStateL
 
         @Override
         public void mousePressed(MouseEvent e) {
-            // Names of all pose nodes in the installation are passed to the validator as allowed
-            // values, even though they already exist.
-            List<String> exceptions = new ArrayList<String>();
-            for (GeomFeature each : installationLookupService.getInstallation().getAllGeomFeatures()) {
-                if (each instanceof GeomPoseNode) {
-                    exceptions.add(each.getName());
-                }
-            }
-            validator.setValidValues(exceptions.toArray(new String[0]));
+            // Only the shown feature's own name passes unchecked; any other name must be free.
+            validator.setValidValues(viewableGeomFeature.getName());
         }
     }
 

@@ -1,5 +1,7 @@
 package com.ur.view.domain.program.services.impl;
 
+import com.ur.domain.services.NamedEntityCollection;
+import com.ur.domain.services.NamingService;
 import com.ur.reversible.Reversible;
 import com.ur.view.domain.program.services.EditProgramService;
 
@@ -14,15 +16,20 @@ import javax.inject.Inject;
 /**
  * Edits the program tree through its tree model, so the tree view follows, and records each edit
  * with the program's undo service. Undoing an edit runs the opposite edit, which records the redo.
+ * The names of the program nodes in a subtree are taken when it goes into the tree and freed when
+ * it leaves it.
  */
 public class EditProgramServiceImpl implements EditProgramService {
     private final ProgramLookupService programLookupService;
     private final ProgramUndoRedoService undoRedoService;
+    private final NamingService namingService;
 
     @Inject
-    public EditProgramServiceImpl(ProgramLookupService programLookupService, ProgramUndoRedoService undoRedoService) {
+    public EditProgramServiceImpl(ProgramLookupService programLookupService, ProgramUndoRedoService undoRedoService,
+            NamingService namingService) {
         this.programLookupService = programLookupService;
         this.undoRedoService = undoRedoService;
+        this.namingService = namingService;
     }
 
     @Override
@@ -50,6 +57,7 @@ public class EditProgramServiceImpl implements EditProgramService {
         } else {
             parent.insert(node, index);
         }
+        namingService.registerNamedEntities(node.getProgramEntitiesInSubtree(new NamedEntityCollection()));
         undoRedoService.consume(new Reversible<ProgramNode>() {
             @Override
             public ProgramNode getTarget() {
@@ -74,6 +82,7 @@ public class EditProgramServiceImpl implements EditProgramService {
         } else {
             parent.remove(index);
         }
+        namingService.deregisterNamedEntities(node.getProgramEntitiesInSubtree(new NamedEntityCollection()));
         undoRedoService.consume(new Reversible<ProgramNode>() {
             @Override
             public ProgramNode getTarget() {
