@@ -62,13 +62,22 @@ public class InstallationIOTest {
         assertArrayEquals(new int[] {1, 0}, loaded.getAnalogOutputDomain());
     }
 
+    /** Digital output 1, named gripper_close (and digital input 2 set to freedrive). */
+    private static Pin<?> gripper() {
+        hand().setIOPinAction(InputPinAction.FREEDRIVE);
+        Pin<?> gripper = builder.get(IOService.class).getStandardDigitalOutputPins()[1];
+        gripper.setName("gripper_close");
+        return gripper;
+    }
+
+    private static InputActionPin hand() {
+        return (InputActionPin) builder.get(IOService.class).getStandardDigitalInputPins()[2];
+    }
+
     @Test
     public void aNewInstallationAfterOneWithPinNamesHasDefaultPins() throws Exception {
-        IOService io = builder.get(IOService.class);
-        Pin<?> gripper = io.getStandardDigitalOutputPins()[1];
-        InputActionPin hand = (InputActionPin) io.getStandardDigitalInputPins()[2];
-        gripper.setName("gripper_close");
-        hand.setIOPinAction(InputPinAction.FREEDRIVE);
+        Pin<?> gripper = gripper();
+        InputActionPin hand = hand();
         RobotInstallation named = create("named_pins");
         named.save();
         RobotInstallationSite site = builder.get(RobotInstallationSite.class);
@@ -82,11 +91,8 @@ public class InstallationIOTest {
 
     @Test
     public void aRefusedFileLeavesThePinsAsTheyWere() throws Exception {
-        IOService io = builder.get(IOService.class);
-        Pin<?> gripper = io.getStandardDigitalOutputPins()[1];
-        InputActionPin hand = (InputActionPin) io.getStandardDigitalInputPins()[2];
-        gripper.setName("gripper_close");
-        hand.setIOPinAction(InputPinAction.FREEDRIVE);
+        Pin<?> gripper = gripper();
+        InputActionPin hand = hand();
         File bad = new File(InstallationTestEnvironment.folder(), "bad.installation");
         Files.write(bad.toPath(), ("<Installation fileName=\"bad\" showSpeedSliderOnRunTab=\"true\" toolOutputVoltage=\"0\">"
                 + "<IOs><Pin id=\"DO[2]\" name=\"from_bad_file\" action=\"NONE\"/></IOs><NoSuchPart/></Installation>").getBytes(StandardCharsets.UTF_8));
@@ -94,6 +100,7 @@ public class InstallationIOTest {
         assertNull(RobotInstallation.load(bad));
         assertEquals("gripper_close", gripper.getName());
         assertEquals(InputPinAction.FREEDRIVE, hand.getIOPinAction());
+        IOService io = builder.get(IOService.class);
         assertEquals("digital_out[2]", io.getStandardDigitalOutputPins()[2].getName());
         io.resetPinNamesAndActions();
     }
