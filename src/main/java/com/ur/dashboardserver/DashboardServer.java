@@ -44,10 +44,11 @@ public class DashboardServer {
             return;
         }
         serverSocket = new ServerSocket(port, 10, InetAddress.getByName(host));
+        final ServerSocket server = serverSocket;
         Thread acceptor = new Thread(new Runnable() {
             @Override
             public void run() {
-                accept(serverSocket);
+                accept(server);
             }
         }, "DashboardServer");
         acceptor.setDaemon(true);
