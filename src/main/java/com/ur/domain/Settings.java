@@ -31,9 +31,8 @@ public final class Settings {
         if (in == null) {
             throw new IllegalStateException("Settings file " + SETTINGS_FILE + " is missing from the class path");
         }
-        try {
-            result.load(in);
-            in.close();
+        try (InputStream stream = in) {
+            result.load(stream);
         } catch (IOException e) {
             throw new IllegalStateException("Could not read settings file " + SETTINGS_FILE, e);
         }

@@ -19,9 +19,8 @@ public class Texts {
         if (in == null) {
             throw new IllegalStateException("Missing text file " + resourceName);
         }
-        try {
-            texts.load(new InputStreamReader(in, "UTF-8"));
-            in.close();
+        try (InputStream stream = in) {
+            texts.load(new InputStreamReader(stream, "UTF-8"));
         } catch (IOException e) {
             throw new IllegalStateException("Cannot read text file " + resourceName, e);
         }

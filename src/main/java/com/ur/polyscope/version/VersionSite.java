@@ -40,10 +40,9 @@ public class VersionSite {
         if (in == null) {
             return null;
         }
-        try {
+        try (InputStream stream = in) {
             Properties properties = new Properties();
-            properties.load(in);
-            in.close();
+            properties.load(stream);
             return properties.getProperty("version");
         } catch (IOException e) {
             Log.error("Could not read " + VERSION_FILE, e);
