@@ -18,6 +18,10 @@ public class Broadcaster<T> {
             return Subscription.NULL;
         }
         subscribers.add(subscriber);
+        if (completed) {
+            subscribers.remove(subscriber);
+            return Subscription.NULL;
+        }
         return new Subscription() {
             @Override
             public void dispose() {
