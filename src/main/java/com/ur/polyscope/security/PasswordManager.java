@@ -96,6 +96,7 @@ public class PasswordManager {
                 }
             } catch (IOException e) {
                 Log.error("Could not read the password file " + passwordFile, e);
+                throw new IllegalStateException("Could not read the password file " + passwordFile, e);
             }
         }
         return result;
