@@ -180,7 +180,7 @@ public class FormBuilder {
         int width = 1;
         int height = 1;
         for (PanelConstraints each : constraints) {
-            if (each.columns != 0) {
+            if (each.columns != 0 || each == PanelConstraints.SPAN_COLUMNS) {
                 width = each.columns;
             }
             if (each.rows != 0) {
