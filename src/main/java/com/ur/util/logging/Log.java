@@ -32,6 +32,7 @@ public final class Log {
     private static volatile Level level = Level.INFO;
     private static volatile Map<String, Level> packageLevels = Collections.emptyMap();
     private static volatile List<OutputWriter> writers = Collections.singletonList(console());
+    private static volatile PrintStream fileStream;
 
     private Log() {
     }
@@ -42,6 +43,8 @@ public final class Log {
     public static void setOutputWriters(String[] names) {
         List<OutputWriter> result = new ArrayList<>();
         List<String> unknown = new ArrayList<>();
+        PrintStream previous = fileStream;
+        fileStream = null;
         for (String each : names) {
             String name = each.trim().toLowerCase();
             if (name.equals("console")) {
@@ -56,6 +59,9 @@ public final class Log {
             }
         }
         writers = Collections.unmodifiableList(result);
+        if (previous != null) {
+            previous.close();
+        }
         for (String each : unknown) {
             warning("Unknown log output writer: " + each);
         }
@@ -191,6 +197,7 @@ public final class Log {
                 folder.mkdirs();
             }
             final PrintStream out = new PrintStream(new FileOutputStream(file, true), true, "UTF-8");
+            fileStream = out;
             return new OutputWriter() {
                 @Override
                 public void write(String text) {
