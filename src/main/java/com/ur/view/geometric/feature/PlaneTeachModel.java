@@ -61,7 +61,8 @@ public class PlaneTeachModel {
         toThird.sub(p1);
         Vector3d z = new Vector3d();
         z.cross(x, toThird);
-        if (x.length() < EPSILON || z.length() < EPSILON * x.length() * toThird.length()) {
+        if (x.length() < EPSILON || toThird.length() < EPSILON
+                || z.length() < EPSILON * x.length() * toThird.length()) {
             return null;
         }
         x.normalize();
