@@ -41,14 +41,16 @@ public class InstallationInitializationPresenter implements RobotStateListener {
     
     private RobotMode oldRobotMode;
     
-    private boolean payloadUpdatePending;
+    private volatile boolean payloadUpdatePending;
     private int payloadUpdateWaitSteps;
+    // counts mode changes, so a fetch started before a change leaves the update pending
+    private int payloadModeChanges;
     
     /**
      * negative while the value is not defined
      */
-    private double activePayload;
-    private Thread fetchingPayloadThread;
+    private volatile double activePayload;
+    private volatile Thread fetchingPayloadThread;
     
     private Subscription robotStateSubscription = Subscription.NULL;
     
@@ -140,7 +142,12 @@ public class InstallationInitializationPresenter implements RobotStateListener {
      */
     private void updatePayloadValue(RobotState rs) {
         // check if there's change to the robot mode 
-        payloadUpdatePending |= rs.robotMode != oldRobotMode;
+        synchronized (this) {
+            if (rs.robotMode != oldRobotMode) {
+                payloadUpdatePending = true;
+                payloadModeChanges++;
+            }
+        }
         // check if the last fetched payload was not valid
         payloadUpdatePending |= activePayload < 0;
         if (payloadUpdatePending) {
@@ -212,6 +219,8 @@ public class InstallationInitializationPresenter implements RobotStateListener {
      */
     private final class FetchPayloadRunner implements Runnable {
         
+        private final int modeChanges = payloadModeChanges;
+        
         @Override
         public void run() {
             try {
@@ -220,8 +229,12 @@ public class InstallationInitializationPresenter implements RobotStateListener {
                 if (activePayload >= 0) {
                     updateUI();
 
-                    payloadUpdatePending = false;
-                    payloadUpdateWaitSteps = HMC_CALL_WAIT;
+                    synchronized (InstallationInitializationPresenter.this) {
+                        payloadUpdateWaitSteps = HMC_CALL_WAIT;
+                        if (modeChanges == payloadModeChanges) {
+                            payloadUpdatePending = false;
+                        }
+                    }
                 }
             } finally {
                 // Cleared on every exit, including exceptions, so a failed fetch never blocks
