@@ -200,7 +200,7 @@ public class G5ModbusIOTab extends CardPanel implements ModbusInfoMessageListene
 			signalName = new JLabel(modbusSignal.getName());
 			signalName.addMouseListener(new MouseAdapter(){
 				public void mouseClicked(MouseEvent e) {
-					signalName.setIcon((modbusSignal.getValue() == 0) ? ButtonImageResource.unselectedIOEnabled() : ButtonImageResource.selectedIOEnabled());
+					signalName.setIcon((modbusSignal.getValue() == 0) ? ButtonImageResource.selectedIOEnabled() : ButtonImageResource.unselectedIOEnabled());
 					timeWhenPressed = System.currentTimeMillis();
 					// Sends the opposite of the current value, so a 0 requests 1 and anything else
 					// requests 0.
