@@ -113,8 +113,10 @@ public abstract class RobotInstallationConverterStrategy_v3_0 extends Conversion
 
         result.getComponent(SmoothTransitionSettings.class).setTransitionHardness(SmoothTransitionSettings.DEFAULT_HARDNESS_FOR_OLD_INSTALLATION);
 
-        // Reset on every call because the field outlives a single unmarshal.
+        // Reset on every call because the fields outlive a single unmarshal.
         persistedData = new Options();
+        jointZeroOffsetAngle = 0;
+        mountingTiltAngle = 0;
 
         while (reader.hasMoreNodes()) {
             reader.moveToChildNode();
