@@ -4,7 +4,6 @@ import com.ur.log.logentry.robotmessage.RobotMessageProducer;
 import com.ur.polyscope.version.Version;
 import com.ur.polyscope.viewfacade.installation.IRobotInstallation;
 import com.ur.polyscope.viewfacade.installation.InstallationStateListener;
-import com.ur.polyscope.viewfacade.program.ProgramEventListener;
 import com.ur.util.event.EventManager;
 import com.ur.util.swing.HTML;
 import com.ur.view.scripting.ScriptWriter;
@@ -41,16 +40,10 @@ public class InitializeProgramAndInstallationBeforePlay {
 		this.installationTreeSelector = installationTreeSelector;
 
 		// The warned flag is static, so it is shared by all instances. It is cleared when an
-		// installation loads or a new program starts, so the conversion warning can appear again.
+		// installation loads, whose ranges are not converted yet, so the conversion can run again.
 		eventManager.addStrongListener(InstallationStateListener.class, new InstallationStateListener.Template() {
 			@Override
 			public void installationLoaded(IRobotInstallation installation) {
-				isUserWarnedAboutAnalogRangeChanges = false;
-			}
-		});        
-
-		eventManager.addStrongListener(ProgramEventListener.class, new ProgramEventListener.Template() {
-			public void onPreNewProgram() {
 				isUserWarnedAboutAnalogRangeChanges = false;
 			}
 		});        
@@ -146,15 +139,15 @@ public class InitializeProgramAndInstallationBeforePlay {
 		}
 		
 		
-		// The warned flag is set only here, when at least one range was reported.
+		// The warned flag is set only here, once the ranges have been converted.
+		isUserWarnedAboutAnalogRangeChanges = true;
 		if(!unsupportedRangesFound.isEmpty()){
 			String s = "";
 			for(String unsupportedRangeFound : unsupportedRangesFound){
 				s += HTML.li(unsupportedRangeFound);
-				new RobotMessageProducer().generateAndNotify(LanguagePack.getTextResource().AnalogInputRangeRemovedTitle());
+				new RobotMessageProducer().generateAndNotify(unsupportedRangeFound);
 			}
 			
-			isUserWarnedAboutAnalogRangeChanges = true;
 			// We found some outdated analog io
 			s = HTML.html(HTML.maxWidth(400, LanguagePack.getTextResource().AnalogInputRangeRemovedTitle() + HTML.br() + HTML.unorderedList(s)));
 			
