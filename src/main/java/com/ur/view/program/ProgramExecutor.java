@@ -43,12 +43,12 @@ public class ProgramExecutor {
     public static class ControllerScriptSender implements ScriptSender {
         @Override
         public void sendProgram(String script) {
-            send(script.endsWith("\n") ? script : script + "\n");
+            ControllerSocket.writeBytes(script.endsWith("\n") ? script : script + "\n");
         }
 
         @Override
         public void resume() {
-            send("resume program\n");
+            ControllerSocket.writeBytes("resume program\n");
         }
 
         @Override
@@ -59,14 +59,6 @@ public class ProgramExecutor {
         @Override
         public void stop() {
             ControllerSocketSender.sendStopProgram();
-        }
-
-        private static void send(String text) {
-            try {
-                ControllerSocket.writeBytes(text);
-            } catch (RuntimeException e) {
-                Log.error("Could not send the program to the controller", e);
-            }
         }
     }
 
@@ -100,7 +92,12 @@ public class ProgramExecutor {
             }
         }
         if (DashBoard.getProgramState() == ProgramInfo.ProgramState.PAUSED) {
-            sender.resume();
+            try {
+                sender.resume();
+            } catch (RuntimeException e) {
+                Log.error("Could not resume the program", e);
+                return false;
+            }
             DashBoard.setUserProgramState(ProgramInfo.ProgramState.PLAYING);
             return true;
         }
@@ -125,7 +122,12 @@ public class ProgramExecutor {
                 listener.playing(program, writer);
             }
         });
-        sender.sendProgram(script);
+        try {
+            sender.sendProgram(script);
+        } catch (RuntimeException e) {
+            Log.error("Could not send the program to the controller", e);
+            return false;
+        }
         DashBoard.setUserProgramState(ProgramInfo.ProgramState.PLAYING);
         return true;
     }
@@ -144,6 +146,10 @@ public class ProgramExecutor {
      * Runs the script of one step (a "step_forward" function) as a program.
      */
     public void stepProgram(ScriptWriter writer) {
-        sender.sendProgram(writer.generateScript());
+        try {
+            sender.sendProgram(writer.generateScript());
+        } catch (RuntimeException e) {
+            Log.error("Could not send the program to the controller", e);
+        }
     }
 }
