@@ -202,6 +202,7 @@ class ProgramExecutionIndicator extends MouseAdapter implements RobotMessageList
 
   protected void clearProgramExecutionState()
   {
+    executingId = NO_PROGRAM_NODE_SELECTED;
     if( lastExecutingNode != null )
     {
       lastExecutingNode.setIsExecuting( false );
