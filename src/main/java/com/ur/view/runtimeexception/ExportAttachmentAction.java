@@ -75,6 +75,7 @@ class ExportAttachmentAction extends InterceptableAction.Default implements Expo
                     if (!URFileUtils.isFilenameValid(this.getFile())) {
                         Log.error("Could not export report to file: \"" + path + "\"");
                         URDialogCreator.showErrorDialog(LanguagePack.getErrorMessages().cantSaveReportFile(path));
+                        IOUtils.closeQuietly(reportDataStream);
                         return false;
                     }
                     // The copy runs as a parallel task behind a progress dialog, so a large
