@@ -36,11 +36,13 @@ public class FirmwareUpdateNotifier implements FirmwareUpdateListener {
         Timer timer = new Timer(true);
         timer.schedule(new TimerTask() {
             public void run() {
-                if (!firmwareUpdateMessageReceived) {
-                    closeProgressBar();
-                }
+                synchronized (FirmwareUpdateNotifier.this) {
+                    if (!firmwareUpdateMessageReceived) {
+                        closeProgressBar();
+                    }
 
-                firmwareUpdateMessageReceived = false;
+                    firmwareUpdateMessageReceived = false;
+                }
             }
         }, new Date(), 1000);
 
@@ -49,7 +51,7 @@ public class FirmwareUpdateNotifier implements FirmwareUpdateListener {
 
     @Override
     public void updateStatus(int firmwareUpdateAttempt, int firmwareUpdatePercentComplete) {
-        firmwareUpdateMessageReceived = true;
+        synchronized (this) { firmwareUpdateMessageReceived = true; }
         // Failure is checked first, so it wins over a percent of 100 or more.
         if(firmwareUpdateAttempt > MAX_FIRMWARE_UPDATE_ATTEMPTS) {
             showFirmwareUpdateFailure();
@@ -62,7 +64,7 @@ public class FirmwareUpdateNotifier implements FirmwareUpdateListener {
         }
     }
 
-    private void showFirmwareUpdateProgress(int attempt, int percentComplete) {
+    private synchronized void showFirmwareUpdateProgress(int attempt, int percentComplete) {
         // A new progress task starts on the first message or whenever the attempt number changes.
         if(firmwareProgress == null || attempt != lastSeenFirmwareUpdateAttempt) {
             lastSeenFirmwareUpdateAttempt = attempt;
@@ -96,7 +98,7 @@ public class FirmwareUpdateNotifier implements FirmwareUpdateListener {
         URDialogCreator.showErrorDialog(LanguagePack.getErrorMessages().firmwareUpdateFailed());
     }
 
-    private void closeProgressBar() {
+    private synchronized void closeProgressBar() {
         // Does nothing when no progress task is open.
         if (firmwareProgress != null) {
             taskMonitor.stop(firmwareProgress);
