@@ -122,7 +122,7 @@ public class VariablesView extends BaseView implements VariablesServer.Variables
     CardLayoutUtil.flipToCard(this, noVariables ? NO_VARIABLES_CARD : VARIABLES_CARD);
     Map<String, String> actualMap = variableDisplayStrategy.filterVariables(aVariables, showWaypoints);
     ((VariablesServer.DefaultVariablesTableModel)variablesList.getModel()).setVariables(actualMap);
-    lastVariableMap = actualMap;
+    lastVariableMap = aVariables;
   }
 
   @Override
