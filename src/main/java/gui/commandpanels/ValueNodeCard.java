@@ -127,6 +127,9 @@ public class ValueNodeCard extends CommandPanel<ProgramNode> {
             JTextField variable = text(VARIABLE, assignment.getVariable() == null ? "" : assignment.getVariable().getName(), new Setter() {
                 @Override
                 public void set(String value) {
+                    if (value.isEmpty()) {
+                        throw new NumberFormatException("empty variable name");
+                    }
                     Variable existing = lookupService.variableByName(value);
                     assignment.setVariable(existing != null ? existing : entityFactory.createVariable(value));
                 }
@@ -253,7 +256,7 @@ public class ValueNodeCard extends CommandPanel<ProgramNode> {
 
     /**
      * The field's value is set on Enter, and when the field loses the focus with a changed value;
-     * a number that does not parse is put back.
+     * a number that does not parse, or an empty variable name, is put back.
      */
     private void bind(final JTextField field, final Setter setter) {
         final ProgramNode target = node;
