@@ -44,7 +44,8 @@ public class ComponentTreeWindow extends JFrame {
             @Override
             public void valueChanged(TreeSelectionEvent e) {
                 Object selected = tree.getLastSelectedPathComponent();
-                details.setText(selected == null ? " " : describe((Component) ((DefaultMutableTreeNode) selected).getUserObject(), true));
+                Object value = selected == null ? null : ((DefaultMutableTreeNode) selected).getUserObject();
+                details.setText(value instanceof Component ? describe((Component) value, true) : " ");
             }
         });
         getContentPane().add(refresh, BorderLayout.NORTH);
