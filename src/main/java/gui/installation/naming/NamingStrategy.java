@@ -56,6 +56,10 @@ public class NamingStrategy {
         }
         for (int i = 1; ; i++) {
             String candidate = stem + i;
+            if (candidate.length() > maxNameLength()) {
+                String suffix = "_" + i;
+                candidate = stem.substring(0, maxNameLength() - suffix.length()) + suffix;
+            }
             if (!usedNames.contains(candidate)) {
                 return candidate;
             }
