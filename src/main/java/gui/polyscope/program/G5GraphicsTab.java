@@ -204,6 +204,20 @@ public class G5GraphicsTab extends CardPanel
         // Seeding this with the current node means the first update sees no node change. The
         // initial full drawing comes from firstTimeAfterEnter instead.
         lastUpdateNode = programLookupService.getProgramRootNode().getCurrentNode();
+        // The enclosing force node is therefore looked up here rather than on the first update.
+        nearestForceNodeOfLastUpdateNode = null;
+        if (lastUpdateNode instanceof ForceNode)
+        {
+            nearestForceNodeOfLastUpdateNode = (ForceNode)lastUpdateNode;
+        }
+        else if (lastUpdateNode != null)
+        {
+            Object ancestor = lastUpdateNode.getNearestAncestorOfClass(ForceNode.class);
+            if (ancestor instanceof ForceNode)
+            {
+                nearestForceNodeOfLastUpdateNode = (ForceNode)ancestor;
+            }
+        }
 
         robotCanvas3D.setVisible(true);
         EventNotificationService.register(this, RobotStateListener.class, this);
