@@ -273,7 +273,7 @@ public class LoadSaveInstallationTab extends InstallationLoadingCardPanel implem
         try {
             // URI text is percent-encoded, so decoding turns "%20" back into a space. UTF-8 is
             // always supported, so the catch is not expected to run.
-            installationNameTextField.setText(URLDecoder.decode(relativizedFilePathAsURI.toString(), "UTF-8"));
+            installationNameTextField.setText(URLDecoder.decode(relativizedFilePathAsURI.toString().replace("+", "%2B"), "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
