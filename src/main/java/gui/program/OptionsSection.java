@@ -257,7 +257,7 @@ public class OptionsSection implements Iterable<Map.Entry<String, String>>, Dict
             Matcher arrayMatcher = ARRAY_PATTERN.matcher(value);
             while (arrayMatcher.find()) {
                 String arrayAsString = arrayMatcher.group();
-                result.add(PrimitiveUtils.parseFloatArray(getArray(arrayAsString)));
+                result.add("null".equals(arrayAsString) ? null : PrimitiveUtils.parseFloatArray(getArray(arrayAsString)));
             }
             return result.toArray(new float[0][]);
         } catch (Exception e) {
@@ -274,7 +274,7 @@ public class OptionsSection implements Iterable<Map.Entry<String, String>>, Dict
             Matcher arrayMatcher = ARRAY_PATTERN.matcher(value);
             while (arrayMatcher.find()) {
                 String arrayAsString = arrayMatcher.group();
-                result.add(PrimitiveUtils.parseDoubleArray(getArray(arrayAsString)));
+                result.add("null".equals(arrayAsString) ? null : PrimitiveUtils.parseDoubleArray(getArray(arrayAsString)));
             }
             return result.toArray(new double[0][]);
         } catch (Exception e) {
