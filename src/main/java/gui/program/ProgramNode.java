@@ -534,6 +534,7 @@ public abstract class ProgramNode extends DefaultMutableTreeNode
         copy.executing = false;
         copy.nextExecutionNodes = null;
         copy.prevExecutionNodes = null;
+        copy.programRoot = null;
         if (children != null) {
             for (Object each : children) {
                 if (each instanceof ProgramNode) {
