@@ -66,7 +66,7 @@ public class ProgramRootNodeSave {
 	/**
 	 * Saves in a fixed order. Metadata and kinematics are stamped onto the node first so they are
 	 * serialized. The installation is saved before the task so the script picks up its file name.
-	 * The event fires only after runAndWait returns.
+	 * The event fires only after runAndWait returns, and only when the program was saved.
 	 */
 	private void save(final ProgramRootNode programRootNode, boolean saveInstallation,
 	                  boolean sendEvent) {
@@ -79,6 +79,7 @@ public class ProgramRootNodeSave {
 		if (saveInstallation) {
 			actualSaveInstallation(programRootNode.getDirectory());
 		}
+		final boolean[] saved = {false};
 		Task saveTask = new ParallelTask(LanguagePack.getTextResource().inProgress()) {
 
 			@Override
@@ -88,11 +89,11 @@ public class ProgramRootNodeSave {
 				if (!programRootNode.isUndefined()) {
 					saveScriptFile(programRootNode);
 				}
-				actualSave(programRootNode);
+				saved[0] = actualSave(programRootNode);
 			}
 		};
 		taskMonitor.runAndWait(saveTask);
-		if (sendEvent) {
+		if (sendEvent && saved[0]) {
 			eventManager.fireEvent(ProgramEventListener.class,
 			                       ProgramEventType.notificationStrategy(ProgramEventType.POST_PROGRAM_SAVE));
 		}
@@ -300,7 +301,8 @@ public class ProgramRootNodeSave {
 		if (recursiondepth >= 10) {
 			success = file.delete();
 		} else {
-			File newName = new File(programRootNode.getDirectory() + File.separator + programRootNode.getName() + ".old" + recursiondepth); //$NON-NLS-1$ //$NON-NLS-2$
+			String basePath = file.getPath().replaceFirst(recursiondepth == 0 ? "\\.urp$" : "\\.old\\d+$", ""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+			File newName = new File(basePath + ".old" + recursiondepth); //$NON-NLS-1$
 			success = backupFileNameRecursive(programRootNode, newName, recursiondepth + 1);
 			if (success) {
 				if (recursiondepth == 0) {
