@@ -29,6 +29,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 import java.util.Enumeration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -141,9 +142,9 @@ public class ProgramRootNodeSave {
 		String environmentFileName = installationLookupService.getInstallation().getFileName();
 		// Set before generation so the generated script refers to the current installation file.
 		programRootNode.setInstallationFileName(environmentFileName);
-		programRootNode.generateScriptCodeWithCurrentInstallation(writer);
 		OutputStreamWriter utf8Writer = null;
 		try {
+			programRootNode.generateScriptCodeWithCurrentInstallation(writer);
 			// For directory "programs" and name "pick" this is "programs/pick.script", next to the
 			// .urp file.
 			File file = new File(programRootNode.getDirectory() + File.separator + programRootNode.getName() + ".script");
@@ -151,7 +152,7 @@ public class ProgramRootNodeSave {
 			utf8Writer = new OutputStreamWriter(stream, "UTF8"); //$NON-NLS-1$
 			utf8Writer.write(writer.generateScript());
 			Log.info("Saving file \"" + file.getPath() + "\""); //$NON-NLS-1$ //$NON-NLS-2$
-		} catch (IOException ex) {
+		} catch (IOException | UncheckedIOException ex) {
 			// Logged, not rethrown, so the .urp save that follows still runs.
 			Log.error("Cannot write file ", ex); //$NON-NLS-1$
 		} finally {

@@ -9,6 +9,7 @@ import gui.tools.LanguagePack;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -65,6 +66,7 @@ public class ScriptNode extends ProgramNode {
                 }
             } catch (IOException e) {
                 Log.error("Could not read script file " + file, e);
+                throw new UncheckedIOException("Could not read script file " + file, e);
             }
         } else {
             writer.appendLine(line);
