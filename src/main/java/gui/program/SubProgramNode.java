@@ -566,7 +566,7 @@ public class SubProgramNode extends ProgramNode
         boolean entitiesAreEqual = false;
         if (entityToCompareTo instanceof SubProgramNode) {
             SubProgramNode spnToCompare = (SubProgramNode) entityToCompareTo;
-            if (this.getSubProgramRootNode().equals(spnToCompare.subProgramRootNode)) {
+            if (this.getSubProgramRootNode().equals(spnToCompare.getSubProgramRootNode())) {
                 entitiesAreEqual = true;
             }
         }
