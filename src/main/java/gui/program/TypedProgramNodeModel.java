@@ -344,9 +344,10 @@ public class TypedProgramNodeModel implements Cloneable, TypedDictionary {
 
   private void notifyValueRemoved(String key, Object value) {
     Callback callback = this.callbackReference.get();
-    // There is no null check here, so a callback that has been garbage-collected fails at this
-    // call.
-    callback.onValueRemoved(key, value);
+    // A callback that has been garbage-collected is skipped.
+    if (callback != null) {
+      callback.onValueRemoved(key, value);
+    }
   }
   
   private void notityTargetTextChanged() {
@@ -398,7 +399,9 @@ public class TypedProgramNodeModel implements Cloneable, TypedDictionary {
 
   private void notifyValueAdded(String key, Object value) {
     Callback callback = this.callbackReference.get();
-    callback.onValueAdded(key, value);
+    if (callback != null) {
+      callback.onValueAdded(key, value);
+    }
   }
 
 }
