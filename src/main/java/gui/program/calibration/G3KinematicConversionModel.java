@@ -222,12 +222,12 @@ public class G3KinematicConversionModel extends KinematicConversionModel {
 				totalNumber, true) {
 			@Override
 			public void run() {
-				try {
 					Enumeration<?> e = program.preorderEnumeration();
 					while (e.hasMoreElements() && !isCancelled()) {
 						taskMonitor.increaseProgress();
 						Object o = e.nextElement();
 						if (o instanceof PositionNode) {
+							try {
 							PositionNode pn = (PositionNode)o;
 							if (!pn.getJointPositionVector().isUndefined()) {
 									ControllerRPC hmc = new HMC();
@@ -240,11 +240,11 @@ public class G3KinematicConversionModel extends KinematicConversionModel {
 												new Point3d(res[3], res[4], res[5]));
 									}
 								}
+							} catch (Exception ex) {
+								Log.error("TCPPositionsTab.recalculate graphics: exception: ", ex);
 							}
 						}
-				} catch (Exception e) {
-					Log.error("TCPPositionsTab.recalculate graphics: exception: ", e);
-				}
+					}
 			}
 		};
 		runRecalculation(recalculateGraphicsTask);
