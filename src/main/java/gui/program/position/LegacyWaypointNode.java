@@ -63,11 +63,11 @@ public class LegacyWaypointNode extends WaypointNode {
 			!EqualsUtil.equals(relativeFromToolPosition, tp) || 
 			!EqualsUtil.equals(relativeFromToolAxisAngle, tr)
 		) {
-			// The joint vector is written in place, so any node holding the same instance sees the
-			// new value; the two points are replaced by copies instead.
+			// The joint vector and the two points are written in place, so any node holding the
+			// same instances sees the new values.
 			relativeFromJointPositionVector.set(jp);
-			relativeFromToolPosition = (Point3d) tp.clone();
-			relativeFromToolAxisAngle = (Point3d) tr.clone();
+			relativeFromToolPosition.set(tp);
+			relativeFromToolAxisAngle.set(tr);
 			textHasChanged();
 		}
 	}
