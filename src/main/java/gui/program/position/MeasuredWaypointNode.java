@@ -262,8 +262,8 @@ public class MeasuredWaypointNode extends WaypointNode
         {
             // Since we don't care about TCP, just set the joint position.
             Position p = new MeasuredPosition(poseRequest.getTargetJointPosition(),calibrationRecipe.lastProvider().get());
-            // This replaces the reference object directly instead of going through setPosition.
-            setPositionReference(p);
+            // This goes through setPosition, like the robot-state variant.
+            setPosition(p);
         }
         else
         {
