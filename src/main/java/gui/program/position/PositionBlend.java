@@ -110,7 +110,7 @@ public class PositionBlend {
             // With no next nodes, the loop passes and a radius is still returned.
             for(PositionNode next : nextPositionNodes){
                 MotionDefiningNode nextMDN = next.getMotionDefiningNode();
-                if(nextMDN.getMotionType() != MotionDefiningNode.MotionType.PROCESS_MOVE){
+                if(nextMDN == null || nextMDN.getMotionType() != MotionDefiningNode.MotionType.PROCESS_MOVE){
                     return 0;
                 }
             }
