@@ -194,13 +194,15 @@ public abstract class WaypointNode extends PositionNode {
 		}
 		// Variables and geometry features match only a VARIABLE node whose variable matches them.
 		if (entityToCompareTo instanceof Variable) {
-			if (getType() == PositionNodeType.VARIABLE && getVariable().sameAs(entityToCompareTo)) {
+			if (getType() == PositionNodeType.VARIABLE && getVariable() != null
+					&& getVariable().sameAs(entityToCompareTo)) {
 				return true;
 			}
 			return false;
 		}
 		if (entityToCompareTo instanceof GeomFeature) {
-			if (getType() == PositionNodeType.VARIABLE && getVariable().sameAs(entityToCompareTo)) {
+			if (getType() == PositionNodeType.VARIABLE && getVariable() != null
+					&& getVariable().sameAs(entityToCompareTo)) {
 				return true;
 			}
 			return false;

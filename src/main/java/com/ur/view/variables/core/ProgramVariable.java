@@ -67,7 +67,8 @@ public class ProgramVariable implements Variable, ProgramEntity, Reference<Strin
         // check if waypoint with the same variable
         if (entityToCompareTo instanceof WaypointNode) {
             WaypointNode wn = (WaypointNode) entityToCompareTo;
-            if (wn.getType() == PositionNodeType.VARIABLE && this.sameAs(wn.getVariable())) {
+            if (wn.getType() == PositionNodeType.VARIABLE && wn.getVariable() != null
+                    && this.sameAs(wn.getVariable())) {
                 return true;
             }
         }
