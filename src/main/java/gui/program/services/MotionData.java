@@ -24,8 +24,8 @@ import javax.inject.Singleton;
 
 /**
  * Derived motion graph for one program: motions by defining node, outgoing and incoming motions by
- * position node, and blends by the position node they pass through. updateMotion rebuilds all four
- * maps from scratch. The maps are plain HashMaps with no lock of their own.
+ * position node, and blends by the position node they pass through. updateMotion builds four new
+ * maps and swaps them in under this instance's lock, which the getters take too.
  */
 @Singleton
 public class MotionData implements VisualizerMotionData {
@@ -39,7 +39,7 @@ public class MotionData implements VisualizerMotionData {
    * none.
    */
   @Override
-  public Set<Motion> getPreviousMotions(VisualizerPositionNode visualizerPositionNode) {
+  public synchronized Set<Motion> getPreviousMotions(VisualizerPositionNode visualizerPositionNode) {
     List<Motion> motions = prevMotion.get(visualizerPositionNode);
     if (motions != null) {
       // A copy is returned, so callers cannot change the stored list. The set also drops
@@ -53,7 +53,7 @@ public class MotionData implements VisualizerMotionData {
    * Return a new set containing all next motions for the given position node. Return empty Set if there are none.
    */
   @Override
-  public Set<Motion> getNextMotions(VisualizerPositionNode visualizerPositionNode) {
+  public synchronized Set<Motion> getNextMotions(VisualizerPositionNode visualizerPositionNode) {
     List<Motion> motions = nextMotion.get(visualizerPositionNode);
     if (motions != null) {
       return new HashSet<Motion>(motions);
@@ -65,7 +65,7 @@ public class MotionData implements VisualizerMotionData {
    * Return a new set containing all blends for the given position node. Return empty Set if there are none.
    */
   @Override
-  public Set<Blend> getBlends(VisualizerPositionNode visualizerPositionNode) {
+  public synchronized Set<Blend> getBlends(VisualizerPositionNode visualizerPositionNode) {
     List<Blend> blends = this.blends.get(visualizerPositionNode);
     if (blends != null) {
       return new HashSet<Blend>(blends);
@@ -78,7 +78,7 @@ public class MotionData implements VisualizerMotionData {
    * none.
    */
   @Override
-  public Set<Motion> getMotions(IMotionDefiningNode motionDefiningNode) {
+  public synchronized Set<Motion> getMotions(IMotionDefiningNode motionDefiningNode) {
     List<Motion> motions = motionsMap.get(motionDefiningNode);
     if (motions != null) {
       return new HashSet<Motion>(motions);
@@ -94,28 +94,26 @@ public class MotionData implements VisualizerMotionData {
   }
 
   public void updateMotion(ProgramRootNode programRootNode) {
-    // Everything is dropped first, so motions from deleted nodes or changed links do not survive.
-    // A reader running during the rebuild can see partial data.
-    clear();
-
+    // Built into new maps and swapped in at the end, so motions from deleted nodes or changed
+    // links do not survive and a reader sees the old or the new graph, never a part of one.
+    MotionData fresh = new MotionData();
     for (PositionNode each : getPreorderedMotionDefiningNodes(programRootNode)) {
       try {
         // The tree lock is held for one node at a time, not for the whole pass. A failure on one
         // node is logged and the remaining nodes are still processed.
         synchronized (programRootNode) {
-          setMotions(each);
+          fresh.setMotions(each);
         }
       } catch (Exception e) {
         Log.error("", e);
       }
     }
-  }
-
-  private void clear() {
-    nextMotion.clear();
-    prevMotion.clear();
-    blends.clear();
-    motionsMap.clear();
+    synchronized (this) {
+      motionsMap = fresh.motionsMap;
+      nextMotion = fresh.nextMotion;
+      prevMotion = fresh.prevMotion;
+      blends = fresh.blends;
+    }
   }
 
   /**
