@@ -58,8 +58,8 @@ public class PinReferenceHandlingStrategy extends ReferenceHandlingStrategyImpl<
 
   @Override
   protected String getKeyFor(Pin<?> target) {
-    // References are keyed by the pin's default name.
-    return target.getDefaultName();
+    // References are keyed by the pin's current name.
+    return target.getName();
   }
 
 }
