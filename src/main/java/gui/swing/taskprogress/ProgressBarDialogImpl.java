@@ -69,8 +69,10 @@ public class ProgressBarDialogImpl implements ProgressBarDialog {
         shown.setAlwaysOnTop(true);
         JFrameUtils.moveToCenter(shown, 0, false);
         shown.setResizable(false);
+        final JDialog previous = dialog;
         dialog = shown;
         shown.setVisible(true);
+        dialog = previous;
     }
 
     @Override
