@@ -3,6 +3,7 @@ package gui.program;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.ur.injection.Builder;
 import com.ur.monitor.model.JointPositionVector;
@@ -17,6 +18,10 @@ import gui.program.position.LegacyWaypointNode;
 import gui.program.position.MeasuredWaypointNode;
 import gui.program.position.WaypointNode;
 import gui.program.services.ProgramServiceBinding;
+
+import java.io.File;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 
 import javax.vecmath.Point3d;
 
@@ -188,5 +193,25 @@ public class ProgramScriptGenerationTest {
         root.clearScriptError();
         assertFalse(second.hasScriptError());
         assertSame(second, root.getNode(4));
+    }
+
+    @Test
+    public void anUnreadableScriptFileStopsTheScriptButNotTheSaveOfTheProgram() throws Exception {
+        File folder = Files.createTempDirectory("script-node").toFile();
+        File file = new File(folder, "latin1.script");
+        Files.write(file.toPath(), new byte[] {'#', ' ', (byte) 0xE4, '\n'});
+        ProgramRootNode root = program(MeasuredWaypointNode.class);
+        ScriptNode node = factory.createScriptNode();
+        node.setFile(file);
+        root.getMainProgram().add(node);
+        try {
+            root.generateScriptCodeWithCurrentInstallation(new ScriptWriter());
+            fail("a program without the script file's lines was written");
+        } catch (UncheckedIOException expected) {
+        }
+        root.setDirectory(folder.getPath());
+        root.setName("prog");
+        builder.get(ProgramRootNodeSave.class).saveOnlyTheProgram(root);
+        assertTrue(new File(folder, "prog.urp").isFile());
     }
 }

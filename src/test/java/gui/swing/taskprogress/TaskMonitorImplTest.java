@@ -13,6 +13,8 @@ import com.ur.util.concurrent.ParallelTask;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -69,6 +71,43 @@ public class TaskMonitorImplTest {
         assertFalse(caller.isAlive());
         assertTrue(task.isCancelled());
         assertTrue(done.get() < STEPS);
+        assertTrue(Waiting.until(new Waiting.ItHappens() {
+            @Override
+            public boolean itHappened() {
+                return progressDialog() == null;
+            }
+        }, 5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void aTaskRunWhileAStartedProgressShowsLeavesNoProgressOpenOnceBothEnd() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        final TaskMonitorImpl monitor = new TaskMonitorImpl(new TaskRunnerImpl(),
+                new ProgressBarDialogImpl(new DialogProvider(new ApplicationFrameProvider())));
+        Future<?> started = monitor.start("Updating", 0);
+        assertTrue(Waiting.until(new Waiting.ItHappens() {
+            @Override
+            public boolean itHappened() {
+                return progressDialog() != null;
+            }
+        }, 5, TimeUnit.SECONDS));
+        // A save, say, run on the event thread while the started progress shows.
+        final CountDownLatch ran = new CountDownLatch(1);
+        SwingUtilities.invokeLater(new Runnable() {
+            @Override
+            public void run() {
+                monitor.runAndWait(new ParallelTask("Saving", 0, false) {
+                    @Override
+                    public void run() {
+                        Waiting.pause(300, TimeUnit.MILLISECONDS);
+                    }
+                });
+                ran.countDown();
+            }
+        });
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
+
+        monitor.stop(started);
         assertTrue(Waiting.until(new Waiting.ItHappens() {
             @Override
             public boolean itHappened() {

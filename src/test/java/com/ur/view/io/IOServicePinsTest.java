@@ -130,6 +130,18 @@ public class IOServicePinsTest {
     }
 
     @Test
+    public void aPinChosenBeforeAndAfterARenameHasOneReference() {
+        Pin<?> lamp = io.getStandardDigitalOutputPins()[3];
+        SetNode before = builder.get(EntityFactory.class).createSetNode();
+        SetNode after = builder.get(EntityFactory.class).createSetNode();
+        before.setDigitalOutputAndType(lamp, SetNode.Type.DIGITAL_OUTPUT_ACTION);
+        lamp.setName("lamp");
+        after.setDigitalOutputAndType(lamp, SetNode.Type.DIGITAL_OUTPUT_ACTION);
+        io.resetPinNamesAndActions();
+        assertSame(before.getDigitalPinReference(), after.getDigitalPinReference());
+    }
+
+    @Test
     public void resetClearsAPinWithoutAName() {
         Pin<?> out = io.getStandardDigitalOutputPins()[1];
         out.setName(null);

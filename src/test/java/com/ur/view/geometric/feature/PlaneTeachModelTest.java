@@ -71,12 +71,15 @@ public class PlaneTeachModelTest {
     }
 
     @Test
-    public void pointsOnALineGiveNoPlane() {
+    public void pointsOnALineOrTwiceTheSamePointGiveNoPlane() {
         PlaneTeachModel model = new PlaneTeachModel();
         model.setMeasurement(0, point(0, 0, 0.1));
         model.setMeasurement(1, point(0.1, 0, 0.1));
         model.setMeasurement(2, point(0.3, 0, 0.1));
         assertNull(model.getPlaneTransform());
         assertEquals(0, model.getCalculatedPoints().size());
+        // A third point taught where the first is gives no plane either, not one of NaN.
+        model.setMeasurement(2, point(0, 0, 0.1));
+        assertNull(model.getPlaneTransform());
     }
 }

@@ -1,6 +1,7 @@
 package com.ur.view.program.execution;
 
 import static gui.installation.InstallationTestEnvironment.perform;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -9,16 +10,21 @@ import static org.junit.Assert.assertTrue;
 import com.ur.injection.Builder;
 import com.ur.log.logentry.robotmessage.RobotMessage;
 import com.ur.monitor.model.JointPositionVector;
+import com.ur.monitor.model.ProgramInfo;
+import com.ur.polyscope.version.Version;
 import com.ur.util.event.EventManager;
 import com.ur.view.actions.AddNodeActionFactory;
 import com.ur.view.constants.dev.CalibrationStatus;
 import com.ur.view.constants.dev.RobotMode;
 import com.ur.view.constants.comm.RobotMessageType;
+import com.ur.view.program.InitializeProgramAndInstallationBeforePlay;
 import com.ur.view.program.PlayProgramRequirement;
 import com.ur.view.program.ProgramExecutor;
 import com.ur.view.stream.KinematicCalibrationModelSource;
 
 import gui.installation.InstallationTestEnvironment;
+import gui.installation.RobotInstallation;
+import gui.installation.RobotInstallationLookupService;
 import gui.polyscope.DashBoard;
 import gui.program.EntityFactory;
 import gui.program.KinematicsCalibration;
@@ -29,6 +35,8 @@ import gui.program.WaitNode;
 import gui.program.position.WaypointNode;
 import gui.tools.URDialogCreator;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -53,14 +61,22 @@ public class ProgramPlayTest {
      */
     private static final class RecordingSender implements ProgramExecutor.ScriptSender {
         final List<String> programs = new ArrayList<String>();
+        /** Thrown as by a broken link, when set. */
+        RuntimeException failure;
 
         @Override
         public void sendProgram(String script) {
+            if (failure != null) {
+                throw failure;
+            }
             programs.add(script);
         }
 
         @Override
         public void resume() {
+            if (failure != null) {
+                throw failure;
+            }
         }
 
         @Override
@@ -110,8 +126,7 @@ public class ProgramPlayTest {
         ProgramExecutionIndicator indicator = builder.get(ProgramExecutionIndicator.class);
 
         RecordingSender sender = new RecordingSender();
-        ProgramExecutor executor = new ProgramExecutor(builder.get(EventManager.class),
-                Collections.<PlayProgramRequirement>emptySet(), sender);
+        ProgramExecutor executor = executorWith(sender);
         assertTrue(executor.play());
 
         assertEquals(1, sender.programs.size());
@@ -138,6 +153,69 @@ public class ProgramPlayTest {
                 assertFalse(previous.isExecuting());
             }
             previous = executing;
+        }
+    }
+
+    private static ProgramExecutor executorWith(RecordingSender sender) {
+        return new ProgramExecutor(builder.get(EventManager.class), Collections.<PlayProgramRequirement>emptySet(), sender);
+    }
+
+    /**
+     * A program of one timed wait, the program shown.
+     */
+    private static ProgramRootNode waitProgram() {
+        ProgramRootNode program = InstallationTestEnvironment.emptyProgram();
+        program.setAcceptToRunProgramWithDifferentInstallationLoaded();
+        WaitNode wait = (WaitNode) perform(builder.get(AddNodeActionFactory.class).createAddWaitNodeAction());
+        wait.setWaitType(WaitNode.WaitType.TIME);
+        wait.setWaitTime(0.5);
+        return program;
+    }
+
+    @Test
+    public void aProgramThatCannotBeSentOrResumedIsNotPlaying() {
+        waitProgram();
+        RecordingSender sender = new RecordingSender();
+        sender.failure = new UncheckedIOException(new IOException("link lost"));
+        ProgramExecutor executor = executorWith(sender);
+        DashBoard.setUserProgramState(ProgramInfo.ProgramState.STOPPED);
+        assertFalse(executor.play());
+        assertEquals(ProgramInfo.ProgramState.STOPPED, DashBoard.getUserProgramState());
+
+        DashBoard.setProgramState(ProgramInfo.ProgramState.PAUSED);
+        DashBoard.setUserProgramState(ProgramInfo.ProgramState.PAUSED);
+        try {
+            assertFalse(executor.play());
+            assertEquals(ProgramInfo.ProgramState.PAUSED, DashBoard.getUserProgramState());
+        } finally {
+            DashBoard.setProgramState(ProgramInfo.ProgramState.STOPPED);
+        }
+    }
+
+    @Test
+    public void anInstallationFromBefore3_0HasItsAnalogRangesConvertedOnceAlsoAfterANewProgram() {
+        RobotInstallation installation = builder.get(RobotInstallationLookupService.class).getInstallation();
+        Version created = installation.getCreatedInVersion();
+        Version saved = installation.getLastSavedInVersion();
+        int[] ranges = installation.getAnalogInputRange().clone();
+        installation.setCreatedInVersion(Version.POLYSCOPE_VERSION_PRE_3_0);
+        installation.setLastSavedInVersion(Version.POLYSCOPE_VERSION_PRE_3_0);
+        // Ranges that the conversion maps without a word to the user: the box inputs to 1, the
+        // tool inputs from 2 to 0.
+        installation.setAnalogInputRange(new int[] {2, 2, 2, 2});
+        try {
+            // Made at start-up (ServiceBinderImpl.load), it converts on each play.
+            builder.get(InitializeProgramAndInstallationBeforePlay.class);
+            ProgramExecutor executor = executorWith(new RecordingSender());
+            waitProgram();
+            assertTrue(executor.play());
+            waitProgram();
+            assertTrue(executor.play());
+            assertArrayEquals(new int[] {1, 1, 0, 0}, installation.getAnalogInputRange());
+        } finally {
+            installation.setCreatedInVersion(created);
+            installation.setLastSavedInVersion(saved);
+            installation.setAnalogInputRange(ranges);
         }
     }
 }
