@@ -110,7 +110,7 @@ public class URGUI extends JFrame {
             this.setIconImage( ImageIO.read( ImageResource.asResource( ImageResource.urIcon() )));
         } catch (IOException ignored) {}
         HelpLoader.setVersionSite();
-        HelpLoader.setOverlaidHelpPainFor( this );
+        HelpLoader.setOverlaidHelpPaneFor( this );
         final ExtensibleMainPanel extMainPanel = builder.get(ExtensibleMainPanel.class);
         this.getContentPane().add( extMainPanel );
         DisplayMessageFactory.setCurrentWindow( this );

@@ -177,7 +177,7 @@ public class RobotDeviceService implements RobotDeviceVetoable {
 		private int interleaveCounter;
 
 		public void updateRobotState(RobotState rs) {
-			if (stateChangeTime.isStabile()) {
+			if (stateChangeTime.isStable()) {
 				// In a button group only selecting a button changes the choice, so the button of
 				// the device in use is the one selected.
 				AbstractButton deviceInUse = rs.real ? realDeviceButton : simulatedDeviceButton;

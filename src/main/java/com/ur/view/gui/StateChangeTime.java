@@ -15,7 +15,7 @@ public class StateChangeTime {
         changed = true;
     }
 
-    public boolean isStabile() {
+    public boolean isStable() {
         return !changed || System.nanoTime() - changedAt >= SETTLING_NANOS;
     }
 }

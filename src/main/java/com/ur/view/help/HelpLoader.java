@@ -62,7 +62,7 @@ public class HelpLoader {
     /**
      * Lays the pane that takes the taps of help mode over the frame.
      */
-    public static void setOverlaidHelpPainFor(JFrame frame) {
+    public static void setOverlaidHelpPaneFor(JFrame frame) {
         helpPane = new HelpPane(frame);
         helpPane.setVisible(helpModeActive);
     }

@@ -105,14 +105,14 @@ public class InstallationInitializationPresenter implements RobotStateListener {
     
     @Override
     public void updateRobotState(RobotState rs) {
-        final boolean breakRelease = RobotModes.isInBreakRelease(rs.jointMode);
+        final boolean brakeRelease = RobotModes.isInBrakeRelease(rs.jointMode);
         
         // This must run before oldRobotMode is overwritten below, since it compares the new mode
         // with the previous one.
         updatePayloadValue(rs);
         
         PresentationStateBuilder stateBuilder = new PresentationStateBuilder();
-        updateView3DActive(stateBuilder, rs, breakRelease);
+        updateView3DActive(stateBuilder, rs, brakeRelease);
 
         updateView(stateBuilder.build());
         this.oldRobotMode = rs.robotMode;
@@ -176,9 +176,9 @@ public class InstallationInitializationPresenter implements RobotStateListener {
         }
     }
     
-    private void updateView3DActive(PresentationStateBuilder stateBuilder, RobotState rs, boolean breakRelease) {
+    private void updateView3DActive(PresentationStateBuilder stateBuilder, RobotState rs, boolean brakeRelease) {
         // The 3D view is active in IDLE or RUNNING, or during brake release, whatever the mode.
-        stateBuilder.view3DActive(EqualsUtil.equalsOneOf(rs.robotMode, new RobotMode[]{RobotMode.IDLE, RobotMode.RUNNING}) || breakRelease);
+        stateBuilder.view3DActive(EqualsUtil.equalsOneOf(rs.robotMode, new RobotMode[]{RobotMode.IDLE, RobotMode.RUNNING}) || brakeRelease);
     }
     
     public static class PresentationState {

@@ -13,7 +13,7 @@ public class RobotModes {
     /**
      * True while any joint is in brake release.
      */
-    public static boolean isInBreakRelease(int[] jointModes) {
+    public static boolean isInBrakeRelease(int[] jointModes) {
         for (int each : jointModes) {
             if (each == JOINT_MODE_BRAKE_RELEASE) {
                 return true;
