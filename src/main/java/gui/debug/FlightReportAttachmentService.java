@@ -101,11 +101,11 @@ public class FlightReportAttachmentService implements FlightRecorderConsumer {
             // The placeholder carries the report id until the real report is ready; if it never
             // completes, it stays.
             robotMessage.setAttachment(new IncompleteAttachment(reportDescription.getReportId()));
-            updateFlightReportAttachmnet(robotMessage,reportDescription);
+            updateFlightReportAttachment(robotMessage,reportDescription);
         }
 
         @WorkerDeamon(name = "Update-FlightReport-Attachment")
-        private void updateFlightReportAttachmnet(RobotMessage robotMessage,ReportDescription reportDescription) {
+        private void updateFlightReportAttachment(RobotMessage robotMessage,ReportDescription reportDescription) {
         	
             // Limits are given in seconds (120 and 2); on timeout only an error is logged.
             if (Waiting.until(new ReportCompleted(reportDescription), 120, 2, TimeUnit.SECONDS)) {

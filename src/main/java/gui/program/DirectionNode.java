@@ -251,10 +251,10 @@ public class DirectionNode extends MotionDefiningNode implements WizardNode, Exp
 	}
 	
 	@Override
-	public Set<ProgramNode> computeNodeToExecuteAfterComletingThisChild(ProgramNode child){
+	public Set<ProgramNode> computeNodeToExecuteAfterCompletingThisChild(ProgramNode child){
 		// Finishing any child continues after this node, as the parent decides; the parent must be
 		// a ProgramNode.
-		return ((ProgramNode) getParent()).computeNodeToExecuteAfterComletingThisChild(this);
+		return ((ProgramNode) getParent()).computeNodeToExecuteAfterCompletingThisChild(this);
 	}
 
 	@Override

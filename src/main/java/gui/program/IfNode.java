@@ -59,7 +59,7 @@ public class IfNode extends ExpressionHoldingNode {
     private Set<ProgramNode> afterChain() {
         Set<ProgramNode> result = new LinkedHashSet<ProgramNode>();
         if (getParent() instanceof ProgramNode) {
-            result.addAll(((ProgramNode) getParent()).computeNodeToExecuteAfterComletingThisChild(lastOfChain()));
+            result.addAll(((ProgramNode) getParent()).computeNodeToExecuteAfterCompletingThisChild(lastOfChain()));
         }
         return result;
     }
@@ -84,7 +84,7 @@ public class IfNode extends ExpressionHoldingNode {
     }
 
     @Override
-    public Set<ProgramNode> computeNodeToExecuteAfterComletingThisChild(ProgramNode child) {
+    public Set<ProgramNode> computeNodeToExecuteAfterCompletingThisChild(ProgramNode child) {
         int index = getIndex(child);
         if (index >= 0 && index + 1 < getChildCount()) {
             Set<ProgramNode> result = new LinkedHashSet<ProgramNode>();

@@ -69,7 +69,7 @@ public class LoopNode extends ExpressionHoldingNode {
     private Set<ProgramNode> afterLoop() {
         Set<ProgramNode> result = new LinkedHashSet<ProgramNode>();
         if (loopType != LoopType.ALWAYS && getParent() instanceof ProgramNode) {
-            result.addAll(((ProgramNode) getParent()).computeNodeToExecuteAfterComletingThisChild(this));
+            result.addAll(((ProgramNode) getParent()).computeNodeToExecuteAfterCompletingThisChild(this));
         }
         return result;
     }
@@ -85,7 +85,7 @@ public class LoopNode extends ExpressionHoldingNode {
     }
 
     @Override
-    public Set<ProgramNode> computeNodeToExecuteAfterComletingThisChild(ProgramNode child) {
+    public Set<ProgramNode> computeNodeToExecuteAfterCompletingThisChild(ProgramNode child) {
         int index = getIndex(child);
         Set<ProgramNode> result = new LinkedHashSet<ProgramNode>();
         if (index >= 0 && index + 1 < getChildCount()) {

@@ -233,7 +233,7 @@ public abstract class ProgramNode extends DefaultMutableTreeNode
         }
         TreeNode parent = getParent();
         if (parent instanceof ProgramNode) {
-            result.addAll(((ProgramNode) parent).computeNodeToExecuteAfterComletingThisChild(this));
+            result.addAll(((ProgramNode) parent).computeNodeToExecuteAfterCompletingThisChild(this));
         }
         return result;
     }
@@ -241,7 +241,7 @@ public abstract class ProgramNode extends DefaultMutableTreeNode
     /**
      * What runs after the given child: its next sibling, or what runs after this node.
      */
-    public Set<ProgramNode> computeNodeToExecuteAfterComletingThisChild(ProgramNode child) {
+    public Set<ProgramNode> computeNodeToExecuteAfterCompletingThisChild(ProgramNode child) {
         Set<ProgramNode> result = new LinkedHashSet<ProgramNode>();
         int index = getIndex(child);
         if (index >= 0 && index + 1 < getChildCount()) {
@@ -250,7 +250,7 @@ public abstract class ProgramNode extends DefaultMutableTreeNode
         }
         TreeNode parent = getParent();
         if (parent instanceof ProgramNode) {
-            result.addAll(((ProgramNode) parent).computeNodeToExecuteAfterComletingThisChild(this));
+            result.addAll(((ProgramNode) parent).computeNodeToExecuteAfterCompletingThisChild(this));
         }
         return result;
     }

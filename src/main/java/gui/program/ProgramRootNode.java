@@ -315,7 +315,7 @@ public class ProgramRootNode extends ProgramNode implements VisualizerProgramRoo
      * parent. Any other child yields an empty set. LinkedHashSet drops duplicate continuations and
      * keeps their order.
      */
-    public Set<ProgramNode> computeNodeToExecuteAfterComletingThisChild(ProgramNode child){
+    public Set<ProgramNode> computeNodeToExecuteAfterCompletingThisChild(ProgramNode child){
 		Set<ProgramNode> ret = new LinkedHashSet<ProgramNode>();
 		if (child instanceof MainProgram) {
 			MainProgram mainProg = (MainProgram) child;
@@ -333,7 +333,7 @@ public class ProgramRootNode extends ProgramNode implements VisualizerProgramRoo
 			for(ProgramNode p: caller) {
 				if(p instanceof CallSubProgramNode) {
 					CallSubProgramNode csn = (CallSubProgramNode) p;
-					ret.addAll(((ProgramNode) csn.getParent()).computeNodeToExecuteAfterComletingThisChild(csn));
+					ret.addAll(((ProgramNode) csn.getParent()).computeNodeToExecuteAfterCompletingThisChild(csn));
 				} else {
 					// Something is wrong, there should be only CallSubProgramNode
 					Log.error("getPrevExecutionProgramNodes in a SubProgramNode gave a node that was not a CallSubProgramNode!");

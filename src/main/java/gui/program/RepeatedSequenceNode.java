@@ -42,11 +42,11 @@ public abstract class RepeatedSequenceNode extends ProgramNode {
     }
 
     @Override
-    public Set<ProgramNode> computeNodeToExecuteAfterComletingThisChild(ProgramNode child) {
+    public Set<ProgramNode> computeNodeToExecuteAfterCompletingThisChild(ProgramNode child) {
         Set<ProgramNode> result = new LinkedHashSet<ProgramNode>();
         result.add(child);
         if (getParent() instanceof ProgramNode) {
-            result.addAll(((ProgramNode) getParent()).computeNodeToExecuteAfterComletingThisChild(this));
+            result.addAll(((ProgramNode) getParent()).computeNodeToExecuteAfterCompletingThisChild(this));
         }
         return result;
     }

@@ -44,13 +44,13 @@ public class SpecialSequenceNode extends ProgramNode implements TopLevelNode {
      * The program goes on with the main program after the before-start sequence.
      */
     @Override
-    public Set<ProgramNode> computeNodeToExecuteAfterComletingThisChild(ProgramNode child) {
+    public Set<ProgramNode> computeNodeToExecuteAfterCompletingThisChild(ProgramNode child) {
         if (type == SpecialSequenceType.BEFORE_START && getIndex(child) == getChildCount() - 1 && getParent() instanceof ProgramRootNode) {
             Set<ProgramNode> result = new LinkedHashSet<ProgramNode>();
             result.add(((ProgramRootNode) getParent()).getMainProgram());
             return result;
         }
-        return super.computeNodeToExecuteAfterComletingThisChild(child);
+        return super.computeNodeToExecuteAfterCompletingThisChild(child);
     }
 
     @Override

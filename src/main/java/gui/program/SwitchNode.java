@@ -44,16 +44,16 @@ public class SwitchNode extends ExpressionHoldingNode {
         Set<ProgramNode> result = new LinkedHashSet<ProgramNode>(getCases());
         boolean hasDefault = !result.isEmpty() && getCases().get(result.size() - 1).isDefaultCase();
         if (!hasDefault && getParent() instanceof ProgramNode) {
-            result.addAll(((ProgramNode) getParent()).computeNodeToExecuteAfterComletingThisChild(this));
+            result.addAll(((ProgramNode) getParent()).computeNodeToExecuteAfterCompletingThisChild(this));
         }
         return result;
     }
 
     @Override
-    public Set<ProgramNode> computeNodeToExecuteAfterComletingThisChild(ProgramNode child) {
+    public Set<ProgramNode> computeNodeToExecuteAfterCompletingThisChild(ProgramNode child) {
         Set<ProgramNode> result = new LinkedHashSet<ProgramNode>();
         if (getParent() instanceof ProgramNode) {
-            result.addAll(((ProgramNode) getParent()).computeNodeToExecuteAfterComletingThisChild(this));
+            result.addAll(((ProgramNode) getParent()).computeNodeToExecuteAfterCompletingThisChild(this));
         }
         return result;
     }

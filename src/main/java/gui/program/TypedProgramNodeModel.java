@@ -175,7 +175,7 @@ public class TypedProgramNodeModel implements Cloneable, TypedDictionary {
       removeManually(key);
       dictionary.setBoolean(key, value);
     }
-    notityTargetTextChanged();
+    notifyTargetTextChanged();
   }
 
   @ProgramNodeChange(UIThreadOnly = true)
@@ -187,7 +187,7 @@ public class TypedProgramNodeModel implements Cloneable, TypedDictionary {
       removeManually(key);
       dictionary.setInteger(key, value);
     }
-    notityTargetTextChanged();
+    notifyTargetTextChanged();
   }
 
   @ProgramNodeChange(UIThreadOnly = true)
@@ -199,7 +199,7 @@ public class TypedProgramNodeModel implements Cloneable, TypedDictionary {
       removeManually(key);
       dictionary.setLong(key, value);
     }
-    notityTargetTextChanged();
+    notifyTargetTextChanged();
   }
   
   @ProgramNodeChange(UIThreadOnly = true)
@@ -211,7 +211,7 @@ public class TypedProgramNodeModel implements Cloneable, TypedDictionary {
       removeManually(key);
       dictionary.setFloat(key, value);
     }
-    notityTargetTextChanged();
+    notifyTargetTextChanged();
   }
 
   @ProgramNodeChange(UIThreadOnly = true)
@@ -223,7 +223,7 @@ public class TypedProgramNodeModel implements Cloneable, TypedDictionary {
       removeManually(key);
       dictionary.setDouble(key, value);
     }
-    notityTargetTextChanged();
+    notifyTargetTextChanged();
   }
 
   @ProgramNodeChange(UIThreadOnly = true)
@@ -233,7 +233,7 @@ public class TypedProgramNodeModel implements Cloneable, TypedDictionary {
     // removal.
     removeManually(key);
     dictionary.setString(key, value);
-    notityTargetTextChanged();
+    notifyTargetTextChanged();
   }
 
   @ProgramNodeChange(UIThreadOnly = true)
@@ -241,7 +241,7 @@ public class TypedProgramNodeModel implements Cloneable, TypedDictionary {
   public void setBooleanArray(String key, boolean[] value) {
     removeManually(key);
     dictionary.setBooleanArray(key, value);
-    notityTargetTextChanged();
+    notifyTargetTextChanged();
   }
 
   @ProgramNodeChange(UIThreadOnly = true)
@@ -249,7 +249,7 @@ public class TypedProgramNodeModel implements Cloneable, TypedDictionary {
   public void setIntArray(String key, int[] value) {
     removeManually(key);
     dictionary.setIntArray(key, value);
-    notityTargetTextChanged();
+    notifyTargetTextChanged();
   }
 
   @ProgramNodeChange(UIThreadOnly = true)
@@ -257,7 +257,7 @@ public class TypedProgramNodeModel implements Cloneable, TypedDictionary {
   public void setLongArray(String key, long[] value) {
     removeManually(key);
     dictionary.setLongArray(key, value);
-    notityTargetTextChanged();
+    notifyTargetTextChanged();
   }
 
   @ProgramNodeChange(UIThreadOnly = true)
@@ -265,7 +265,7 @@ public class TypedProgramNodeModel implements Cloneable, TypedDictionary {
   public void setFloatArray(String key, float[] value) {
     removeManually(key);
     dictionary.setFloatArray(key, value);
-    notityTargetTextChanged();
+    notifyTargetTextChanged();
   }
 
   @ProgramNodeChange(UIThreadOnly = true)
@@ -273,7 +273,7 @@ public class TypedProgramNodeModel implements Cloneable, TypedDictionary {
   public void setDoubleArray(String key, double[] value) {
     removeManually(key);
     dictionary.setDoubleArray(key, value);
-    notityTargetTextChanged();
+    notifyTargetTextChanged();
   }
 
   @ProgramNodeChange(UIThreadOnly = true)
@@ -281,7 +281,7 @@ public class TypedProgramNodeModel implements Cloneable, TypedDictionary {
   public void setStringArray(String key, String[] value) {
     removeManually(key);
     dictionary.setStringArray(key, value);
-    notityTargetTextChanged();
+    notifyTargetTextChanged();
   }
 
   public Iterator<Map.Entry<String, String>> getPrimitivesIterator() {
@@ -336,7 +336,7 @@ public class TypedProgramNodeModel implements Cloneable, TypedDictionary {
     boolean couldRemove = dictionary.remove(key);
     // Both notifications fire even when nothing was removed, so every setter emits a removed event
     // for its key.
-    notityTargetTextChanged();
+    notifyTargetTextChanged();
     notifyValueRemoved(key, value);
 
     return couldRemove;
@@ -350,7 +350,7 @@ public class TypedProgramNodeModel implements Cloneable, TypedDictionary {
     }
   }
   
-  private void notityTargetTextChanged() {
+  private void notifyTargetTextChanged() {
     // Without a target, changes are stored silently and only the callback hears of them.
     if (target != null) {
       target.textHasChanged();
@@ -389,7 +389,7 @@ public class TypedProgramNodeModel implements Cloneable, TypedDictionary {
     }
     dictionary.setObject(key, value);
     notifyValueAdded(key, value);
-    notityTargetTextChanged();
+    notifyTargetTextChanged();
   }
 
   private boolean isInModel(String key, Object value) {

@@ -695,7 +695,7 @@ public class URDialogCreator implements DialogCreator, NonBlockingDialogCreator,
   }
 
   private static SafetyModeDialogPanel getViolationDialog(RobotMessage rm, RobotInitializationService initializationService, GoToLog logService) {
-    SafetyDialogAction initializeViolation = SafetyDialogActionFactory.getDefaultRunnableAction(LanguagePack.getTextResource().goToInitializationScreen(), getInitalizeRobotRunnable(initializationService));
+    SafetyDialogAction initializeViolation = SafetyDialogActionFactory.getDefaultRunnableAction(LanguagePack.getTextResource().goToInitializationScreen(), getInitializeRobotRunnable(initializationService));
     SafetyDialogAction cancelViolation = SafetyDialogActionFactory.getAction(LanguagePack.getTextResource().NotNow(), "SafetyModeDialog.CANCEL_BUTTON");
     SafetyDialogAction logViolation = SafetyDialogActionFactory.getGoToLogServiceAction(LanguagePack.getTextResource().saveLog(), rm, logService );
     return new SafetyModeDialogPanel(rm, initializeViolation, logViolation, cancelViolation);
@@ -711,7 +711,7 @@ public class URDialogCreator implements DialogCreator, NonBlockingDialogCreator,
   }
 
   private static SafetyModeDialogPanel getEStopDialog(RobotMessage rm, RobotInitializationService initializationService, GoToLog goToLogService) {
-    SafetyDialogAction initializeEstop = SafetyDialogActionFactory.getDefaultRunnableAction(LanguagePack.getTextResource().goToInitializationScreen(), getInitalizeRobotRunnable(initializationService));
+    SafetyDialogAction initializeEstop = SafetyDialogActionFactory.getDefaultRunnableAction(LanguagePack.getTextResource().goToInitializationScreen(), getInitializeRobotRunnable(initializationService));
     SafetyDialogAction cancelEstop = SafetyDialogActionFactory.getAction(LanguagePack.getTextResource().NotNow(), "SafetyModeDialog.CANCEL_BUTTON");
     SafetyDialogAction logEstop = SafetyDialogActionFactory.getGoToLogServiceAction(LanguagePack.getTextResource().saveLog(), rm, goToLogService);
     return new SafetyModeDialogPanel(rm, initializeEstop, logEstop, cancelEstop);
@@ -738,7 +738,7 @@ public class URDialogCreator implements DialogCreator, NonBlockingDialogCreator,
     return safetyModeDialog != null && safetyModeDialog.isVisible() ? previousSafetyMode : SafetyMode.NORMAL;
   }
 
-  private static Runnable getInitalizeRobotRunnable(final RobotInitializationService initializationService) {
+  private static Runnable getInitializeRobotRunnable(final RobotInitializationService initializationService) {
     return new Runnable() {
       @Override
       public void run() {

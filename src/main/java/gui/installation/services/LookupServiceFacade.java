@@ -97,8 +97,8 @@ public final class LookupServiceFacade implements ServicesBinder {
     // The footer panel depends on the polyscope.generation system property. It defaults to "g3"
     // and is compared ignoring case. Any other value, including an unknown one, selects
     // G5PayloadPanel.
-    String genereation = System.getProperty("polyscope.generation", "g3");
-    if (genereation.equalsIgnoreCase("g3")) {
+    String generation = System.getProperty("polyscope.generation", "g3");
+    if (generation.equalsIgnoreCase("g3")) {
       binder.bindToExtensionPoint(FooterExtension.class, G3InstallationInitializationPanel.class);
     } else {
       binder.bindToExtensionPoint(FooterExtension.class, G5PayloadPanel.class);

@@ -80,14 +80,14 @@ public class NewProgramPanel extends CardPanel
         initComponents();
         // jPanel10 is the empty fourth row of templatePanel's 4x1 grid.
         jPanel10.setVisible(false);
-        initHelperIds();
+        initHelpIds();
 
         // This replaces the name set in initComponents, so lookups by EUROMAP67_TEMPLATE_BUTTON
         // find the button. Its accessible name is unchanged.
         euromapTemplateButton.setName(EUROMAP67_TEMPLATE_BUTTON);
     }
 
-    private void initHelperIds()
+    private void initHelpIds()
     {
         HelpLoader.assignHelpId(pickAndPlaceButton, "gui:polyscope_newprogram");
         HelpLoader.assignHelpId(loadProgramButton, "gui:load_screen");

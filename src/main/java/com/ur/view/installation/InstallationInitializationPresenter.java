@@ -156,9 +156,9 @@ public class InstallationInitializationPresenter implements RobotStateListener {
             if (rs.robotMode == RobotMode.NO_CONTROLLER) {
                 
                 final boolean currentPayloadDisabled = false;
-                final double installatoinPayload = installationLookupService.getTCPSettings().getToolPayload();
+                final double installationPayload = installationLookupService.getTCPSettings().getToolPayload();
                 
-                view.setPayload(new InstallationInitializationView.PayloadViewModel(currentPayloadDisabled, Weight.ZERO, Weight.from(installatoinPayload, Weight.Unit.KG)));
+                view.setPayload(new InstallationInitializationView.PayloadViewModel(currentPayloadDisabled, Weight.ZERO, Weight.from(installationPayload, Weight.Unit.KG)));
             } else {
                 // With HMC_CALL_WAIT = 4, counts 4→0 on four updates, so the fetch starts on the
                 // fifth pending update. Once the counter is at zero, later retries start at once.

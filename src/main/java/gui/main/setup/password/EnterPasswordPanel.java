@@ -197,7 +197,7 @@ public abstract class EnterPasswordPanel extends CardPanel {
      */
     protected void onCancelClicked() {
         navigateBack();
-        fireOnFailureAndreleaseListener();
+        fireOnFailureAndReleaseListener();
     }
 
     /**
@@ -288,7 +288,7 @@ public abstract class EnterPasswordPanel extends CardPanel {
         currentListener = null;
     }
 
-    private void fireOnFailureAndreleaseListener() {
+    private void fireOnFailureAndReleaseListener() {
         if (currentListener != null) {
             currentListener.onLoginFailure();
         }

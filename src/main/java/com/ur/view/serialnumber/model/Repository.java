@@ -35,7 +35,7 @@ public class Repository implements Provider<RobotIdentification> {
     public static final String SERIAL_FILE_NAME = "ur-serial";
     public static final String CONFIGURATION_FILENAME = "urcontrol.conf";
     private final File SERIAL_FILE;
-    private final File CONFIGRATION_FILE;
+    private final File CONFIGURATION_FILE;
 
     private RobotIdentification robotIdentification = RobotIdentification.UNDEFINED;
 
@@ -52,7 +52,7 @@ public class Repository implements Provider<RobotIdentification> {
         Defense.notNull(urSerialPath);
         Defense.notNull(configurationPath);
         SERIAL_FILE = new File(urSerialPath,SERIAL_FILE_NAME);
-        CONFIGRATION_FILE = new File(configurationPath,CONFIGURATION_FILENAME);
+        CONFIGURATION_FILE = new File(configurationPath,CONFIGURATION_FILENAME);
     }
 
     /**
@@ -166,7 +166,7 @@ public class Repository implements Provider<RobotIdentification> {
     private RobotType robotTypeFromControllerConfigurationFile() {
         RobotType robotType = RobotType.UNDEFINED;
         try {
-            FileReader reader = new FileReader(CONFIGRATION_FILE);
+            FileReader reader = new FileReader(CONFIGURATION_FILE);
 
             Options options = new Options();
             options.load(reader);
