@@ -203,8 +203,8 @@ public class URGUI extends JFrame {
 
         // Any argument exactly equal to "--undecorated" sets the flag. It must be set before
         // InitThread starts, because that thread applies it to the frame before pack().
-        for ( String worker : args) {
-            if (worker.equals("--undecorated")) {
+        for ( String arg : args) {
+            if (arg.equals("--undecorated")) {
                 isUndecorated = true;
             }
         }

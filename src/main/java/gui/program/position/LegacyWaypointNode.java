@@ -298,7 +298,7 @@ public class LegacyWaypointNode extends WaypointNode {
 				
 			// The call's return value is not used; lastCalculatedJointPosition is read next, with
 			// a copy of the stored joints as fallback when it is null.
-			getLastCalculatedJointPosition( targetToolPose, controllerTCPOffset, targetTCPOffset );
+			updateLastCalculatedJointPosition( targetToolPose, controllerTCPOffset, targetTCPOffset );
 			return lastCalculatedJointPosition == null ? new JointPositionVector(getJointPositionVector()) : lastCalculatedJointPosition;
 		}
 	}

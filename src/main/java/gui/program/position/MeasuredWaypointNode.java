@@ -329,7 +329,7 @@ public class MeasuredWaypointNode extends WaypointNode
             }
             // This fills lastCalculatedJointPosition as a side effect. The result is read back on
             // the next line, and a null result becomes an empty vector.
-            getLastCalculatedJointPosition(targetToolPose, controllerTCPOffset, targetTCPOffset);
+            updateLastCalculatedJointPosition(targetToolPose, controllerTCPOffset, targetTCPOffset);
 
             jpv = lastCalculatedJointPosition == null ? new JointPositionVector() : lastCalculatedJointPosition;
         }

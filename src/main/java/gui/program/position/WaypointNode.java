@@ -61,7 +61,7 @@ public abstract class WaypointNode extends PositionNode {
 	private WaypointMotionType configuredWaypointMotionType;
 
 	/**
-	 * Cache keys for getLastCalculatedJointPosition.
+	 * Cache keys for updateLastCalculatedJointPosition.
 	 */
 	private transient Pose6d lastTargetPose;
 	private transient Pose6d lastTargetTCPOffset;
@@ -384,11 +384,11 @@ public abstract class WaypointNode extends PositionNode {
 	}
 
 	/**
-	 * Returns nothing: the result goes into lastCalculatedJointPosition. Inverse kinematics reruns
+	 * The result goes into lastCalculatedJointPosition. Inverse kinematics reruns
 	 * only when the target pose or either TCP offset differs from the previous call. The first
 	 * call always reruns, because the cached poses start as null.
 	 */
-	void getLastCalculatedJointPosition(Pose6d targetToolPose, Pose6d controllerTCPOffset, Pose6d targetTCPOffset) {
+	void updateLastCalculatedJointPosition(Pose6d targetToolPose, Pose6d controllerTCPOffset, Pose6d targetTCPOffset) {
 		boolean validateCall =
 				!EqualsUtil.equals(lastControllerTCPOffset, controllerTCPOffset)
 						|| !EqualsUtil.equals(lastTargetTCPOffset, targetTCPOffset)

@@ -628,12 +628,12 @@ public class HMC implements ControllerRPC, RequestFromController {
     }
 
     private String createArray(Wrench wrench) {
-        double[] d1 = new double[3];
-        double[] d2 = new double[3];
-        wrench.getForces().get(d1);
-        wrench.getTorques().get(d2);
+        double[] forces = new double[3];
+        double[] torques = new double[3];
+        wrench.getForces().get(forces);
+        wrench.getTorques().get(torques);
         // Forces then torques, flattened into one six-number list.
-        return "[" + StringUtils.joinStringsWith(",", d1) + "," + StringUtils.joinStringsWith(",", d2) + "]";
+        return "[" + StringUtils.joinStringsWith(",", forces) + "," + StringUtils.joinStringsWith(",", torques) + "]";
     }
 
     @Override
@@ -655,7 +655,7 @@ public class HMC implements ControllerRPC, RequestFromController {
         HMCMessage hmcResponseMessage = sendHMCMessageAndWait(s, 200);
         DataInputStream dis = rpc.createDataInputStream(hmcResponseMessage);
         try {
-            boolean b = dis.readBoolean();
+            boolean estimated = dis.readBoolean();
             // Mass is rounded to 2 decimals and the centre of gravity to 5.
             double payload = round(dis.readDouble(),2);
             double[] cog = new double[3];
@@ -663,7 +663,7 @@ public class HMC implements ControllerRPC, RequestFromController {
                 cog[i] = round(dis.readDouble(),5);
             }
 
-            return new PayloadEstimationResult(b,payload,new Vector3d(cog));
+            return new PayloadEstimationResult(estimated,payload,new Vector3d(cog));
         } catch (IOException e) {
             //Fall through
         }

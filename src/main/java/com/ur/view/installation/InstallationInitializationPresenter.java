@@ -155,10 +155,10 @@ public class InstallationInitializationPresenter implements RobotStateListener {
             // Weight.ZERO, and the wait counter is left untouched.
             if (rs.robotMode == RobotMode.NO_CONTROLLER) {
                 
-                final boolean currentPayloadDisabled = false;
+                final boolean activePayloadKnown = false;
                 final double installationPayload = installationLookupService.getTCPSettings().getToolPayload();
                 
-                view.setPayload(new InstallationInitializationView.PayloadViewModel(currentPayloadDisabled, Weight.ZERO, Weight.from(installationPayload, Weight.Unit.KG)));
+                view.setPayload(new InstallationInitializationView.PayloadViewModel(activePayloadKnown, Weight.ZERO, Weight.from(installationPayload, Weight.Unit.KG)));
             } else {
                 // With HMC_CALL_WAIT = 4, counts 4→0 on four updates, so the fetch starts on the
                 // fifth pending update. Once the counter is at zero, later retries start at once.

@@ -41,11 +41,11 @@ public class AddToLogPlayingProgram implements PlayProgramListener {
 			progPathString = LanguagePack.getTextResource().placeholderUnnamed();
 		}
 
-		Date db = saveProgramService.getLastSavedDate();
+		Date lastSavedDate = saveProgramService.getLastSavedDate();
 		String lastSaved;
 		// A null last-saved date is logged as unsaved.
-		if(db != null){
-			lastSaved = LanguagePack.getTextResource().lastSaved()+": "+new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(db);
+		if(lastSavedDate != null){
+			lastSaved = LanguagePack.getTextResource().lastSaved()+": "+new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(lastSavedDate);
 		}else{
 			lastSaved = LanguagePack.getTextResource().Unsaved();
 		}

@@ -260,26 +260,26 @@ public class VariablesServer implements VariablesStateCallback, VariablesValues
   public void updateModels()
   {
     // key values by their name, not scripting name
-    final Map<String, String> varMap = createScriptNameToNameMap(variableLookupService.getAllNamedEntities());
+    final Map<String, String> scriptNameToName = createScriptNameToNameMap(variableLookupService.getAllNamedEntities());
     
     // now apply names to variables
-    final Map<String, String> varMap2 = new HashMap<String, String>();
+    final Map<String, String> valuesByName = new HashMap<String, String>();
     for (String scriptName : variablesMap.keySet())
     {
-      String varName = varMap.get(scriptName);
+      String varName = scriptNameToName.get(scriptName);
       if (varName == null)
       {
         varName = scriptName;
       }
       
-      varMap2.put(varName, variablesMap.get(scriptName));
+      valuesByName.put(varName, variablesMap.get(scriptName));
     }
     
     EventNotificationService.notify(VariablesDisplayEventListener.class, new NotificationStrategy<VariablesDisplayEventListener>()
     {
       public void notify(VariablesDisplayEventListener aListener)
       {
-        aListener.variablesDisplayChanged(varMap2);
+        aListener.variablesDisplayChanged(valuesByName);
       }
     });
   }

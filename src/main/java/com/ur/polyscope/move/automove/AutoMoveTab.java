@@ -35,7 +35,7 @@ public class AutoMoveTab extends CardPanel implements RobotStateListener {
 
     public static final String AUTO_BUTTON = "AUTO.AutoMoveTab";
     public static final String CANCEL_BUTTON = "CANCEL.AutoMoveTab";
-    static final double REACHED = 1e-4;
+    static final double REACHED_TOLERANCE = 1e-4;
 
     private final MoveRobotControllerRPC moveRobot;
     private final JButton autoButton = new JButton(LanguagePack.getText("Auto"));
@@ -108,12 +108,12 @@ public class AutoMoveTab extends CardPanel implements RobotStateListener {
 
     @Override
     public void updateRobotState(RobotState robotState) {
-        final JointPositionVector reached = target;
-        if (moving && reached != null && robotState.jointPosition.epsilonEquals(reached, REACHED)) {
+        final JointPositionVector movingTo = target;
+        if (moving && movingTo != null && robotState.jointPosition.epsilonEquals(movingTo, REACHED_TOLERANCE)) {
             SwingUtilities.invokeLater(new Runnable() {
                 @Override
                 public void run() {
-                    if (moving && target == reached) {
+                    if (moving && target == movingTo) {
                         moving = false;
                         navigateBack();
                     }

@@ -32,17 +32,17 @@ import javax.inject.Singleton;
 
 @Singleton
 public class VariableLookupServiceImpl implements VariableLookupService {
-	private final NamingService variableCache;
+	private final NamingService namingService;
 	private final FeaturesLookup lookupService;
 	private final ProgramReferenceService programReferenceService;
 	private final VariablesValues variablesValues;
 
 	@Inject
-	public VariableLookupServiceImpl(NamingService variableCache,
+	public VariableLookupServiceImpl(NamingService namingService,
 			FeaturesLookup lookupService,
 			ProgramReferenceService programReferenceService,
 			VariablesValues variablesValues) {
-				this.variableCache = variableCache;
+				this.namingService = namingService;
 				this.lookupService = lookupService;
 				this.programReferenceService = programReferenceService;
 				this.variablesValues = variablesValues;
@@ -52,7 +52,7 @@ public class VariableLookupServiceImpl implements VariableLookupService {
 	public Variable variableByName(String name) {
 		// The cache result is narrowed to Variable instances and the name is checked again. The
 		// first match wins, and null means none was found.
-		for (Variable each : CollectionUtils.filter(variableCache.getEntitiesWithName(name), Variable.class)) {
+		for (Variable each : CollectionUtils.filter(namingService.getEntitiesWithName(name), Variable.class)) {
 			if (EqualsUtil.equals(each.getName(), name)) return each;
 		}
 		return null;
@@ -94,7 +94,7 @@ public class VariableLookupServiceImpl implements VariableLookupService {
 	}
 	@Override
 	public Collection<NamedEntity> getAllNamedEntities() {
-		return variableCache.getAllVariableNamedEntities();
+		return namingService.getAllVariableNamedEntities();
 	}
 	@Override
 	public Collection<NamedEntity> getVariablesByName(final String name) {
@@ -167,7 +167,7 @@ public class VariableLookupServiceImpl implements VariableLookupService {
 		// variables, added in that order. Raw installation variables are left out; only their
 		// references appear.
 		VariableSet result = new VariableSet();
-		List<NamedEntity> allVariableNamedEntities = variableCache.getAllVariableNamedEntities();
+		List<NamedEntity> allVariableNamedEntities = namingService.getAllVariableNamedEntities();
 		result.addAll(CollectionUtils.filter(allVariableNamedEntities, ProgramVariable.class));
 		result.addAll(CollectionUtils.filter(allVariableNamedEntities, InstallationVariableReference.class));
 		result.addAll(CollectionUtils.filter(allVariableNamedEntities, GeomFeatureVariable.class));

@@ -71,7 +71,7 @@ public abstract class RobotInstallationConverterStrategy_v3_0 extends Conversion
     final ViewContext viewContext;
 
     public RobotInstallationConverterStrategy_v3_0(final BaseView baseFeature, final RobotInstallationCreator factory,
-                                                    final IOService ioService, final GeomFeatureFactory entityFactory, final Set<InstallationComponentProvider> safetySetupProvider,
+                                                    final IOService ioService, final GeomFeatureFactory entityFactory, final Set<InstallationComponentProvider> installationComponentProviders,
                                                     GeomPoseNodeConversionStrategy poseNodeConversionStrategy, GeomLineNodeConversionStrategy lineNodeConversionStrategy,
                                                     GeomPlaneNodeConversionStrategy planeNodeConversionStrategy, ViewContext viewContext) {
         super(RobotInstallation.class);
@@ -79,7 +79,7 @@ public abstract class RobotInstallationConverterStrategy_v3_0 extends Conversion
         this.factory = factory;
         this.ioService = ioService;
         this.geomEntityFactory = entityFactory;
-        this.installationComponentProviders = safetySetupProvider;
+        this.installationComponentProviders = installationComponentProviders;
 
         this.poseNodeConversionStrategy = poseNodeConversionStrategy;
         this.lineNodeConversionStrategy = lineNodeConversionStrategy;
