@@ -94,7 +94,7 @@ class InitThread extends Thread {
                 ControllerSocket.initialize(
                         builder.getExtensions(MessageConsumer.class),
                         builder.getExtensions(RobotStatePackageConsumer.class));
-                ControllerTeachButton.initTeachButton((Privileges) builder.get(Privileges.class));
+                ControllerTeachButton.initTeachButton(builder.get(Privileges.class));
                 ControllerSocket.startConnectionThread();
             } catch(Exception e) {
                 Log.error("Exception caught when calling ControllerSocket.startConnectionThread()", e);

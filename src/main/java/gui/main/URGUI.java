@@ -83,7 +83,6 @@ import javax.swing.UIManager;
 import javax.swing.plaf.metal.MetalLookAndFeel;
 import javax.swing.plaf.metal.MetalTheme;
 
-import org.aopalliance.intercept.MethodInterceptor;
 import org.osgi.framework.BundleContext;
 
 @Singleton
@@ -209,8 +208,7 @@ public class URGUI extends JFrame {
             }
         }
         // Set before InitThread builds any Swing component.
-        final String antialising = "swing.aatext";
-        System.setProperty( antialising, "true" );
+        System.setProperty( "swing.aatext", "true" );
 
         final Thread main_run = new InitThread( new ThreadGroup( "URGUI_ThreadGroup" ), "Init thread", builder );
 
@@ -343,8 +341,8 @@ public class URGUI extends JFrame {
 
                 // Both aspect interceptors are set while binding runs, before the builder exists.
                 // They are passed through injectWhenReady.
-                NotNullArgumentAspect.setInterceptor((MethodInterceptor) binder.injectWhenReady(new NotNullArgumentInterceptor()));
-                StringNotNullOrEmptyArgumentAspect.setInterceptor((MethodInterceptor) binder.injectWhenReady(new StringNotNullOrEmptyArgumentInterceptor()));
+                NotNullArgumentAspect.setInterceptor(binder.injectWhenReady(new NotNullArgumentInterceptor()));
+                StringNotNullOrEmptyArgumentAspect.setInterceptor(binder.injectWhenReady(new StringNotNullOrEmptyArgumentInterceptor()));
             }
 
             @Override

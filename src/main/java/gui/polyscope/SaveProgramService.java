@@ -173,8 +173,7 @@ public class SaveProgramService implements UndoRedoListener<ProgramNode>, Progra
 	 */
 	public boolean hasChanges() {
 		// Identity, not equals: only the exact object saved counts as unchanged.
-		final boolean result = lastActionOnSave != getLatestUndoable();
-		return result;
+		return lastActionOnSave != getLatestUndoable();
 	}
 
 	public void saveProgram() {

@@ -309,8 +309,7 @@ public abstract class MotionDefiningNode extends ProgramNode implements
 	
 	@Override
 	public MotionDefiningNode clone() {
-		final MotionDefiningNode clone = (MotionDefiningNode)super.clone();
-		return clone;
+		return (MotionDefiningNode)super.clone();
 	}
    
     /**

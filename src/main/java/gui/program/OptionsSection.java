@@ -294,8 +294,7 @@ public class OptionsSection implements Iterable<Map.Entry<String, String>>, Dict
     @Override
     public String[] getStringArray(String key, String[] defaultValue) {
         try {
-            String[] resultAsArray = getArrayForKey(key);
-            return resultAsArray;
+            return getArrayForKey(key);
         } catch (Exception e) {
             return defaultValue;
         }

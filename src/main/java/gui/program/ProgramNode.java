@@ -288,7 +288,7 @@ public abstract class ProgramNode extends DefaultMutableTreeNode
             // Filled while the tree is scanned in order, so a node whose successors depend on this
             // node's predecessors (the end of a sub-program) sees those found before it.
             prevExecutionNodes = new LinkedHashSet<ProgramNode>();
-            TreeNode top = getProgramRootNode() != null ? getProgramRootNode() : (TreeNode) getRoot();
+            TreeNode top = getProgramRootNode() != null ? getProgramRootNode() : getRoot();
             Enumeration<?> e = ((DefaultMutableTreeNode) top).preorderEnumeration();
             while (e.hasMoreElements()) {
                 Object each = e.nextElement();

@@ -212,9 +212,7 @@ public class ProgramRootNode extends ProgramNode implements VisualizerProgramRoo
 		    posSet = getMainProgram().getThisOrNextPositionNodes();
 		}
 
-		JointPositionVector startPosition = determineStartingJointPosition(posSet);
-
-		return startPosition;
+		return determineStartingJointPosition(posSet);
 	}
 
 	private JointPositionVector determineStartingJointPosition(Set<PositionNode> posSet) {
@@ -559,8 +557,7 @@ public class ProgramRootNode extends ProgramNode implements VisualizerProgramRoo
     public File getFile() {
 		// Rebuilt on every call from the current directory and name with ".urp" appended, and
 		// independent of programFile.
-		File file = new File(directory+File.separator+getName()+".urp");
-		return file;
+		return new File(directory+File.separator+getName()+".urp");
 	}
 
     public void generatePreambleScriptCode(ScriptWriter writer){

@@ -224,7 +224,7 @@ public class SubProgramNode extends ProgramNode
                 if (pn instanceof PlaceholderNode) {
                     continue;
                 }
-                subProgramRootNode.getMainProgram().add((ProgramNode) pn.clone());
+                subProgramRootNode.getMainProgram().add(pn.clone());
             }
         } finally {
             // Reset in finally so the static cloning flag cannot stay set if a clone throws.

@@ -55,7 +55,6 @@ import gui.program.euromap67.Euromap67;
 import gui.tools.HideousJTextTranslator;
 import gui.tools.localization.TranslationLookup;
 
-import org.aopalliance.intercept.MethodInterceptor;
 
 /**
  * Registers installation and program services with the binder, and keeps a static Builder for the
@@ -139,7 +138,7 @@ public final class LookupServiceFacade implements ServicesBinder {
    * intercepted call, not just this binder.
    */
   public static void createInterceptors(Binder binder) {
-    InstallationChangeEventAspect.setInterceptor((MethodInterceptor) binder.injectWhenReady(new InstallationChangeEventInterceptor()));
+    InstallationChangeEventAspect.setInterceptor(binder.injectWhenReady(new InstallationChangeEventInterceptor()));
   }
 
   // We should find some better way to handle this instead of having this silly

@@ -31,7 +31,6 @@ import gui.program.position.NullWaypointProvider;
 
 import javax.inject.Inject;
 
-import org.aopalliance.intercept.MethodInterceptor;
 
 /**
  * Binds the program's services, and after the builder exists registers the reference strategies
@@ -70,7 +69,7 @@ public class ProgramServiceBinding implements ServicesBinder {
 
     private static void createInterceptors(Binder binder) {
         UpdateReservedNameAspect.setInterceptor(
-                (MethodInterceptor) binder.injectWhenReady(new UpdateReservedNameIntercepter()));
+                binder.injectWhenReady(new UpdateReservedNameIntercepter()));
         binder.injectWhenReady(new UndoRedoJoin());
     }
 

@@ -2,7 +2,6 @@ package com.ur.swing.dialog;
 
 import com.ur.swing.ApplicationFrameProvider;
 
-import java.awt.Frame;
 
 import javax.inject.Provider;
 import javax.swing.JDialog;
@@ -19,7 +18,6 @@ public class DialogProvider implements Provider<JDialog> {
 
     @Override
     public JDialog get() {
-        Frame owner = frameProvider.get();
-        return new JDialog(owner);
+        return new JDialog(frameProvider.get());
     }
 }

@@ -108,8 +108,7 @@ public class HMC implements ControllerRPC, RequestFromController {
         if (hmcResponseMessage != null) {
             if (hmcResponseMessage.buffer.length == 1) {
                 // Exactly one byte is expected. Any other length, or no reply, yields -1.
-                int flags = hmcResponseMessage.buffer[0];
-                return flags;
+                return hmcResponseMessage.buffer[0];
             } else {
                 Log.error("get_flags(): singularity");
             }
@@ -311,7 +310,6 @@ public class HMC implements ControllerRPC, RequestFromController {
 
     @Override
     public Point3d[] getBlendPath(ControllerInterfaceBlend blend, double pointspacing) {
-        double localPointSpacing = pointspacing;
 
         // If either node is a circle defining node, determine which node
         // should define START, VIA and END for this path task in the HMC move
@@ -378,7 +376,7 @@ public class HMC implements ControllerRPC, RequestFromController {
         s.append(toNode.generateMoveCommand(new ScriptWriter(), true, true).toString().trim());
         s.append(", " + ((nextNode.isStopPoint()) ? "True" : "False") + ", ");
         s.append(nextNode.generateMoveCommand(new ScriptWriter(), true, true).toString().trim());
-        s.append(", " + localPointSpacing + ")");
+        s.append(", " + pointspacing + ")");
 
         // A request whose generated move commands contain pose_trans is never sent, and the caller
         // gets null as if the path had failed.

@@ -218,7 +218,7 @@ public class G5ModbusIOTab extends CardPanel implements ModbusInfoMessageListene
 			long t = System.currentTimeMillis();
 			// Updates within 200 ms of a click are ignored so the old value cannot overwrite it.
 			// timeWhenPressed starts at 0, so the first update is always applied.
-			if ((t - timeWhenPressed) > (long) 200) { // if a button hasn't been pressed in the last 200ms
+			if ((t - timeWhenPressed) > 200) { // if a button hasn't been pressed in the last 200ms
 				if (status != -1) {
 					signalName.setIcon((status == 0) ? ButtonImageResource.unselectedIOEnabled() : ButtonImageResource.selectedIOEnabled());
 					// Re-enables only under the rule the constructor used to disable. A disabled

@@ -205,13 +205,11 @@ public class VariablesServer implements VariablesStateCallback, VariablesValues
           String realVarName = scriptNameToName.get(name);
           InstallationVariable v = installationVariables.getInstallationVariableByName(name);
           if (v != null) {
-            String value = v.getValue();
-            variablesMap.put(name, value);
+            variablesMap.put(name, v.getValue());
           } else if (realVarName != null) {
             v = installationVariables.getInstallationVariableByName(realVarName);
             if (v != null) {
-              String value = v.getValue();
-              variablesMap.put(name, value);
+              variablesMap.put(name, v.getValue());
             }
           }
         }

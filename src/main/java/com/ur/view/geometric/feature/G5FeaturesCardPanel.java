@@ -63,7 +63,7 @@ public class G5FeaturesCardPanel extends FeaturesCardPanel
             {
                 // Only showing changes count. Other hierarchy changes such as a new parent are
                 // ignored.
-                if ((e.getChangeFlags() & (long) HierarchyEvent.SHOWING_CHANGED) != 0)
+                if ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0)
                 {
                     // This tests the card itself rather than the label that carries the listener.
                     if (!G5FeaturesCardPanel.this.isShowing())

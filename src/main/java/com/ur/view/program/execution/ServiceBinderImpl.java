@@ -8,7 +8,6 @@ import com.ur.polyscope.flightrecorder.FlightRecorderProbe;
 import com.ur.view.constants.comm.RobotMessageType;
 import com.ur.view.polyscope.interception.ProgramExecutionStateAspect;
 
-import org.aopalliance.intercept.MethodInterceptor;
 
 public class ServiceBinderImpl implements ServicesBinder
 {
@@ -21,7 +20,7 @@ public class ServiceBinderImpl implements ServicesBinder
     binder.bindKeyToExtensionPoint(RobotMessageType.PROGRAM_LABEL, RobotMessageConsumer.class, ProgramLabelMessageConsumer.class);
     binder.bindToExtensionPoint(FlightRecorderProbe.class, PolyScopeDiagnosticsProbe.class);
     // The interceptor gets its dependencies once injection is ready, then is handed to the aspect.
-    ProgramExecutionStateAspect.setInterceptor((MethodInterceptor) binder.injectWhenReady(new ProgramExecutionStateTreeChangeInterceptor()));
+    ProgramExecutionStateAspect.setInterceptor(binder.injectWhenReady(new ProgramExecutionStateTreeChangeInterceptor()));
   }
 
   /**
