@@ -372,16 +372,16 @@ public class SetNode extends ProgramNode implements ExpressionNodeProperty {
             // Registers are not clamped
         } else { 
             if (getAnalogOutputDomain() == 0) {
-                if (analogValue > 20.0) {
-                    analogValue = 20.0;
-                } else if (analogValue < 4.0) {
-                    analogValue = 4.0;
+                if (analogValue > AnalogIOPin.MAX_MILLIAMPS) {
+                    analogValue = AnalogIOPin.MAX_MILLIAMPS;
+                } else if (analogValue < AnalogIOPin.MIN_MILLIAMPS) {
+                    analogValue = AnalogIOPin.MIN_MILLIAMPS;
                 }
             } else {
-                if (analogValue > 10.0) {
-                    analogValue = 10.0;
-                } else if (analogValue < 0.0) {
-                    analogValue = 0.0;
+                if (analogValue > AnalogIOPin.MAX_VOLTAGE) {
+                    analogValue = AnalogIOPin.MAX_VOLTAGE;
+                } else if (analogValue < AnalogIOPin.MIN_VOLTAGE) {
+                    analogValue = AnalogIOPin.MIN_VOLTAGE;
                 }
             }
         }         
@@ -576,9 +576,9 @@ public class SetNode extends ProgramNode implements ExpressionNodeProperty {
                     // GeneralPurposeFloatRegister skips this and writes the raw stored value.
                     double analogRatio = 0.0;
                     if (getAnalogOutputDomain() == 0) {                    
-                        analogRatio = (getAnalogValue() - 4.0) / (20.0 - 4.0);    // if domain = 0, expects value between 4 and 20
+                        analogRatio = (getAnalogValue() - AnalogIOPin.MIN_MILLIAMPS) / (AnalogIOPin.MAX_MILLIAMPS - AnalogIOPin.MIN_MILLIAMPS);    // if domain = 0, expects value between 4 and 20
                     } else {
-                        analogRatio = (getAnalogValue() / 10.0);                  // else expects 0 to 10
+                        analogRatio = (getAnalogValue() / AnalogIOPin.MAX_VOLTAGE);                  // else expects 0 to 10
                     }                    
                     analogOutput = analogRatio;
                 }               

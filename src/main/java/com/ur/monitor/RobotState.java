@@ -15,7 +15,7 @@ public class RobotState {
 
     public JointPositionVector jointPosition = new JointPositionVector();
     /** Mode id of each joint. */
-    public int[] jointMode = new int[6];
+    public int[] jointMode = new int[JointPositionVector.NUMBER_OF_JOINTS];
     /** Tool pose in base coordinates. */
     public Pose6d tool = new Pose6d();
     /** The TCP offset the controller uses, relative to the output flange. */

@@ -5,6 +5,7 @@ import com.ur.log.logentry.robotmessage.RobotMessage;
 import com.ur.log.logentry.robotmessage.RobotMessageConsumer;
 import com.ur.monitor.RobotState;
 import com.ur.monitor.RobotStateListener;
+import com.ur.monitor.model.JointPositionVector;
 import com.ur.monitor.model.Pose6d;
 import com.ur.util.event.EventNotificationService;
 import com.ur.util.event.NotificationStrategy;
@@ -253,7 +254,7 @@ public class ControllerSocket {
                 state.programPaused = in.readBoolean();
                 break;
             case JOINT_DATA:
-                for (int i = 0; i < 6; i++) {
+                for (int i = 0; i < JointPositionVector.NUMBER_OF_JOINTS; i++) {
                     state.jointPosition.setJoint(i, in.readDouble());
                     state.jointMode[i] = in.readUnsignedByte();
                 }

@@ -88,7 +88,7 @@ public class HMC implements ControllerRPC, RequestFromController {
                 DataInputStream dis = new DataInputStream(bais);
                 // Six joints of 8 bytes each. A reply shorter than 48 bytes is logged and gives
                 // null.
-                for (int j = 0; j < 6; j++) {
+                for (int j = 0; j < JointPositionVector.NUMBER_OF_JOINTS; j++) {
                     jpv.setJoint(j, dis.readDouble());
                 }
                 dis.close();
@@ -548,7 +548,7 @@ public class HMC implements ControllerRPC, RequestFromController {
                 DataInputStream dis = new DataInputStream(bais);
                 JointPositionVector newjpv = new JointPositionVector();
                 // Six big-endian doubles, 48 bytes. A shorter reply ends in EOFException and null.
-                for (int i = 0; i < 6; i++) {
+                for (int i = 0; i < JointPositionVector.NUMBER_OF_JOINTS; i++) {
                     newjpv.setJoint(i, dis.readDouble());
                 }
                 dis.close();

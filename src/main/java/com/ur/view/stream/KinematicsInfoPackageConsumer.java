@@ -1,6 +1,7 @@
 package com.ur.view.stream;
 
 import com.ur.monitor.RobotState;
+import com.ur.monitor.model.JointPositionVector;
 import com.ur.polyscope.controllerinterface.RobotStatePackageConsumer;
 import com.ur.view.constants.comm.RobotStatePackageType;
 import com.ur.view.constants.dev.CalibrationStatus;
@@ -35,27 +36,27 @@ class KinematicsInfoPackageConsumer implements RobotStatePackageConsumer {
     }
 
     public int consume(DataInput stream, int packageSize) throws IOException {
-        int[] jointChecksum = new int[6];
-        double[] deltaTheta = new double[6];
-        double[] a = new double[6];
-        double[] d = new double[6];
-        double[] alpha = new double[6];
+        int[] jointChecksum = new int[JointPositionVector.NUMBER_OF_JOINTS];
+        double[] deltaTheta = new double[JointPositionVector.NUMBER_OF_JOINTS];
+        double[] a = new double[JointPositionVector.NUMBER_OF_JOINTS];
+        double[] d = new double[JointPositionVector.NUMBER_OF_JOINTS];
+        double[] alpha = new double[JointPositionVector.NUMBER_OF_JOINTS];
 
         // The read order must match the package layout: six checksums, then six values each of
         // deltaTheta, a, d and alpha, then the status.
-        for (int x = 0; x < 6; x++)
+        for (int x = 0; x < JointPositionVector.NUMBER_OF_JOINTS; x++)
             jointChecksum[x] = stream.readInt();
 
-        for (int x = 0; x < 6; x++)
+        for (int x = 0; x < JointPositionVector.NUMBER_OF_JOINTS; x++)
             deltaTheta[x] = stream.readDouble();
 
-        for (int x = 0; x < 6; x++)
+        for (int x = 0; x < JointPositionVector.NUMBER_OF_JOINTS; x++)
             a[x] = stream.readDouble();
 
-        for (int x = 0; x < 6; x++)
+        for (int x = 0; x < JointPositionVector.NUMBER_OF_JOINTS; x++)
             d[x] = stream.readDouble();
 
-        for (int x = 0; x < 6; x++)
+        for (int x = 0; x < JointPositionVector.NUMBER_OF_JOINTS; x++)
             alpha[x] = stream.readDouble();
 
         int calibrationStatus = stream.readInt();

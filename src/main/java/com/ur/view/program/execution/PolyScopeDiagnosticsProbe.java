@@ -112,7 +112,7 @@ public class PolyScopeDiagnosticsProbe implements FlightRecorderProbe
       // Waits at most one second for the Swing work, so a busy event thread cannot block the
       // report.
       Future<String> future = SwingUtil.invokeLater(new GetInformationCallable());
-      String data = future.get(1000, TimeUnit.MILLISECONDS);
+      String data = future.get(SWING_TIMEOUT_MS, TimeUnit.MILLISECONDS);
       out.print(data);
     }
     catch (Exception e){
@@ -137,7 +137,7 @@ public class PolyScopeDiagnosticsProbe implements FlightRecorderProbe
 
     try {
       Future<List<FlightRecorderAttachment>> future = SwingUtil.invokeLater(new GetAttachmentsCallable());
-      List<FlightRecorderAttachment> attachments = future.get(1000, TimeUnit.MILLISECONDS);
+      List<FlightRecorderAttachment> attachments = future.get(SWING_TIMEOUT_MS, TimeUnit.MILLISECONDS);
       collector.collectAll(attachments);
     }
     catch (Exception e){
