@@ -4,7 +4,7 @@ import com.ur.monitor.model.Pose6d;
 
 /**
  * STAND-IN: shows extra elements in the 3D view, such as the safety boundaries near the tool
- * (the 3D view is a renderer and is not part of this project, design.md "3D view").
+ * (the 3D view is a renderer and is not part of this project).
  */
 public interface ElementsVisualizer {
 

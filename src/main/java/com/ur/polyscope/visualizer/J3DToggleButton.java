@@ -6,7 +6,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JToggleButton;
 
 /**
- * STAND-IN: a toggle button laid over the 3D view (design.md "3D view"). Toggled means the
+ * STAND-IN: a toggle button laid over the 3D view. Toggled means the
  * thing it stands for is hidden.
  */
 public class J3DToggleButton extends JToggleButton {

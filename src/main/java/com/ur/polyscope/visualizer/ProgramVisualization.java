@@ -12,9 +12,9 @@ import java.util.Map;
 import javax.swing.tree.TreeNode;
 
 /**
- * STAND-IN for the drawing of a program in the 3D view: waypoints, paths and feature frames
- * (design.md "3D view"). It keeps the calls and what they ask to be shown, but draws nothing, so
- * no shape stands for a program node.
+ * STAND-IN for the drawing of a program in the 3D view: waypoints, paths and feature frames.
+ * It keeps the calls and what they ask to be shown, but draws nothing, so no shape stands for a
+ * program node.
  */
 public class ProgramVisualization {
 

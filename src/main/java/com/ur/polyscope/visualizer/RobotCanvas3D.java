@@ -16,7 +16,7 @@ import javax.swing.SwingUtilities;
 
 /**
  * STAND-IN for the 3D robot view. Drawing the robot in 3D is a renderer's work and is not part of
- * this project (design.md, "3D view"): this plain panel keeps the calls of the screens that show
+ * this project: this plain panel keeps the calls of the screens that show
  * the view. It takes scene changes through its queue like the real canvas, remembers the robot
  * and shadow joints and the tool pose, and writes them as text. Nothing is drawn, so nothing can
  * be picked.

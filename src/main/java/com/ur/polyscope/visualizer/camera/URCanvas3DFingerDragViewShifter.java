@@ -7,7 +7,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * STAND-IN for the camera control of the 3D view (design.md "3D view"): dragging a finger over
+ * STAND-IN for the camera control of the 3D view: dragging a finger over
  * the canvas shifts the view.
  */
 public class URCanvas3DFingerDragViewShifter extends MouseAdapter {

@@ -13,7 +13,7 @@ import javax.swing.JButton;
 import javax.swing.JPanel;
 
 /**
- * STAND-IN for the zoom buttons drawn over the 3D view (design.md "3D view"): they zoom the
+ * STAND-IN for the zoom buttons drawn over the 3D view: they zoom the
  * canvas and tell the view behaviour that the view is zooming.
  */
 public class ZoomRenderer extends JPanel {
