@@ -157,6 +157,23 @@ public class G5GraphicsTab extends CardPanel
         };
     }
 
+    private void findNearestForceNodeOfLastUpdateNode()
+    {
+        nearestForceNodeOfLastUpdateNode = null;
+        if (lastUpdateNode instanceof ForceNode)
+        {
+            nearestForceNodeOfLastUpdateNode = (ForceNode)lastUpdateNode;
+        }
+        else if (lastUpdateNode != null)
+        {
+            Object ancestor = lastUpdateNode.getNearestAncestorOfClass(ForceNode.class);
+            if (ancestor != null && ancestor instanceof ForceNode)
+            {
+                nearestForceNodeOfLastUpdateNode = (ForceNode)ancestor;
+            }
+        }
+    }
+
     private void assignHelpIds()
     {
         HelpLoader.assignHelpId(robotPanel, "gui:graphicstab_3d_view");
@@ -205,19 +222,7 @@ public class G5GraphicsTab extends CardPanel
         // initial full drawing comes from firstTimeAfterEnter instead.
         lastUpdateNode = programLookupService.getProgramRootNode().getCurrentNode();
         // The enclosing force node is therefore looked up here rather than on the first update.
-        nearestForceNodeOfLastUpdateNode = null;
-        if (lastUpdateNode instanceof ForceNode)
-        {
-            nearestForceNodeOfLastUpdateNode = (ForceNode)lastUpdateNode;
-        }
-        else if (lastUpdateNode != null)
-        {
-            Object ancestor = lastUpdateNode.getNearestAncestorOfClass(ForceNode.class);
-            if (ancestor instanceof ForceNode)
-            {
-                nearestForceNodeOfLastUpdateNode = (ForceNode)ancestor;
-            }
-        }
+        findNearestForceNodeOfLastUpdateNode();
 
         robotCanvas3D.setVisible(true);
         EventNotificationService.register(this, RobotStateListener.class, this);
@@ -287,19 +292,7 @@ public class G5GraphicsTab extends CardPanel
         if (update)
         {
             lastUpdateNode = node;
-            nearestForceNodeOfLastUpdateNode = null;
-            if (lastUpdateNode instanceof ForceNode)
-            {
-                nearestForceNodeOfLastUpdateNode = (ForceNode)lastUpdateNode;
-            }
-            else if (lastUpdateNode != null)
-            {
-                Object ancestor = lastUpdateNode.getNearestAncestorOfClass(ForceNode.class);
-                if (ancestor != null && ancestor instanceof ForceNode)
-                {
-                    nearestForceNodeOfLastUpdateNode = (ForceNode)ancestor;
-                }
-            }
+            findNearestForceNodeOfLastUpdateNode();
         }
 
         /**
