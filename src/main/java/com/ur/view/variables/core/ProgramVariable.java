@@ -156,9 +156,10 @@ public class ProgramVariable implements Variable, ProgramEntity, Reference<Strin
 
     @Override
     public ProgramVariable clone() {
-        // Deep-copies the init expression and keeps it null if it was null; the copy is always a
-        // plain ProgramVariable.
-        ProgramVariable v = new ProgramVariable(this.name);
+        // Deep-copies the init expression and keeps it null if it was null; a timer stays a timer,
+        // so lookups by type still find the copy.
+        ProgramVariable v = this instanceof TimerProgramVariable ? new TimerProgramVariable(this.name)
+                : new ProgramVariable(this.name);
         if (this.initExpression != null) {
             v.initExpression = this.initExpression.clone();
         }
