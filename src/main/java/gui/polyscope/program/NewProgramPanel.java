@@ -55,16 +55,15 @@ public class NewProgramPanel extends CardPanel
      * Creates new form NewProgramPanel
      */
     public NewProgramPanel(FilePersistence filePersistence, ProgramModeHolder programModeService,
-        RobotInstallationLookupService lookupService)
+        RobotInstallationLookupService lookupService, EntityFactory entityFactory, ProgramRootNodeSave programRootNodeSave)
     {
-        // Unlike the injected constructor, this one leaves entityFactory and programRootNodeSave
-        // null. It also skips hiding jPanel10, assigning help ids and setting the Euromap67 button
-        // name.
+        // Unlike the injected constructor, this one skips hiding jPanel10, assigning help ids and
+        // setting the Euromap67 button name.
         this.filePersistence = filePersistence;
-        this.entityFactory = null;
+        this.entityFactory = entityFactory;
         this.programModeService = programModeService;
         this.lookupService = lookupService;
-        this.programRootNodeSave = null;
+        this.programRootNodeSave = programRootNodeSave;
         initComponents();
     }
 
