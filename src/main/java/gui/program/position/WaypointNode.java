@@ -431,9 +431,9 @@ public abstract class WaypointNode extends PositionNode {
 		}
 		final WaypointNode otherWaypoint = (WaypointNode) other;
 
-		// The target position is not compared; only the relative-from joints, type, variable and
-		// name are.
-		return EqualsUtil.equals(getRelativeFromJointPositionVector(),
+		// The target and relative-from joints, type, variable and name are compared.
+		return EqualsUtil.equals(getJointPositionVector(), otherWaypoint.getJointPositionVector())
+				&& EqualsUtil.equals(getRelativeFromJointPositionVector(),
 				otherWaypoint.getRelativeFromJointPositionVector())
 				&& EqualsUtil.equals(getType(), otherWaypoint.getType())
 				&& EqualsUtil.equals(getVariable(), otherWaypoint.getVariable())
