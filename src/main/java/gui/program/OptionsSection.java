@@ -492,6 +492,11 @@ public class OptionsSection implements Iterable<Map.Entry<String, String>>, Dict
                 }
                 // Splits at the first " = " only, so a value may contain " = " but a key may not.
                 String[] split = line.split(ASSIGNMENT_SEPARATOR, 2);
+                // A line with no separator holds no entry; it is passed over, so the lines after
+                // it still load.
+                if (split.length < 2) {
+                    continue;
+                }
 
                 keyToValues.put(
                         split[0],
