@@ -125,8 +125,7 @@ public class SubProgramCard extends CommandPanel<SubProgramNode> {
             @Override
             public boolean perform() {
                 subProgram.setFileAndName(getFile());
-                subProgram.saveFile();
-                return true;
+                return subProgram.saveFile();
             }
         };
         filePersistence.saveFile(container, new ProgramFileManagerConfiguration(LanguagePack.getTextResource().saveAs()));

@@ -235,9 +235,10 @@ public class ProgramRootNodeSave {
 				if (node instanceof SubProgramNode) {
 					SubProgramNode spn = (SubProgramNode) node;
 					// Linked sub-program files are rewritten in the same pass, only when they have
-					// a file and are kept in sync with disk.
-					if (spn.getFile() != null && spn.getKeepSynchronizedWithDisk()) {
-						spn.saveFile();
+					// a file and are kept in sync with disk. One that fails has shown its own
+					// dialog, and the program is then not marked saved.
+					if (spn.getFile() != null && spn.getKeepSynchronizedWithDisk() && !spn.saveFile()) {
+						return false;
 					}
 				}
 			}
@@ -259,8 +260,8 @@ public class ProgramRootNodeSave {
 			                       ProgramEventType.notificationStrategy(ProgramEventType.POST_PROGRAM_SAVE));
 
 		} catch (Exception e) {
-			// Any failure, including from the .txt write or a sub-program, shows a dialog and
-			// returns false; the node is then not marked saved and POST_PROGRAM_SAVE is not fired.
+			// Any other failure, including from the .txt write, shows a dialog and returns false;
+			// the node is then not marked saved and POST_PROGRAM_SAVE is not fired.
 			String path = programRootNode.getDirectory() + File.separator + programRootNode.getName() +
 			        ".urp"; //$NON-NLS-1$
 			Log.error("Could not save program file: \"" + path + "\"", e); //$NON-NLS-1$

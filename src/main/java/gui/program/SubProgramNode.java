@@ -484,13 +484,17 @@ public class SubProgramNode extends ProgramNode
         }
     }
 
-    public void saveFile() {
+    /**
+     * @return true if the file was written
+     */
+    public boolean saveFile() {
         // Saves a root rebuilt from the current children, not the last loaded state.
         ProgramRootNode programRootNode = getSubProgramRootNode();
         try {
-            programRootNodeSave.actualSave(programRootNode, getFile());
+            return programRootNodeSave.actualSave(programRootNode, getFile());
         } catch (Exception e) {
             Log.error("Unexpected exception while saving file", e);
+            return false;
         }
 
     }

@@ -214,4 +214,19 @@ public class ProgramScriptGenerationTest {
         builder.get(ProgramRootNodeSave.class).saveOnlyTheProgram(root);
         assertTrue(new File(folder, "prog.urp").isFile());
     }
+
+    @Test
+    public void aProgramWhoseSubProgramFileCannotBeWrittenIsNotMarkedSaved() throws Exception {
+        File folder = Files.createTempDirectory("sub-program").toFile();
+        File notAFolder = new File(folder, "plain-file");
+        Files.write(notAFolder.toPath(), new byte[0]);
+        ProgramRootNode root = program(MeasuredWaypointNode.class);
+        SubProgramNode sub = (SubProgramNode) root.getChildAt(1);
+        sub.setFile(new File(notAFolder, "pick.urp"));
+        sub.setKeepSynchronizedWithDisk(true);
+        root.setDirectory(folder.getPath());
+        root.setName("prog");
+        builder.get(ProgramRootNodeSave.class).saveOnlyTheProgram(root);
+        assertFalse(root.hasBeenSaved());
+    }
 }
