@@ -1,6 +1,7 @@
 package gui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ur.lang.react.Consumer;
@@ -8,12 +9,21 @@ import com.ur.monitor.RobotState;
 import com.ur.polyscope.controllerinterface.ControllerSocket;
 import com.ur.view.constants.dev.RobotMode;
 
+import java.awt.AWTEvent;
+import java.awt.Component;
 import java.awt.GraphicsEnvironment;
+import java.awt.Toolkit;
+import java.awt.event.AWTEventListener;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Assume;
@@ -65,6 +75,17 @@ public class URGUIStartTest {
         assertTrue("the main window is shown", shown.get() && URGUI.urgui.isShowing());
         assertTrue("connected to the controller", ControllerSocket.isConnected());
         assertEquals(RobotMode.RUNNING, RobotState.getLatestRobotState().robotMode);
+
+        // Mouse input along the top strip, where g3 lays its header bar, reaches the window below.
+        final List<Component> targets = new ArrayList<>();
+        AWTEventListener recorder = event -> targets.add(((MouseEvent) event).getComponent());
+        Toolkit.getDefaultToolkit().addAWTEventListener(recorder, AWTEvent.MOUSE_MOTION_EVENT_MASK);
+        SwingUtilities.invokeAndWait(() -> URGUI.urgui.dispatchEvent(new MouseEvent(URGUI.urgui, MouseEvent.MOUSE_MOVED,
+                System.currentTimeMillis(), 0, URGUI.urgui.getWidth() / 2, URGUI.urgui.getInsets().top + 5, 0, false)));
+        Toolkit.getDefaultToolkit().removeAWTEventListener(recorder);
+        for (Component target : targets) {
+            assertFalse(target.toString(), SwingUtilities.isDescendingFrom(target, URGUI.urgui.getGlassPane()));
+        }
     }
 
     private static int freePort() throws Exception {

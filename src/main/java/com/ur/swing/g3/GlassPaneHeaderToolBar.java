@@ -33,6 +33,15 @@ public class GlassPaneHeaderToolBar extends JToolBar {
     }
 
     /**
+     * The bar contains no point, so mouse input along the top strip reaches the window below
+     * rather than the tool bar's own mouse listeners.
+     */
+    @Override
+    public boolean contains(int x, int y) {
+        return false;
+    }
+
+    /**
      * Puts the header bar on the window's glass pane and shows it.
      */
     public static void setCurrentWindow(JFrame window) {
