@@ -292,10 +292,10 @@ public class SubProgramNode extends ProgramNode
         // A subprogram must not contain subprograms
         for (int i = 0; i < subProgramRootNode.getChildCount(); i++) {
             // Only direct children of the subprogram root are checked. On a match the error is
-            // shown and no positions or variables are adjusted.
+            // shown once, and positions and variables are still adjusted below.
             if (subProgramRootNode.getChildAt(i) instanceof SubProgramNode) {
                 resolver.showError(LanguagePack.getErrorMessages().subProgramContainsSubProgram(subProgramRootNode.getName()));
-                return;
+                break;
             }
         }
 

@@ -1,5 +1,6 @@
 package gui.program;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -18,10 +19,12 @@ import gui.program.position.LegacyWaypointNode;
 import gui.program.position.MeasuredWaypointNode;
 import gui.program.position.WaypointNode;
 import gui.program.services.ProgramServiceBinding;
+import gui.tools.URDialogCreator;
 
 import java.io.File;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.util.Enumeration;
 
 import javax.vecmath.Point3d;
 
@@ -228,5 +231,34 @@ public class ProgramScriptGenerationTest {
         root.setName("prog");
         builder.get(ProgramRootNodeSave.class).saveOnlyTheProgram(root);
         assertFalse(root.hasBeenSaved());
+    }
+
+    @Test
+    public void aSubProgramLoadedFromAProgramWithSubProgramsStillGetsItsOwnNameForADifferentWaypoint() throws Exception {
+        File folder = Files.createTempDirectory("nested-sub-program").toFile();
+        ProgramRootNode nested = program(MeasuredWaypointNode.class);
+        nested.setDirectory(folder.getPath());
+        nested.setName("nested");
+        builder.get(ProgramRootNodeSave.class).saveOnlyTheProgram(nested);
+        ProgramRootNode root = program(MeasuredWaypointNode.class);
+        first.setPosition(second.getJointPositionVector(), new Point3d(0.2, 0.2, 0.3), new Point3d(0, 3.1, 0));
+        SubProgramNode sub = factory.createSubProgramNode();
+        root.add(sub);
+        sub.setFile(new File(folder, "nested.urp"));
+        builder.get(ProgramRootNodeLoad.class);
+        URDialogCreator.forTestingIgnorePopups(true);
+        try {
+            sub.loadFile();
+        } finally {
+            URDialogCreator.forTestingIgnorePopups(false);
+        }
+        int named = 0;
+        for (Enumeration<?> e = root.preorderEnumeration(); e.hasMoreElements();) {
+            Object node = e.nextElement();
+            if (node instanceof WaypointNode && "wp_a".equals(((WaypointNode) node).getName())) {
+                named++;
+            }
+        }
+        assertEquals(1, named);
     }
 }
