@@ -50,7 +50,7 @@ public class PositionNodeMustBeChildOfMoveNode implements ProgramNodeInsertionRu
     	// Same search as canInsert, so the message names the node that blocks the insertion.
     	// Returns null when the rule would not reject.
     	TreeNode tn = findNodeThatNeedsMotionDefiningNode(toInsert);
-    	if (tn != null && parent.getMotionDefiningNode() == null) {
+    	if (tn != null && !canInsert(toInsert, parent, index)) {
     		return LanguagePack.getTextResource().mustBeAChildNodeOfMoveCommand(
     				tn.toString(),
     				LanguagePack.getCommandNamesResource().Move());

@@ -110,7 +110,7 @@ public class LegacyPosition extends Position implements Serializable
     this.toolAxisAngle.x = toolAxisAngle.x;
     this.toolAxisAngle.y = toolAxisAngle.y;
     this.toolAxisAngle.z = toolAxisAngle.z;
-    outputFlangePose = null;
+    resetOutputFlangePose();
     notifyListeners();
   }
 

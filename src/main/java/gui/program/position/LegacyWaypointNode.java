@@ -296,8 +296,8 @@ public class LegacyWaypointNode extends WaypointNode {
 				targetTCPOffset = motionDefiningNode.getTcpReference().dereference().getOffset();													
 			} 
 				
-			// The call's return value is not used; lastCalculatedJointPosition is read next, with
-			// a copy of the stored joints as fallback when it is null.
+			// The call fills lastCalculatedJointPosition, which is read next, with a copy of the
+			// stored joints as fallback when it is null.
 			updateLastCalculatedJointPosition( targetToolPose, controllerTCPOffset, targetTCPOffset );
 			return lastCalculatedJointPosition == null ? new JointPositionVector(getJointPositionVector()) : lastCalculatedJointPosition;
 		}

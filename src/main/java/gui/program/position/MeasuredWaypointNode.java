@@ -327,7 +327,7 @@ public class MeasuredWaypointNode extends WaypointNode
             {
                 targetTCPOffset = motionDefiningNode.getTcpReference().dereference().getOffset();
             }
-            // This fills lastCalculatedJointPosition as a side effect. The result is read back on
+            // This fills lastCalculatedJointPosition. The result is read back on
             // the next line, and a null result becomes an empty vector.
             updateLastCalculatedJointPosition(targetToolPose, controllerTCPOffset, targetTCPOffset);
 

@@ -42,6 +42,7 @@ public class ProgressBarDialogImpl implements ProgressBarDialog {
         shown.setTitle(title);
         shown.setName(DIALOG_NAME);
         shown.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
+        final JProgressBar previousProgressBar = progressBar;
         progressBar = new JProgressBar();
         progressBar.setName(PROGRESS_BAR);
         progressBar.setPreferredSize(new Dimension(400, 30));
@@ -73,6 +74,7 @@ public class ProgressBarDialogImpl implements ProgressBarDialog {
         dialog = shown;
         shown.setVisible(true);
         dialog = previous;
+        progressBar = previousProgressBar;
     }
 
     @Override

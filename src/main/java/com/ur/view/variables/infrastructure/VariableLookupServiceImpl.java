@@ -50,7 +50,7 @@ public class VariableLookupServiceImpl implements VariableLookupService {
 	
 	@Override
 	public Variable variableByName(String name) {
-		// The cache result is narrowed to Variable instances and the name is checked again. The
+		// The naming service's result is narrowed to Variable instances and the name is checked again. The
 		// first match wins, and null means none was found.
 		for (Variable each : CollectionUtils.filter(namingService.getEntitiesWithName(name), Variable.class)) {
 			if (EqualsUtil.equals(each.getName(), name)) return each;
